@@ -137,7 +137,7 @@ public class AddFarmFragment extends Fragment {
             getCities();
         }
 
-        Button city = (Button) view.findViewById(R.id_2.farm_city);
+        Button city = (Button) view.findViewById(R.id.farm_city);
         city.setTag("city");
         city.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -151,14 +151,14 @@ public class AddFarmFragment extends Fragment {
                 // back-stack entry lets the picker be closed to return here.
                 FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
                 transaction.hide(AddFarmFragment.this);
-                transaction.add(R.id_2.nav_host_fragment, SelectionFragment.class, bundle);
+                transaction.add(R.id.nav_host_fragment, SelectionFragment.class, bundle);
                 transaction.addToBackStack(null);
                 transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 transaction.commit();
             }
         });
 
-        Button district = (Button) view.findViewById(R.id_2.farm_county);
+        Button district = (Button) view.findViewById(R.id.farm_county);
         district.setTag("province");
         district.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -173,7 +173,7 @@ public class AddFarmFragment extends Fragment {
 
                     FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
                     transaction.hide(AddFarmFragment.this);
-                    transaction.add(R.id_2.nav_host_fragment, SelectionFragment.class, bundle);
+                    transaction.add(R.id.nav_host_fragment, SelectionFragment.class, bundle);
                     transaction.addToBackStack(null);
                     transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                     transaction.commit();
@@ -181,7 +181,7 @@ public class AddFarmFragment extends Fragment {
             }
         });
 
-        Button planting_product = (Button) view.findViewById(R.id_2.planting_product);
+        Button planting_product = (Button) view.findViewById(R.id.planting_product);
         planting_product.setTag("planting_product");
         planting_product.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -196,14 +196,14 @@ public class AddFarmFragment extends Fragment {
 
                 FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
                 transaction.hide(AddFarmFragment.this);
-                transaction.add(R.id_2.nav_host_fragment, SelectionFragment.class, bundle);
+                transaction.add(R.id.nav_host_fragment, SelectionFragment.class, bundle);
                 transaction.addToBackStack(null);
                 transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 transaction.commit();
             }
         });
 
-        Button irrigation_method = (Button) view.findViewById(R.id_2.irrigation_method);
+        Button irrigation_method = (Button) view.findViewById(R.id.irrigation_method);
         irrigation_method.setTag("irrigation_method");
         irrigation_method.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -216,14 +216,14 @@ public class AddFarmFragment extends Fragment {
 
                 FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
                 transaction.hide(AddFarmFragment.this);
-                transaction.add(R.id_2.nav_host_fragment, SelectionFragment.class, bundle);
+                transaction.add(R.id.nav_host_fragment, SelectionFragment.class, bundle);
                 transaction.addToBackStack(null);
                 transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 transaction.commit();
             }
         });
 
-        Button farm_ownership = (Button) view.findViewById(R.id_2.farm_ownership);
+        Button farm_ownership = (Button) view.findViewById(R.id.farm_ownership);
         farm_ownership.setTag("farm_ownership");
         farm_ownership.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -236,14 +236,14 @@ public class AddFarmFragment extends Fragment {
 
                 FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
                 transaction.hide(AddFarmFragment.this);
-                transaction.add(R.id_2.nav_host_fragment, SelectionFragment.class, bundle);
+                transaction.add(R.id.nav_host_fragment, SelectionFragment.class, bundle);
                 transaction.addToBackStack(null);
                 transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 transaction.commit();
             }
         });
 
-        Button back_button = (Button) view.findViewById(R.id_2.back_button);
+        Button back_button = (Button) view.findViewById(R.id.back_button);
         back_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -252,7 +252,7 @@ public class AddFarmFragment extends Fragment {
             }
         });
 
-        Button save_button = (Button) view.findViewById(R.id_2.add_button);
+        Button save_button = (Button) view.findViewById(R.id.add_button);
         save_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -285,7 +285,7 @@ public class AddFarmFragment extends Fragment {
         String data;
 
         // block
-        data = ((TextView) getView().findViewById(R.id_2.farm_block)).getText().toString();
+        data = ((TextView) getView().findViewById(R.id.farm_block)).getText().toString();
         if (data.equals("")) {
             builder.setMessage("Ada değeri boş olamaz!");
             builder.show();
@@ -294,7 +294,7 @@ public class AddFarmFragment extends Fragment {
         farmDetail.block = data;
 
         // cultivated area
-        data = ((TextView) getView().findViewById(R.id_2.farm_cultivated_area)).getText().toString();
+        data = ((TextView) getView().findViewById(R.id.farm_cultivated_area)).getText().toString();
         if (data.equals("")) {
             builder.setMessage("Ekilen alan değeri boş olamaz!");
             builder.show();
@@ -303,7 +303,7 @@ public class AddFarmFragment extends Fragment {
         farmDetail.cultivatedArea = data;
 
         // district
-        Button districtButton = (Button) getView().findViewById(R.id_2.farm_county);
+        Button districtButton = (Button) getView().findViewById(R.id.farm_county);
         if (countyId == null || countyId == 0){
             builder.setMessage("İlçe boş olamaz!");
             builder.show();
@@ -314,7 +314,7 @@ public class AddFarmFragment extends Fragment {
         farmDetail.countyName = districtButton.getText().toString();
 
         // district name
-        data = ((TextView) getView().findViewById(R.id_2.farm_district)).getText().toString();
+        data = ((TextView) getView().findViewById(R.id.farm_district)).getText().toString();
         if (data.equals("")) {
             builder.setMessage("Mahalle ismi boş olamaz!");
             builder.show();
@@ -323,7 +323,7 @@ public class AddFarmFragment extends Fragment {
         farmDetail.districtName = data;
 
         // name
-        data = ((TextView) getView().findViewById(R.id_2.farm_name)).getText().toString();
+        data = ((TextView) getView().findViewById(R.id.farm_name)).getText().toString();
         if (data.equals("")) {
             builder.setMessage("Tarla ismi boş olamaz!");
             builder.show();
@@ -332,7 +332,7 @@ public class AddFarmFragment extends Fragment {
         farmDetail.name = data;
 
         // province
-        Button cityButton = (Button) getView().findViewById(R.id_2.farm_city);
+        Button cityButton = (Button) getView().findViewById(R.id.farm_city);
         if (provinceId == null){
             builder.setMessage("İl boş olamaz!");
             builder.show();
@@ -344,7 +344,7 @@ public class AddFarmFragment extends Fragment {
         farmDetail.provinceName = cityButton.getText().toString();
 
         // insurance
-        RadioGroup radioGroup = (RadioGroup) getView().findViewById(R.id_2.insurance_status);
+        RadioGroup radioGroup = (RadioGroup) getView().findViewById(R.id.insurance_status);
         RadioButton rb = (RadioButton) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
         // Insurance is true only when the checked button's label is exactly "Evet, var"; any other
         // label gives false.
@@ -372,7 +372,7 @@ public class AddFarmFragment extends Fragment {
         farmDetail.ownership = ownership;
 
         // plot
-        data = ((TextView) getView().findViewById(R.id_2.farm_plot)).getText().toString();
+        data = ((TextView) getView().findViewById(R.id.farm_plot)).getText().toString();
         if (data.equals("")) {
             builder.setMessage("Parsel değeri boş olamaz!");
             builder.show();
@@ -384,9 +384,9 @@ public class AddFarmFragment extends Fragment {
         farmDetail.policyNo = "1000";
 
         // planted product
-        Button planted_product = (Button) getView().findViewById(R.id_2.planting_product);
+        Button planted_product = (Button) getView().findViewById(R.id.planting_product);
         // product year
-        TextView planting_year = (TextView)getView().findViewById(R.id_2.planting_year);
+        TextView planting_year = (TextView)getView().findViewById(R.id.planting_year);
 
         // Product is checked before the planting year. A PlantingPeriod is built and added only
         // when both are present, with the name taken from the product button's label.

@@ -47,8 +47,8 @@ public class ChangePasswordFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         View root = inflater.inflate(R.layout.fragment_change_password, container, false);
-        TextView new_password = (TextView)root.findViewById(R.id_2.new_password);
-        TextView new_password_confirm = (TextView)root.findViewById(R.id_2.new_password_confirm);
+        TextView new_password = (TextView)root.findViewById(R.id.new_password);
+        TextView new_password_confirm = (TextView)root.findViewById(R.id.new_password_confirm);
 
         // One dialog per view is shared by the request callbacks; it is shown on submit and
         // dismissed on every outcome.
@@ -57,10 +57,10 @@ public class ChangePasswordFragment extends Fragment {
         progressDialog.setProgressStyle(R.style.ProgressBar);
         progressDialog.setCanceledOnTouchOutside(false);
 
-        TextView passwordHint = (TextView) root.findViewById(R.id_2.password_hint);
-        TextView passwordHint2 = (TextView) root.findViewById(R.id_2.password_hint2);
+        TextView passwordHint = (TextView) root.findViewById(R.id.password_hint);
+        TextView passwordHint2 = (TextView) root.findViewById(R.id.password_hint2);
 
-        Button change_password_button = (Button) root.findViewById(R.id_2.change_password_button);
+        Button change_password_button = (Button) root.findViewById(R.id.change_password_button);
 
         new_password.addTextChangedListener(new TextWatcher() {
             @Override
@@ -170,7 +170,7 @@ public class ChangePasswordFragment extends Fragment {
                                     // The isAdded check skips navigation if the fragment was
                                     // detached while the request ran; view is the clicked button.
                                     if (isAdded())
-                                        Navigation.findNavController(view).navigate(R.id_2.action_changePasswordFragment_to_loginFragment);
+                                        Navigation.findNavController(view).navigate(R.id.action_changePasswordFragment_to_loginFragment);
                                 }
                                 else {
                                     progressDialog.dismiss();
@@ -196,13 +196,13 @@ public class ChangePasswordFragment extends Fragment {
             }
         });
 
-        Button geriButton = (Button)root.findViewById(R.id_2.back_button);
+        Button geriButton = (Button)root.findViewById(R.id.back_button);
         geriButton.setOnClickListener(new Button.OnClickListener() {
             public void onClick(final View view) {
                 // Back navigates to the set-code screen through its action instead of popping the
                 // stack.
                 if (view != null && isAdded())
-                    Navigation.findNavController(view).navigate(R.id_2.action_changePasswordFragment_to_changePasswordSetCodeFragment);
+                    Navigation.findNavController(view).navigate(R.id.action_changePasswordFragment_to_changePasswordSetCodeFragment);
             }
         });
 

@@ -17,10 +17,10 @@ public class ChangePasswordFragmentDirections {
   }
 
   public static NavDirections actionChangePasswordFragmentToChangePasswordSetCodeFragment() {
-    return new ActionOnlyNavDirections(R.id_2.action_changePasswordFragment_to_changePasswordSetCodeFragment);
+    return new ActionOnlyNavDirections(R.id.action_changePasswordFragment_to_changePasswordSetCodeFragment);
   }
 
   public static NavDirections actionChangePasswordFragmentToLoginFragment() {
-    return new ActionOnlyNavDirections(R.id_2.action_changePasswordFragment_to_loginFragment);
+    return new ActionOnlyNavDirections(R.id.action_changePasswordFragment_to_loginFragment);
   }
 }

@@ -53,9 +53,9 @@ public class BankSettingsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view  = inflater.inflate(R.layout.fragment_bank_settings,container,false);
 
-        layout_2 = view.findViewById(R.id_2.layout);
+        layout_2 = view.findViewById(R.id.layout);
 
-        Button back_button = view.findViewById(R.id_2.back_button);
+        Button back_button = view.findViewById(R.id.back_button);
         back_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

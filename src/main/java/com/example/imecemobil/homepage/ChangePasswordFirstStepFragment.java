@@ -45,7 +45,7 @@ public class ChangePasswordFirstStepFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_change_password_first_step, container, false);
 
-        TextView phone_input = view.findViewById(R.id_2.phone_input);
+        TextView phone_input = view.findViewById(R.id.phone_input);
 
         // One dialog is shared by all clicks and is dismissed on every outcome of the request.
         ProgressDialog progressDialog = new ProgressDialog(getContext());
@@ -53,7 +53,7 @@ public class ChangePasswordFirstStepFragment extends Fragment {
         progressDialog.setProgressStyle(R.style.ProgressBar);
         progressDialog.setCanceledOnTouchOutside(false);
 
-        Button send_change_password_request_button = view.findViewById(R.id_2.send_change_password_request_button);
+        Button send_change_password_request_button = view.findViewById(R.id.send_change_password_request_button);
         send_change_password_request_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -91,7 +91,7 @@ public class ChangePasswordFirstStepFragment extends Fragment {
                                 // request was in flight; the NavController is looked up from the
                                 // clicked button.
                                 if(isAdded()) {
-                                    Navigation.findNavController(view).navigate(R.id_2.action_changePasswordFirstStepFragment_to_settingsChangePasswordFragment);
+                                    Navigation.findNavController(view).navigate(R.id.action_changePasswordFirstStepFragment_to_settingsChangePasswordFragment);
                                 }
                             }
                             else {
@@ -114,7 +114,7 @@ public class ChangePasswordFirstStepFragment extends Fragment {
             }
         });
 
-        Button back_button = view.findViewById(R.id_2.back_button);
+        Button back_button = view.findViewById(R.id.back_button);
         back_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -18,6 +18,6 @@ public class ChangePasswordFirstStepFragmentDirections {
   @NonNull
   public static NavDirections actionChangePasswordFirstStepFragmentToSettingsChangePasswordFragment(
       ) {
-    return new ActionOnlyNavDirections(R.id_2.action_changePasswordFirstStepFragment_to_settingsChangePasswordFragment);
+    return new ActionOnlyNavDirections(R.id.action_changePasswordFirstStepFragment_to_settingsChangePasswordFragment);
   }
 }

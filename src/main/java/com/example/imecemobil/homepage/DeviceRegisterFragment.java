@@ -57,7 +57,7 @@ public class DeviceRegisterFragment extends Fragment {
         // what gets stored as PHONE_REGISTER.
         String phone = Globals.getInstance().userName;
 
-        view.<Button>findViewById(R.id_2.approve_button).setOnClickListener(new View.OnClickListener() {
+        view.<Button>findViewById(R.id.approve_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 DeviceRegisterListRequest request = new DeviceRegisterListRequest();
@@ -121,7 +121,7 @@ public class DeviceRegisterFragment extends Fragment {
                                     // The response may arrive after the fragment is gone; isAdded
                                     // prevents navigating from a detached fragment.
                                     if(isAdded()) {
-                                        Navigation.findNavController(view).navigate(R.id_2.action_fragment_device_register_to_homePageFragment, bundle);
+                                        Navigation.findNavController(view).navigate(R.id.action_fragment_device_register_to_homePageFragment, bundle);
                                     }
                                 } else {
                                     progressDialog.dismiss();
@@ -148,7 +148,7 @@ public class DeviceRegisterFragment extends Fragment {
             }
         });
 
-        view.<TextView>findViewById(R.id_2.cancel_button).setOnClickListener(new View.OnClickListener() {
+        view.<TextView>findViewById(R.id.cancel_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -159,7 +159,7 @@ public class DeviceRegisterFragment extends Fragment {
                 bundle.putInt("productType",100);
 
                 if (view != null && isAdded()) {
-                    Navigation.findNavController(view).navigate(R.id_2.action_fragment_device_register_to_homePageFragment,bundle);
+                    Navigation.findNavController(view).navigate(R.id.action_fragment_device_register_to_homePageFragment,bundle);
                 }
             }
         });

@@ -17,6 +17,6 @@ public class DeviceRegisterFragmentDirections {
 
   @NonNull
   public static NavDirections actionFragmentDeviceRegisterToHomePageFragment() {
-    return new ActionOnlyNavDirections(R.id_2.action_fragment_device_register_to_homePageFragment);
+    return new ActionOnlyNavDirections(R.id.action_fragment_device_register_to_homePageFragment);
   }
 }

@@ -81,7 +81,7 @@ public class FilterFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_filter,container,false);
 
-        Button close_button = view.findViewById(R.id_2.close_button);
+        Button close_button = view.findViewById(R.id.close_button);
         close_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -93,7 +93,7 @@ public class FilterFragment extends Fragment {
         // response arrives passes whatever the map holds at that moment.
         getProductTypes();
 
-        productType = view.findViewById(R.id_2.product_type);
+        productType = view.findViewById(R.id.product_type);
         // This String tag is what the result listener finds when buttonTag is 'productType'.
         productType.setTag("productType");
         if(getArguments() != null)
@@ -118,7 +118,7 @@ public class FilterFragment extends Fragment {
                     // result listener can update the button. addToBackStack lets back pop the
                     // selection and show this fragment again.
                     fragmentTransaction.hide(FilterFragment.this);
-                    fragmentTransaction.add(R.id_2.nav_host_fragment,SelectionFragment.class,bundle);
+                    fragmentTransaction.add(R.id.nav_host_fragment,SelectionFragment.class,bundle);
                     fragmentTransaction.addToBackStack(null);
                     fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                     fragmentTransaction.commit();
@@ -126,7 +126,7 @@ public class FilterFragment extends Fragment {
             }
         });
 
-        Button filter_button = view.findViewById(R.id_2.filter_button);
+        Button filter_button = view.findViewById(R.id.filter_button);
         filter_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -156,13 +156,13 @@ public class FilterFragment extends Fragment {
                     bundle.putInt("productType",id);
                     if(view != null && isAdded()) {
                         // Navigation uses the fragment's root view, not the clicked button.
-                        Navigation.findNavController(getView()).navigate(R.id_2.action_filterFragment_to_homePageFragment,bundle);
+                        Navigation.findNavController(getView()).navigate(R.id.action_filterFragment_to_homePageFragment,bundle);
                     }
                 }
             }
         });
 
-        Button clear_button = view.findViewById(R.id_2.clear_button);
+        Button clear_button = view.findViewById(R.id.clear_button);
         clear_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -172,7 +172,7 @@ public class FilterFragment extends Fragment {
                 bundle.putInt("productType",100);
 
                 if(view != null && isAdded()) {
-                    Navigation.findNavController(getView()).navigate(R.id_2.action_filterFragment_to_homePageFragment,bundle);
+                    Navigation.findNavController(getView()).navigate(R.id.action_filterFragment_to_homePageFragment,bundle);
                 }
 
             }

@@ -16,6 +16,6 @@ public class FilterFragmentDirections {
 
   @NonNull
   public static NavDirections actionFilterFragmentToHomePageFragment() {
-    return new ActionOnlyNavDirections(R.id_2.action_filterFragment_to_homePageFragment);
+    return new ActionOnlyNavDirections(R.id.action_filterFragment_to_homePageFragment);
   }
 }

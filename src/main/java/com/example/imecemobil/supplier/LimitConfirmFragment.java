@@ -124,11 +124,11 @@ public class LimitConfirmFragment extends Fragment {
         // getArguments() must be non-null, so the fragment has to be created with a Bundle.
         disbursementProcessId = getArguments().getString("disbursementProcessId", "");
 
-        approveButton = view.findViewById(R.id_2.approve_button);
+        approveButton = view.findViewById(R.id.approve_button);
 
-        layout = view.findViewById(R.id_2.layout);
+        layout = view.findViewById(R.id.layout);
 
-        TextView cancelTextView = view.findViewById(R.id_2.cancel_button);
+        TextView cancelTextView = view.findViewById(R.id.cancel_button);
 
         // Uses the activity's result registry. Adding it as a lifecycle observer passes it this
         // fragment's lifecycle events.
@@ -144,15 +144,15 @@ public class LimitConfirmFragment extends Fragment {
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 Bundle bundle = new Bundle();
                 fragmentTransaction.hide(LimitConfirmFragment.this);
-                fragmentTransaction.replace(R.id_2.nav_host_fragment, SupportPackageDetailsFragment.class, bundle);
+                fragmentTransaction.replace(R.id.nav_host_fragment, SupportPackageDetailsFragment.class, bundle);
                 fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 fragmentTransaction.commit();
             }
         });
 
-        imageViewUsage = view.findViewById(R.id_2.imageViewUsage);
-        btnShowUsage = view.findViewById(R.id_2.btnShowUsage);
-        textViewUsage = view.findViewById(R.id_2.textViewUsage);
+        imageViewUsage = view.findViewById(R.id.imageViewUsage);
+        btnShowUsage = view.findViewById(R.id.btnShowUsage);
+        textViewUsage = view.findViewById(R.id.textViewUsage);
 
         // INVISIBLE keeps the view's space in the layout, so nothing shifts when a photo makes it
         // visible.
@@ -164,9 +164,9 @@ public class LimitConfirmFragment extends Fragment {
         // default dialog frame.
         summaryDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-        showImage = summaryDialog.findViewById(R.id_2.showImage);
-        closeButton = summaryDialog.findViewById(R.id_2.close_button);
-        showImageLayout = summaryDialog.findViewById(R.id_2.showImageLayout);
+        showImage = summaryDialog.findViewById(R.id.showImage);
+        closeButton = summaryDialog.findViewById(R.id.close_button);
+        showImageLayout = summaryDialog.findViewById(R.id.showImageLayout);
 
         // The upload button is built in code and appended to layout. Its height of 100 is in raw
         // pixels, because LayoutParams takes pixels, not dp.
@@ -298,7 +298,7 @@ public class LimitConfirmFragment extends Fragment {
                 Bundle bundle = new Bundle();
 
                 fragmentTransaction.hide(LimitConfirmFragment.this);
-                fragmentTransaction.replace(R.id_2.nav_host_fragment, SetLimitResultFragment.class, bundle);
+                fragmentTransaction.replace(R.id.nav_host_fragment, SetLimitResultFragment.class, bundle);
                 fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 fragmentTransaction.commit();
 

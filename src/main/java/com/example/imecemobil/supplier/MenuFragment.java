@@ -31,7 +31,7 @@ public class MenuFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_supplier_menu, container, false);
 
-        Button closeButton = view.findViewById(R.id_2.close_button);
+        Button closeButton = view.findViewById(R.id.close_button);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -40,7 +40,7 @@ public class MenuFragment extends Fragment {
             }
         });
 
-        RelativeLayout feedback = view.findViewById(R.id_2.feedback);
+        RelativeLayout feedback = view.findViewById(R.id.feedback);
         feedback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -48,11 +48,11 @@ public class MenuFragment extends Fragment {
                 // inside a NavHostFragment. The action must be defined from this destination, or
                 // navigate throws.
                 NavController controller = Navigation.findNavController(v);
-                controller.navigate(R.id_2.action_menuFragment2_to_feedbackFragment);
+                controller.navigate(R.id.action_menuFragment2_to_feedbackFragment);
             }
         });
 
-        Button logoutButton = view.findViewById(R.id_2.logout_button);
+        Button logoutButton = view.findViewById(R.id.logout_button);
         logoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -14,6 +14,6 @@ public class MenuFragmentDirections {
   }
 
   public static NavDirections actionMenuFragment2ToFeedbackFragment() {
-    return new ActionOnlyNavDirections(R.id_2.action_menuFragment2_to_feedbackFragment);
+    return new ActionOnlyNavDirections(R.id.action_menuFragment2_to_feedbackFragment);
   }
 }
