@@ -6,7 +6,9 @@ package com.example.imecemobil.models;
 
 import com.google.gson.annotations.SerializedName;
 
-public class BeneficiaryDTO {
+import java.io.Serializable;
+
+public class BeneficiaryDTO implements Serializable {
     @SerializedName("id")
     public Integer id;
 
