@@ -1,10 +1,12 @@
 /*
- * Entry screen that generates a key pair, stores the imece_user_id intent extra in Globals and
- * shows the start page layout.
+ * Entry screen that generates a key pair (or restores the device key pair that
+ * DeviceRegisterFragment stored, so device login signs with the registered key), stores the
+ * imece_user_id intent extra in Globals and shows the start page layout.
  */
 package com.example.imecemobil;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -18,6 +20,13 @@ public class StartPageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // This runs on every onCreate, including recreation after a configuration change.
         EncryptionUtils.createKeyPairAndEncodePublic();
+        SharedPreferences prefs = getSharedPreferences(getPackageName() + ".smartfarm_pref_file", MODE_PRIVATE);
+        // Stored as "exponent|modulus" each; generatePublic/generatePrivate take (modulus, exponent).
+        String[] publicKey = prefs.getString("PUBLIC_KEY", "").split("\\|"), privateKey = prefs.getString("PRIVATE_KEY", "").split("\\|");
+        if (publicKey.length == 2 && privateKey.length == 2) {
+            EncryptionUtils.generatePublic(publicKey[1], publicKey[0]);
+            EncryptionUtils.generatePrivate(privateKey[1], privateKey[0]);
+        }
         Intent intent = getIntent();
         String imeceUserId = intent.getStringExtra("imece_user_id");
         Globals.getInstance().imeceUserId = imeceUserId;

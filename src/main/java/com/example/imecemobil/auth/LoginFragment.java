@@ -186,7 +186,7 @@ public class LoginFragment extends Fragment {
             public void onClick(View v) {
                 checkRemind = !checkRemind;
                 if(!checkRemind) {
-                    SharedPreferences.Editor prefsEditor = prefs.edit();
+                    SharedPreferences.Editor prefsEditor = getActivity().getSharedPreferences(getActivity().getPackageName() + ".smartfarm_pref_file", Context.MODE_PRIVATE).edit();
                     prefsEditor.putString("USER_NAME", "");
                     prefsEditor.putString("PASS", "");
                     prefsEditor.apply();

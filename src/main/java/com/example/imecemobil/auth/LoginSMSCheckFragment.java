@@ -151,7 +151,7 @@ public class LoginSMSCheckFragment extends Fragment {
                 MfaValidationRequest request = new MfaValidationRequest();
                 request.mfaToken = getArguments().getString("token", "");
                 request.challengeType = "otp-sms";
-                request.clientId = "YOUR_CLIENT_ID";
+                request.clientId = "ui-smartfarmuimobil-client";
 
                 Globals.getInstance().apiInterface.resendSms(request).enqueue(new Callback<MFATokenResponse>() {
                     @Override
@@ -622,9 +622,8 @@ public class LoginSMSCheckFragment extends Fragment {
     }
 
     /**
-     * Loads product types and registers each id with a display name in `Globals`, then always
-     * continues to `getBeneficiary`, even when the view is gone or the response failed. A network
-     * failure stops the chain here.
+     * Loads product types and registers each id with a display name in `Globals`. A network
+     * failure only prints the stack trace.
      */
     public void getProductTypes() {
         Globals.getInstance().apiInterface.getProductTypes().enqueue(new Callback<ProductTypeResponse>() {
@@ -649,8 +648,6 @@ public class LoginSMSCheckFragment extends Fragment {
                             Globals.getInstance().setProductTypes(authority.id, name);
                         }
                 }
-
-                getBeneficiary();
             }
 
             @Override
@@ -751,9 +748,8 @@ public class LoginSMSCheckFragment extends Fragment {
                         Log.w("***** RESPONSE ******", response.toString());
 
                         if (response.body().message.equals("SUCCESS_LOGIN")) {
-                            // The two calls run in parallel, and both paths can reach
-                            // `getBeneficiary`: through the user profile and through product
-                            // types.
+                            // The two calls run in parallel: the user profile decides where
+                            // the user goes, while units and product types load alongside.
                             getUserId();
                             getUnits();
 
@@ -797,7 +793,8 @@ public class LoginSMSCheckFragment extends Fragment {
 
     /**
      * Reads the signed-in user's UUID into `Globals.userId` and passes it to `getUserProfile`. If
-     * the response fails or the view is gone, it rebuilds the client and calls `getUnits` instead.
+     * the response fails or the view is gone, it rebuilds the client and calls `getBeneficiary`
+     * instead.
      */
     public void getUserId(){
 
@@ -836,9 +833,9 @@ public class LoginSMSCheckFragment extends Fragment {
 
                     Globals.getInstance().apiInterface = APIClient.getClient(Globals.getInstance().realm, 2, true).create(FAFService.class);
 
-                    // `getUnits` runs here as a fallback, in addition to the call already started
-                    // from `getControlBeneficiaryLogin`.
-                    getUnits();
+                    // Falls back to the beneficiary lookup; units are already loading from
+                    // `getControlBeneficiaryLogin`.
+                    getBeneficiary();
                 }
             }
 

@@ -237,8 +237,7 @@ public class EncryptionUtils {
             KeyFactory factory = KeyFactory.getInstance("RSA");
             privateKey = factory.generatePrivate(rsaPrivateKeySpec);
             exponentBase64TextPrv = Base64.encodeToString(((RSAPrivateKey)(privateKey)).getPrivateExponent().toByteArray(),Base64.NO_WRAP );
-            modulusBase64Text = Base64.encodeToString(((RSAPrivateKey)(privateKey)).getModulus().toByteArray(),Base64.NO_WRAP );
-            encodedPublicKey = Base64.encodeToString(publicKey.getEncoded(), Base64.NO_WRAP);
+            modulusBase64TextPrv = Base64.encodeToString(((RSAPrivateKey)(privateKey)).getModulus().toByteArray(),Base64.NO_WRAP );
 
 
         } catch (InvalidKeySpecException | NoSuchAlgorithmException e) {
