@@ -11,6 +11,8 @@ CHECKED_IN=" androidx.cardview androidx.recyclerview androidx.navigation.common 
 mkdir -p "$T/aar" "$T/classes" "$T/generated-sources/r" "$T/res-pins/values"
 res=(-S src/main/res -S "$T/res-pins")
 pkgs=()
+# The chat SDK stand-in's resources and its R (com.freshchat.consumer.sdk).
+res+=(-S stubs/freshchat/res); pkgs+=(com.freshchat.consumer.sdk)
 for aar in "$T"/aars/*.aar; do
     dir="$T/aar/$(basename "$aar" .aar)"
     if [ ! -d "$dir" ]; then
