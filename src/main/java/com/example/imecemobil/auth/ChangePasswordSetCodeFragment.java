@@ -25,6 +25,7 @@ import com.example.imecemobil.api.APIClient;
 import com.example.imecemobil.api.FAFService;
 import com.example.imecemobil.globals.Globals;
 import com.example.imecemobil.models.ForgetPasswordResponse;
+import com.example.imecemobil.models.request.ForgetPasswordRequest;
 import com.example.imecemobil.models.request.ForgetPasswordVerifyOtpRequest;
 
 import org.jetbrains.annotations.NotNull;
@@ -65,6 +66,23 @@ public class ChangePasswordSetCodeFragment extends Fragment {
         codeTimer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Sends the reset code again as the phone-number screen did; its new flow token
+                // replaces the one in Globals.
+                initCountDownTimer();
+                ForgetPasswordRequest forgetPasswordRequest = new ForgetPasswordRequest();
+                forgetPasswordRequest.userName = getArguments().getString("phoneNumber");
+                APIClient.getClient(Globals.getInstance().realm, 3, false).create(FAFService.class).resetCridentialsInitiate(forgetPasswordRequest).enqueue(new Callback<ForgetPasswordResponse>() {
+                    @Override
+                    public void onResponse(@NotNull Call<ForgetPasswordResponse> call, @NotNull Response<ForgetPasswordResponse> response) {
+                        if (response.isSuccessful() && response.body() != null) {
+                            Globals.getInstance().token = response.body().resetFlowToken;
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(@NotNull Call<ForgetPasswordResponse> call, @NotNull Throwable t) {
+                    }
+                });
             }
         });
 

@@ -83,7 +83,10 @@ public class ForgetPasswordFragment extends Fragment {
                                 Globals.getInstance().token = resetFlowToken;
                                 // Navigation is skipped if the fragment was detached while the
                                 // request ran.
-                                if(isAdded()) Navigation.findNavController(view).navigate(R.id.action_forgetPasswordFragment_to_changePasswordSetCodeFragment);
+                                // The code screen's resend asks for a new code for this number.
+                                Bundle bundle = new Bundle();
+                                bundle.putString("phoneNumber", phoneNumber);
+                                if(isAdded()) Navigation.findNavController(view).navigate(R.id.action_forgetPasswordFragment_to_changePasswordSetCodeFragment, bundle);
                             }else {
                                 progressDialog.dismiss();
                                 alertDialogBuilder.setMessage("Bir hata oluştu!");
