@@ -81,11 +81,11 @@ public class ForgetPasswordFragment extends Fragment {
                                 // Stored in the shared singleton, which is where the code-entry
                                 // step finds the flow state; that step later overwrites it.
                                 Globals.getInstance().token = resetFlowToken;
-                                // Navigation is skipped if the fragment was detached while the
-                                // request ran.
                                 // The code screen's resend asks for a new code for this number.
                                 Bundle bundle = new Bundle();
                                 bundle.putString("phoneNumber", phoneNumber);
+                                // Navigation is skipped if the fragment was detached while the
+                                // request ran.
                                 if(isAdded()) Navigation.findNavController(view).navigate(R.id.action_forgetPasswordFragment_to_changePasswordSetCodeFragment, bundle);
                             }else {
                                 progressDialog.dismiss();
