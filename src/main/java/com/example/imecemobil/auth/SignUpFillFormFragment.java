@@ -1046,7 +1046,7 @@ public class SignUpFillFormFragment extends Fragment {
 
                 linearLayout.addView(textView);
 
-                RadioGroup radioGroup = Utils.createRadioGroup(requireContext(), attribute, getResources(), true);
+                LinearLayout radioGroup = Utils.createRadioGroup(requireContext(), attribute, getResources(), true);
 
                 linearLayout.addView(radioGroup);
             }else if (attribute.type.equals("FARM")){

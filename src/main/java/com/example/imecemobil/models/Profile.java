@@ -1,5 +1,5 @@
 /*
- * Occupation profile offered at sign-up: its id and the id of its icon document. Held by
+ * Occupation profile offered at sign-up: its id, name and the id of its icon document. Held by
  * Beneficiary, so it is Serializable.
  */
 package com.example.imecemobil.models;
@@ -14,4 +14,7 @@ public class Profile implements Serializable {
 
     @SerializedName("documentId")
     public Integer documentId;
+
+    @SerializedName("name")
+    public String name;
 }
