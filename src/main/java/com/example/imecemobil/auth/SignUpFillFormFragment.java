@@ -2051,6 +2051,8 @@ public class SignUpFillFormFragment extends Fragment {
                             Globals.getInstance().provinces.get(vsdDTO.relatedCategory).put(vsdDTO.id, vsdDTO.name);
                         }
                         getBanks();
+                        progressBar.setVisibility(View.GONE);
+                        scrollView.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -2424,9 +2426,9 @@ public class SignUpFillFormFragment extends Fragment {
 
         //calculate age
         dob.setTime(dateOfBirth);
-        // The month is advanced by one before comparing. The age is the year difference, reduced
-        // by one when today's day of year is still before the adjusted date's day of year.
-        dob.set(dob.get(Calendar.YEAR), dob.get(Calendar.MONTH)+1, dob.get(Calendar.DAY_OF_MONTH));
+        // The age is the year difference, reduced by one when today's day of year is still before
+        // the birth date's day of year.
+        dob.set(dob.get(Calendar.YEAR), dob.get(Calendar.MONTH), dob.get(Calendar.DAY_OF_MONTH));
 
         int age =  today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
         if (today.get(Calendar.DAY_OF_YEAR) < dob.get(Calendar.DAY_OF_YEAR)){

@@ -1531,7 +1531,7 @@ public class SignUpFillFormOnboardFragment extends Fragment {
                 builder.setMessage("Kayıt olabilmek için 18 yaşını doldurmuş olmanız gerekmektedir!");
             } else if (!"".contentEquals(email_input.getText()) && !verifyEmail(email_input.getText().toString())) {
                 builder.setMessage("Geçerli bir E-Posta Adresi giriniz!");
-            } else if ("IBAN".contentEquals(iban.getText()) || "".contentEquals(iban.getText())) {
+            } else if (verifyIban(iban.getText().toString()) && !bank_input.getText().toString().equals("Çalışılan Banka Adı") && !bank_input.getText().toString().equals("EMPTY")) {
                     ActivityInformation activityInformation = new ActivityInformation();
                     activityInformation.city = activity_city.getText().toString();
                     // When no activity city was picked in this session, its id is recovered by
@@ -1719,7 +1719,8 @@ public class SignUpFillFormOnboardFragment extends Fragment {
                 builder.setMessage("Faaliyet alanı boş olamaz!");
             } else if (!"".contentEquals(company_email.getText()) && !verifyEmail(company_email.getText().toString())) {
                 builder.setMessage("Geçerli bir kurum e-posta adresi giriniz!");
-            } else if (!"IBAN".contentEquals(company_iban.getText()) && !"".contentEquals(company_iban.getText())) {
+            } else if (!"IBAN".contentEquals(company_iban.getText()) && !"".contentEquals(company_iban.getText())
+                    && (!verifyIban(company_iban.getText().toString()) || "Çalışılan Banka Adı".contentEquals(company_bank_input.getText()) || "EMPTY".contentEquals(company_bank_input.getText()) || "".contentEquals(company_bank_input.getText()))) {
                 if (!verifyIban(company_iban.getText().toString())) {
                     builder.setMessage("Geçerli bir IBAN giriniz!");
                 } else if ("Çalışılan Banka Adı".contentEquals(company_bank_input.getText()) || "EMPTY".contentEquals(company_bank_input.getText()) || "".contentEquals(company_bank_input.getText())) {
@@ -2066,6 +2067,8 @@ public class SignUpFillFormOnboardFragment extends Fragment {
                         Globals.getInstance().provinces.get(vsdDTO.relatedCategory).put(vsdDTO.id, vsdDTO.name);
                     }
                     getBanks();
+                    progressBar.setVisibility(View.GONE);
+                    scrollView.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -2617,7 +2620,7 @@ public class SignUpFillFormOnboardFragment extends Fragment {
         dob.setTime(date);
 
         int year = dob.get(Calendar.YEAR);
-        int month = dob.get(Calendar.MONTH) + 1;
+        int month = dob.get(Calendar.MONTH);
         int day = dob.get(Calendar.DAY_OF_MONTH);
 
         dob.set(year, month, day);
