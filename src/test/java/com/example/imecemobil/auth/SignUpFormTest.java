@@ -33,6 +33,7 @@ import com.example.imecemobil.StartPageActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +45,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.util.Base64;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 
 /** J11 KVKK consent, occupation selection and the sign-up form; J12 the onboard form and automatic login. */
@@ -91,8 +95,9 @@ public class SignUpFormTest {
         assertEquals("4", answer(dto, 102));
         assertEquals("1051", answer(dto, 105));
         assertEquals("Arıcılık", answer(dto, 107));
-        assertTrue(answer(dto, 108).contains("\"entityId\""));
-        assertEquals(1, server.documents.stream().filter(d -> d.toString().contains("supPdf")).count());
+        int docId = JsonParser.parseString(answer(dto, 108)).getAsJsonObject().get("entityId").getAsInt();
+        JsonObject doc = server.documents.stream().filter(d -> d.get("id").getAsInt() == docId).findFirst().get();
+        assertTrue(new String(Base64.getDecoder().decode(doc.getAsJsonObject("documentFile").get("file").getAsString())).startsWith("%PDF"));
     }
 
     @Test
@@ -138,6 +143,8 @@ public class SignUpFormTest {
         assertEquals("Geçerli bir kimlik numarası giriniz!", dialogMessage());
 
         type(f.findViewById(R.id.tckn_input), "10000000146");
+        // turned 18 ten days ago: old enough
+        type(f.findViewById(R.id.birth_date_input), LocalDate.now().minusYears(18).minusDays(10).format(DateTimeFormatter.ofPattern("ddMMyyyy")));
         type(f.findViewById(R.id.bank_iban_no), "TR330006100519786457841327");
         click(a, R.id.finish_button);
         assertEquals("Geçerli bir IBAN giriniz!", dialogMessage());
