@@ -1169,6 +1169,7 @@ public class SignUpFillFormFragment extends Fragment {
      */
     public void postForm(){
         builder = new AlertDialog.Builder(requireActivity());
+        builder.setOnDismissListener(dialog -> finish_button.setEnabled(true));
         // A fresh list on each attempt keeps answers from an earlier failed attempt out of this
         // one.
         customProfileQuestions = new ArrayList<CustomProfileQuestion>();

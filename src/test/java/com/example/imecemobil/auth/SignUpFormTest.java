@@ -134,6 +134,9 @@ public class SignUpFormTest {
         fillPerson(a, f);
         click(a, R.id.finish_button);
         assertEquals("Hane Nüfusu boş olamaz!", dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+        idle();
+        assertTrue(a.findViewById(R.id.finish_button).isEnabled());
 
         type(f.findViewWithTag(102), "4");
         type(f.findViewWithTag(103), "25.5");
