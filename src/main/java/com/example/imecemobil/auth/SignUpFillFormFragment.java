@@ -1046,7 +1046,7 @@ public class SignUpFillFormFragment extends Fragment {
 
                 linearLayout.addView(textView);
 
-                RadioGroup radioGroup = Utils.createRadioGroup(requireContext(), attribute, getResources(), true);
+                LinearLayout radioGroup = Utils.createRadioGroup(requireContext(), attribute, getResources(), true);
 
                 linearLayout.addView(radioGroup);
             }else if (attribute.type.equals("FARM")){
@@ -1169,6 +1169,7 @@ public class SignUpFillFormFragment extends Fragment {
      */
     public void postForm(){
         builder = new AlertDialog.Builder(requireActivity());
+        builder.setOnDismissListener(dialog -> finish_button.setEnabled(true));
         // A fresh list on each attempt keeps answers from an earlier failed attempt out of this
         // one.
         customProfileQuestions = new ArrayList<CustomProfileQuestion>();
@@ -2051,6 +2052,8 @@ public class SignUpFillFormFragment extends Fragment {
                             Globals.getInstance().provinces.get(vsdDTO.relatedCategory).put(vsdDTO.id, vsdDTO.name);
                         }
                         getBanks();
+                        progressBar.setVisibility(View.GONE);
+                        scrollView.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -2424,9 +2427,9 @@ public class SignUpFillFormFragment extends Fragment {
 
         //calculate age
         dob.setTime(dateOfBirth);
-        // The month is advanced by one before comparing. The age is the year difference, reduced
-        // by one when today's day of year is still before the adjusted date's day of year.
-        dob.set(dob.get(Calendar.YEAR), dob.get(Calendar.MONTH)+1, dob.get(Calendar.DAY_OF_MONTH));
+        // The age is the year difference, reduced by one when today's day of year is still before
+        // the birth date's day of year.
+        dob.set(dob.get(Calendar.YEAR), dob.get(Calendar.MONTH), dob.get(Calendar.DAY_OF_MONTH));
 
         int age =  today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
         if (today.get(Calendar.DAY_OF_YEAR) < dob.get(Calendar.DAY_OF_YEAR)){
