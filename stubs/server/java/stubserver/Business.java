@@ -104,6 +104,8 @@ final class Business {
                 return beneficiaryProducts(req);
             case "GET " + PRODUCT + "product/productbyid":
                 return productById(req);
+            case "GET " + PRODUCT + "bankproduct/getallbankproducts":
+                return bankProducts(req);
             case "GET " + APP + "getapplicationsbybeneficiaryidentitynumber":
                 return applicationsByIdentity(req);
             case "GET " + APP + "createapplicationrequests":
@@ -603,6 +605,26 @@ final class Business {
         JsonObject body = new JsonObject();
         body.addProperty("success", true);
         body.add("productDetail", product(p));
+        return Http.ok(body);
+    }
+
+    /** Bank products valid on localDate (yyyy-MM-dd, all when absent) whose name holds the name asked for. */
+    private Http.Reply bankProducts(Http.Req req) {
+        s.auth.user(req);
+        String name = req.q("name");
+        String date = req.q("localDate");
+        JsonArray list = new JsonArray();
+        for (JsonObject p : s.bankProducts) {
+            if (name != null && !J.s(p, "name").toLowerCase().contains(name.toLowerCase())) continue;
+            String start = J.s(p, "startDate");
+            String end = J.s(p, "endDate");
+            if (date != null && ((start != null && date.compareTo(start) < 0) || (end != null && date.compareTo(end) > 0))) continue;
+            list.add(J.copy(p));
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("success", true);
+        body.addProperty("totalCount", list.size());
+        body.add("resultList", list);
         return Http.ok(body);
     }
 

@@ -65,6 +65,8 @@ public final class StubServer {
     public final List<JsonObject> disbursements = list();
     public final List<JsonObject> documents = list();
     public final List<JsonObject> agreements = list();
+    /** Bank products the home page lists (name, validity dates, url, image document). */
+    public final List<JsonObject> bankProducts = list();
     /** OAuth client ids the token endpoint accepts. */
     public final Set<String> clients = ConcurrentHashMap.newKeySet();
     /** Last SMS code per phone number (digits only), whichever flow sent it. */
@@ -178,6 +180,7 @@ public final class StubServer {
         fill(seed, "disbursements", disbursements);
         fill(seed, "documents", documents);
         fill(seed, "agreements", agreements);
+        fill(seed, "bankProducts", bankProducts);
         for (JsonElement e : J.a(seed, "clients")) clients.add(e.getAsString());
     }
 

@@ -51,6 +51,7 @@ import com.example.imecemobil.globals.Utils;
 import com.example.imecemobil.models.ApplicationCreateDTO;
 import com.example.imecemobil.models.CustomProductQuestion;
 import com.example.imecemobil.models.ErrorResponse;
+import com.example.imecemobil.models.FarmDetail;
 import com.example.imecemobil.models.FarmMetaDataGenericDTO;
 import com.example.imecemobil.models.ProductDetail;
 import com.example.imecemobil.models.ProductExtraAttribute;
@@ -107,6 +108,8 @@ public class SupportApplicationFillFormFragment extends Fragment {
      * MULTIPLE_SELECTION questions.
      */
     HashMap<Integer, String> customAnswers = new HashMap<>();
+    /** Farms added through AddFarmFragment, sent as the FARM question's answer. */
+    List<FarmDetail> farmDetails = new ArrayList<>();
     /**
      * Holds the files the user picked; postForm reads both its createDocumentRequests and
      * productExtraDocuments collections.
@@ -139,6 +142,15 @@ public class SupportApplicationFillFormFragment extends Fragment {
             @Override
             public void onFragmentResult(@NonNull String requestKey, @NonNull Bundle result) {
                 System.out.println(result);
+                // AddFarmFragment answers under the same key with only "farmDetail".
+                if (result.getSerializable("farmDetail") != null) {
+                    FarmDetail farmDetail = (FarmDetail) result.getSerializable("farmDetail");
+                    farmDetails.add(farmDetail);
+                    View farmView = getLayoutInflater().inflate(R.layout.unit_farm_box, null);
+                    ((TextView) farmView.findViewById(R.id.farm_name)).setText(farmDetail.name);
+                    ((LinearLayout) getView().findViewWithTag("farm_layout")).addView(farmView);
+                    return;
+                }
                 String bundle = result.getString("name");
                 String buttonTag = result.getString("buttonTag");
                 Button btn = null;
@@ -581,6 +593,7 @@ public class SupportApplicationFillFormFragment extends Fragment {
      * document uploads or the application request.
      */
     public void postForm(){
+        customProductQuestions.clear();
         for (Map.Entry<Integer, ProductExtraAttribute> entry : questionsHashMap.entrySet()) {
             Integer key = entry.getKey();
             ProductExtraAttribute value = entry.getValue();
@@ -640,10 +653,9 @@ public class SupportApplicationFillFormFragment extends Fragment {
             }
             else if(value.type.equals("SINGLE_DOCUMENT")){
 
-                // A required document passes as soon as any file has been chosen, since only the
-                // total count of createDocumentRequests is checked. The actual upload answers are
-                // added later by postDocument, not here.
-                if (value.required == true && fileSelectionObserver.createDocumentRequests.size() == 0){
+                // A required document passes once a file has been chosen for this attribute. The
+                // actual upload answers are added later by postDocument, not here.
+                if (value.required == true && !fileSelectionObserver.productExtraDocuments.containsKey(value)){
                     builder.setMessage(value.name + " boş olamaz!");
                     builder.show();
                     return;
@@ -667,6 +679,10 @@ public class SupportApplicationFillFormFragment extends Fragment {
                     question.answer = customAnswers.get(value.id);
                 }
 
+                customProductQuestions.add(question);
+            }
+            else if(value.type.equals("FARM")){
+                question.answer = new Gson().toJson(farmDetails);
                 customProductQuestions.add(question);
             }
 
@@ -797,6 +813,7 @@ public class SupportApplicationFillFormFragment extends Fragment {
                 // A missing view, a non-success status or an empty body stops the chain. Neither
                 // further uploads nor createApplication run.
                 if (getView() == null || !response.isSuccessful() || response.body() == null) {
+                    progressDialog.dismiss();
                     builder.setMessage("Dosya yükleme sırasında bir hata oluştu!");
                     builder.show();
                     return;
@@ -820,6 +837,7 @@ public class SupportApplicationFillFormFragment extends Fragment {
             @Override
             public void onFailure(Call<DocumentCreateResponse> call, Throwable t) {
                 t.printStackTrace();
+                progressDialog.dismiss();
                 builder.setMessage("Dosya yükleme sırasında bir hata oluştu!");
                 builder.show();
             }
