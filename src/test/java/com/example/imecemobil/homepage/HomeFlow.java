@@ -14,9 +14,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.example.imecemobil.HomeActivity;
 import com.example.imecemobil.R;
@@ -108,5 +112,41 @@ final class HomeFlow {
 
     static void clickRowWithText(ViewGroup list, int textId, String text) {
         clickRow(list, textId, text, 0);
+    }
+
+    /** The view of the screen on top in the home host: the last of its fragments that is not hidden. */
+    static View top(Activity a) {
+        NavHostFragment host = (NavHostFragment) ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        List<Fragment> fragments = host.getChildFragmentManager().getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            if (!fragments.get(i).isHidden() && fragments.get(i).getView() != null) {
+                return fragments.get(i).getView();
+            }
+        }
+        throw new AssertionError("no screen shown");
+    }
+
+    /** Taps the row showing this text in the SelectionFragment on top. */
+    static void pick(Activity a, String text) {
+        ViewGroup rows = top(a).findViewById(R.id.layout);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (row instanceof TextView && text.equals(((TextView) row).getText().toString())) {
+                row.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no choice " + text);
+    }
+
+    static void typeIn(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+        idle();
+    }
+
+    static void clickIn(View root, int id) {
+        root.findViewById(id).performClick();
+        idle();
     }
 }
