@@ -36,6 +36,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentResultListener;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -532,6 +533,11 @@ public class ProfileSettingsFragment extends Fragment {
                                         if (getView() != null) {
                                             if (response.isSuccessful() && response.body() != null) {
                                                 supplier = response.body();
+                                                // The flagged address, contact and account go first, so
+                                                // the main fields show them and postForm's get(0) saves them.
+                                                supplier.supplierAddressList.sort((x, y) -> Boolean.compare(Boolean.TRUE.equals(y.defaultAddress), Boolean.TRUE.equals(x.defaultAddress)));
+                                                supplier.supplierContactList.sort((x, y) -> Boolean.compare(Boolean.TRUE.equals(y.defaultContact), Boolean.TRUE.equals(x.defaultContact)));
+                                                supplier.supplierAccountList.sort((x, y) -> Boolean.compare(Boolean.TRUE.equals(y.virtualBankAccountFlag), Boolean.TRUE.equals(x.virtualBankAccountFlag)));
                                                 // PERSONAL suppliers show name plus surname and hide
                                                 // the activity scope; every other type shows the
                                                 // name alone and the sector as scope.
@@ -596,14 +602,14 @@ public class ProfileSettingsFragment extends Fragment {
                                                 for (SupplierContact supplierContact : supplier.supplierContactList) {
                                                     // The default contact supplies the main email; every
                                                     // other contact becomes an alternative row numbered
-                                                    // with personalContactSize.
+                                                    // from 1 in list order.
                                                     if(supplierContact.defaultContact != true) {
                                                         if(supplier.supplierContactList.size() > 1) {
                                                             // The alternative contact heading is shown only when
                                                             // the supplier has more than one contact.
                                                             txtAlternativePersonalContact.setVisibility(View.VISIBLE);
                                                         }
-                                                        addPersonalContact(personalContactSize, supplierContact);
+                                                        addPersonalContact(personalContactMap.size() + 1, supplierContact);
                                                     }
                                                     else {
                                                         email.setText(supplierContact.email);
@@ -1445,9 +1451,9 @@ public class ProfileSettingsFragment extends Fragment {
 
             beneficiaryUpdateDTO.supplierAddress = supplierAddress;
 
-            // The update runs asynchronously, so the builder.show() below still runs right after
-            // it is started.
+            // The update runs asynchronously and shows its own dialog when it answers.
             startUpdateBeneficiaryProcess();
+            return;
         }
         builder.show();
 
@@ -1485,13 +1491,14 @@ public class ProfileSettingsFragment extends Fragment {
                 if (getView() != null && response.code() == 200) {
                     progressDialog.dismiss();
                     // The success dialog is shown before the two back presses, which run at once
-                    // without waiting for it to be dismissed.
+                    // without waiting for it to be dismissed. The first one detaches this fragment.
+                    FragmentActivity activity = requireActivity();
                     AlertDialog.Builder builder2 = new AlertDialog.Builder(requireActivity());
                     builder2.setMessage("Güncelleme işleminiz başarıyla tamamlandı!");
                     builder2.show();
 
-                    getActivity().onBackPressed();
-                    getActivity().onBackPressed();
+                    activity.onBackPressed();
+                    activity.onBackPressed();
                 }
                 else  {
                     progressDialog.dismiss();
