@@ -103,9 +103,11 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
 
         holder.applicationDate.setText(parts[2] + "/" + parts[1] + "/" + parts[0]);
 
-        String[] part = applications.get(position).applicationDate.split("-");
+        if (applications.get(position).approveDate != null) {
+            String[] part = applications.get(position).approveDate.split("-");
 
-        holder.approveDate.setText(part[2] + "/" + part[1] + "/" + part[0]);
+            holder.approveDate.setText(part[2] + "/" + part[1] + "/" + part[0]);
+        }
 
         // Status codes are translated through the Globals.statusTypes map. An unknown code yields
         // null, which matches no branch below and leaves the label's default background.
@@ -250,9 +252,8 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
                                                     for (int i = 0; applicationRequests.size() > i; i++) {
 
                                                         // Requests are matched to the tapped row by product
-                                                        // name, not id. Every request with the same product
-                                                        // name runs the block below, including the
-                                                        // navigation.
+                                                        // name, not id. The first request with the same
+                                                        // product name runs the block below and navigates.
                                                         if (applicationRequests.get(i).product.name.equals(applications.get(position).product.name)) {
 
                                                             Bundle bundle = new Bundle();
@@ -316,6 +317,8 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
                                                                 holder.card.setClickable(true);
 
                                                                 Navigation.findNavController(view).navigate(R.id.action_applicationsFragment_to_applicationsDetailFragment, bundle);
+
+                                                                return;
 
                                                             }
 

@@ -353,8 +353,8 @@ public class ApplicationsDetailFragment extends Fragment {
                         // flagged, the views keep their layout text.
                         for (SupplierAccount i : p) {
                             if (i.virtualBankAccountFlag) {
-                                txtBankName.setText(i.iban);
-                                iban.setText(i.bankName);
+                                txtBankName.setText(i.bankName);
+                                iban.setText(i.iban);
                             }
 
                         }

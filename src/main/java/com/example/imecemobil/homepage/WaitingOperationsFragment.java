@@ -56,7 +56,7 @@ public class WaitingOperationsFragment extends Fragment {
         // was held there.
         Globals.getInstance().apiInterface = APIClient.getClient(Globals.getInstance().realm, 2, true).create(FAFService.class);
 
-        Call<ApplicationRequestResponse> applicationRequestResponseCall = Globals.getInstance().apiInterface.getWaitingApplicationRequests(11);
+        Call<ApplicationRequestResponse> applicationRequestResponseCall = Globals.getInstance().apiInterface.getWaitingApplicationRequests(PreferenceManager.getDefaultSharedPreferences(getContext()).getInt("beneficiaryId", 0));
 
         applicationRequestResponseCall.enqueue(new Callback<ApplicationRequestResponse>() {
             @Override

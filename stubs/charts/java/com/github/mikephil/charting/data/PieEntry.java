@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the chart library's pie entry (MPAndroidChart is not served here): one slice's
+ * value and label, as UsagePackageDetailFragment builds them.
+ */
+package com.github.mikephil.charting.data;
+
+public class PieEntry {
+    private final float value;
+    private final String label;
+
+    public PieEntry(float value, String label) {
+        this.value = value;
+        this.label = label;
+    }
+
+    public float getValue() {
+        return value;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+}
