@@ -12,6 +12,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.navigation.NavController;
 import androidx.navigation.NavDestination;
+import androidx.navigation.NavHostController;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.navigation.ui.NavigationUI;
 
@@ -61,6 +62,9 @@ public class HomeActivity extends AppCompatActivity {
         // must run first so that this fragment exists.
         NavHostFragment navHostFragment = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         NavController navController = navHostFragment.getNavController();
+        // Back (the screens' back buttons call onBackPressed) pops the NavController, which pops
+        // the fragments; left to the FragmentManager, the NavController would keep the old screen.
+        ((NavHostController) navController).setOnBackPressedDispatcher(getOnBackPressedDispatcher());
         final BottomNavigationView navView = (BottomNavigationView) findViewById(R.id.bottom_nav);
         // The third argument, false, turns off saving and restoring each item's back stack when
         // the user switches between bottom navigation items.

@@ -120,6 +120,7 @@ public class ApplicationsTest {
         assertEquals("Tedarikçi Adresi: Sanayi Mah. Tarım Cad. No 3", ((TextView) block.getChildAt(1)).getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.apply_button).getVisibility());
         click(a, R.id.back_button);
+        assertEquals(R.id.applicationsFragment, dest(a));
 
         openDetail(a, "Gübre Desteği");
         assertEquals("50 kg", text(a, R.id.budget));
