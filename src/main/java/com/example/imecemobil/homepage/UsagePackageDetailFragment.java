@@ -90,8 +90,10 @@ public class UsagePackageDetailFragment extends Fragment {
         String[] dateSplit = application.productDetail.releaseDate.split("-");
         releaseDateTextView.setText(dateSplit[2] + "/" + dateSplit[1] + "/" + dateSplit[0]);
 
-        String[] endDateSplit = application.productDetail.endDate.split("-");
-        endDateTextView.setText(endDateSplit[2] + "/" + endDateSplit[1] + "/" + endDateSplit[0]);
+        if (application.productDetail.endDate != null) {
+            String[] endDateSplit = application.productDetail.endDate.split("-");
+            endDateTextView.setText(endDateSplit[2] + "/" + endDateSplit[1] + "/" + endDateSplit[0]);
+        }
 
         final Button button = root.findViewById(R.id.back_button);
 
