@@ -149,6 +149,7 @@ public class BeneficiaryInquiryFragment extends Fragment {
                     @Override
                     public void onFailure(Call<Beneficiary> call, Throwable t) {
                         t.printStackTrace();
+                        progressBar.setVisibility(View.GONE);
                     }
 
                 });
@@ -227,6 +228,7 @@ public class BeneficiaryInquiryFragment extends Fragment {
             @Override
             public void onFailure(Call<List<Application>> call, Throwable t) {
                 t.printStackTrace();
+                progressBar.setVisibility(View.GONE);
             }
 
         });

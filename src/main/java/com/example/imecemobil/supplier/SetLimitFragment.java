@@ -170,7 +170,7 @@ public class SetLimitFragment extends Fragment {
                     limit_input.setError("Limit miktarı boş olamaz!");
                 }else if(new BigDecimal(0).compareTo(new BigDecimal(limit_input.getText().toString())) >= 0){
                     limit_input.setError("Limit miktarı sıfırdan büyük olmalıdır!");
-                }else if(!"".equals(left_limit_text.getText().toString()) && new BigDecimal(limit_input.getText().toString()).compareTo(new BigDecimal(left_limit_text.getText().toString().replaceAll("[^\\d,]","").replaceAll(",","."))) > 0 ){
+                }else if(!"".equals(left_limit_text.getText().toString()) && new BigDecimal(limit_input.getText().toString()).compareTo(new BigDecimal(application.applicationAmount != null ? left_limit_text.getText().toString().replaceAll("[^\\d,]","").replaceAll(",",".") : left_limit_text.getText().toString().replaceAll("[^\\d.]",""))) > 0 ){
                     limit_input.setError("Kalan limitten fazla limit belirlenemez!");
                 }else{
                     progressBar.setVisibility(View.VISIBLE);
@@ -229,6 +229,7 @@ public class SetLimitFragment extends Fragment {
                         @Override
                         public void onFailure(Call<StartDisbursementProcessResponse> call, Throwable t) {
                             t.printStackTrace();
+                            progressBar.setVisibility(View.GONE);
                         }
                     });
                 }
@@ -272,6 +273,7 @@ public class SetLimitFragment extends Fragment {
             @Override
             public void onFailure(Call<StartCreateBeneficiaryProcessResponse> call, Throwable t) {
                 t.printStackTrace();
+                progressBar.setVisibility(View.GONE);
             }
         });
     }
@@ -321,6 +323,7 @@ public class SetLimitFragment extends Fragment {
             @Override
             public void onFailure(Call<DisbursementValidateOTPResponse> call, Throwable t) {
                 t.printStackTrace();
+                progressDialog.dismiss();
             }
         });
     }
