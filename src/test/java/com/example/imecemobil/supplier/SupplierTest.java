@@ -104,6 +104,12 @@ public class SupplierTest {
         shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         assertTrue(waitFor(() -> view(R.id.approve_button).isEnabled()));
         assertEquals(View.VISIBLE, view(R.id.btnShowUsage).getVisibility());
+        click(R.id.btnShowUsage);
+        Dialog preview = ShadowDialog.getLatestDialog();
+        assertTrue(preview.isShowing());
+        assertNotNull(((BitmapDrawable) ((ImageView) preview.findViewById(R.id.showImage)).getDrawable()).getBitmap());
+        preview.findViewById(R.id.close_button).performClick();
+        assertFalse(preview.isShowing());
 
         click(R.id.approve_button);
         assertTrue(waitFor(() -> top() instanceof SetLimitResultFragment));
@@ -214,6 +220,16 @@ public class SupplierTest {
         assertTrue(waitFor(() -> image.getVisibility() == View.VISIBLE));
         assertNotNull(((BitmapDrawable) image.getDrawable()).getBitmap());
         assertEquals(View.GONE, view(R.id.pdfView).getVisibility());
+        click(R.id.close_button);
+        assertEquals(R.id.beneficiaryInquiry, dest());
+
+        Bundle pdfArgs = new Bundle();
+        pdfArgs.putInt("documentId", 330);
+        Navigation.findNavController(a, R.id.nav_host_fragment).navigate(R.id.documentShowFragment, pdfArgs);
+        idle();
+        // A PDF goes to the PDF view (its pdfium renders no pages on the JVM).
+        assertTrue(waitFor(() -> view(R.id.pdfView).getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, view(R.id.imageView).getVisibility());
         click(R.id.close_button);
         assertEquals(R.id.beneficiaryInquiry, dest());
 
