@@ -127,6 +127,7 @@ public class SupportPackageDetailsFragment extends Fragment {
                 @Override
                 public void onFailure(Call<List<Disbursement>> call2, Throwable t2) {
                     t2.printStackTrace();
+                    progressBar.setVisibility(View.GONE);
                 }
             });
 
@@ -173,6 +174,7 @@ public class SupportPackageDetailsFragment extends Fragment {
                 @Override
                 public void onFailure(Call<List<Disbursement>> call2, Throwable t2) {
                     t2.printStackTrace();
+                    progressBar.setVisibility(View.GONE);
                 }
             });
 

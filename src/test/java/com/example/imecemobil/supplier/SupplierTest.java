@@ -177,8 +177,18 @@ public class SupplierTest {
     }
 
     @Test
-    public void failedInquiryStopsTheSpinner() {
+    public void failedCallsStopTheSpinners() {
+        inquire(TCKN);
         server.stop();
+        RecyclerView list = view(R.id.recycler_view);
+        layout();
+        pause(350);
+        list.getChildAt(0).performClick();
+        idle();
+        assertTrue(waitFor(() -> top() instanceof SupportPackageDetailsFragment && view(R.id.progress_bar).getVisibility() == View.GONE));
+
+        click(R.id.back_button);
+        assertTrue(waitFor(() -> top() instanceof BeneficiaryInquiryFragment));
         type(R.id.tckn_input, TCKN);
         click(R.id.inquire_button);
         assertTrue(waitFor(() -> view(R.id.progress_bar).getVisibility() == View.GONE));
