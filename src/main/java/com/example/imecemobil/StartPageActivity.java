@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.navigation.fragment.NavHostFragment;
 
 import com.example.imecemobil.globals.Globals;
 import com.example.imecemobil.utils.EncryptionUtils;
@@ -31,5 +32,9 @@ public class StartPageActivity extends AppCompatActivity {
         String imeceUserId = intent.getStringExtra("imece_user_id");
         Globals.getInstance().imeceUserId = imeceUserId;
         setContentView(R.layout.activity_startpage);
+        // Back (the screens' back buttons call onBackPressed) pops the NavController, which pops
+        // the fragments; left to the FragmentManager, the NavController would keep the old screen.
+        ((NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)).getNavController()
+                .setOnBackPressedDispatcher(getOnBackPressedDispatcher());
     }
 }

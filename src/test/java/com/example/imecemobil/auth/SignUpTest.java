@@ -103,6 +103,10 @@ public class SignUpTest {
         assertEquals("Hatalı kod!", dialogMessage());
         assertEquals("", text(a, R.id.code_input6));
         assertEquals(R.id.signUpSMSCheckFragment, dest(a));
+        click(a, R.id.back_button);
+        assertEquals(R.id.signUpFragment, dest(a));
+        click(a, R.id.continue_button);
+        assertTrue(waitFor(() -> dest(a) == R.id.signUpSMSCheckFragment));
 
         StartPageActivity b = openSmsCheck(BENEFICIARY);
         assertTrue(waitFor(() -> "Girdiğiniz telefon numarası doğrulanamıyor!".equals(dialogMessage())));

@@ -325,12 +325,9 @@ public class SettingsTest {
         return a;
     }
 
-    /**
-     * System back as the NavController takes it. The screens' own back buttons call the activity's
-     * onBackPressed, which with fragment 1.4.1 pops the fragment without telling the NavController.
-     */
+    /** System back, which the screens' own back buttons also call. */
     private static void back(Activity a) {
-        HomeFlow.nav(a).popBackStack();
+        a.onBackPressed();
         idle();
     }
 
