@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** J16 the home page, its filter and search; J23 the bottom bar's visibility; J24 the Imece user check. */
+/** J16 the home page, its filter and search; J23 the bottom bar's tabs and visibility; J24 the Imece user check. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
     static final java.util.List<String> ALL = Arrays.asList("Tohum Desteği", "Hasat Avansı", "Ortak Makine Avansı", "Traktör Kredisi", "Gübre Desteği");
@@ -115,6 +115,18 @@ public class HomePageTest {
         clickRow(a.findViewById(R.id.recycler_view), R.id.name, "Traktör Kredisi", 0);
         assertEquals(R.id.supportDetailFragment, dest(a));
         assertTrue(waitFor(() -> "Traktör Kredisi".equals(text(a, R.id.name))));
+    }
+
+    @Test
+    public void bottomBarSwitchesBetweenHomeApplicationsAndUsage() {
+        HomeActivity a = openHome(null);
+        click(a, R.id.applicationsFragment);
+        assertEquals(R.id.applicationsFragment, dest(a));
+        click(a, R.id.usageFragment);
+        assertEquals(R.id.usageFragment, dest(a));
+        click(a, R.id.homePageFragment);
+        assertEquals(R.id.homePageFragment, dest(a));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.bottom_nav).getVisibility());
     }
 
     @Test
