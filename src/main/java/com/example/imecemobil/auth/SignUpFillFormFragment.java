@@ -1373,6 +1373,11 @@ public class SignUpFillFormFragment extends Fragment {
                 }
                 customProfileQuestion.extraAttribute = extraAttribute;
                 customProfileQuestions.add(customProfileQuestion);
+            }else if (extraAttribute.type.equals("FARM")){
+                // The farms added through AddFarmFragment are the answer, as JSON.
+                customProfileQuestion.answer = new Gson().toJson(farmDetails);
+                customProfileQuestion.extraAttribute = extraAttribute;
+                customProfileQuestions.add(customProfileQuestion);
             }
 
         }

@@ -1483,6 +1483,11 @@ public class SignUpFillFormOnboardFragment extends Fragment {
                 customProfileQuestion.extraAttribute.id = profileExtraAttribute.id;
                 customProfileQuestions.add(customProfileQuestion);
 
+            } else if (profileExtraAttribute.type.equals("FARM")) {
+                // The farms added through AddFarmFragment are the answer, as JSON.
+                customProfileQuestion.answer = new Gson().toJson(farmDetails);
+                customProfileQuestion.extraAttribute = profileExtraAttribute;
+                customProfileQuestions.add(customProfileQuestion);
             }
         }
         if (userType == 0) {

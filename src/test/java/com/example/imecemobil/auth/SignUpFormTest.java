@@ -95,6 +95,7 @@ public class SignUpFormTest {
         assertEquals("4", answer(dto, 102));
         assertEquals("1051", answer(dto, 105));
         assertEquals("Arıcılık", answer(dto, 107));
+        assertTrue(answer(dto, 109).contains("Kuzey Tarla"));
         int docId = JsonParser.parseString(answer(dto, 108)).getAsJsonObject().get("entityId").getAsInt();
         JsonObject doc = server.documents.stream().filter(d -> d.get("id").getAsInt() == docId).findFirst().get();
         assertTrue(new String(Base64.getDecoder().decode(doc.getAsJsonObject("documentFile").get("file").getAsString())).startsWith("%PDF"));
