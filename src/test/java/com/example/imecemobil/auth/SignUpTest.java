@@ -91,7 +91,9 @@ public class SignUpTest {
         assertEquals(R.id.loginFragment, dest(a));
         login(a, NEW_USER, "246810");
         assertTrue(waitFor(() -> dest(a) == R.id.loginSMSCheckFragment));
-        assertNotNull(server.lastSmsCode(NEW_USER));
+        enterCode(a, server.lastSmsCode(NEW_USER));
+        // Logged in with no beneficiary record yet: on to the KVKK consent of the sign-up forms.
+        assertTrue(waitFor(() -> dest(a) == R.id.signUpKVKKConfirmationFragment));
     }
 
     @Test
