@@ -2,7 +2,7 @@
 # Links the app's resources with those of its AARs through Debian's aapt (v1) and makes R:
 # unpacks each AAR (target/aars, copied there by maven-dependency-plugin) and puts its jars into
 # target/classes, rewrites what aapt1 cannot read in a copy of each AAR's res, pins a type id for
-# every resource type (see GUIDE: aapt1 wants type 0x01 to be attr or empty), then writes
+# every resource type (aapt1 wants type 0x01 to be attr or empty), then writes
 # target/generated-sources/r and target/resources.ap_.
 set -euo pipefail
 T=target

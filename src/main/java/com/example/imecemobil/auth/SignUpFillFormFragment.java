@@ -414,8 +414,8 @@ public class SignUpFillFormFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Disabled before posting so that a second tap cannot start another submission. It
-                // is enabled again only when startCreateBeneficiaryProcess receives an error
-                // response or a network failure.
+                // is enabled again when a validation message is dismissed or when
+                // startCreateBeneficiaryProcess receives an error response or a network failure.
                 finish_button.setEnabled(false);
                 postForm();
             }

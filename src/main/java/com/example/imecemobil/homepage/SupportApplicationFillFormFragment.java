@@ -789,7 +789,7 @@ public class SupportApplicationFillFormFragment extends Fragment {
             progressDialog.setProgressStyle(R.style.ProgressBar);
             progressDialog.setCanceledOnTouchOutside(false);
             // The progress dialog stays up across the whole upload chain and is dismissed in
-            // postDocument after the last successful upload.
+            // postDocument after the last successful upload or on an upload error.
             progressDialog.show();
             postDocument(iterator);
         } else {

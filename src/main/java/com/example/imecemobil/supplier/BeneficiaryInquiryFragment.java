@@ -108,8 +108,9 @@ public class BeneficiaryInquiryFragment extends Fragment {
                 InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
 
-                // The spinner stays up across the whole two-request chain and is hidden only when
-                // the lookup finds no beneficiary or when the application list comes back.
+                // The spinner stays up across the whole two-request chain and is hidden when the
+                // lookup finds no beneficiary, when the application list comes back or when a
+                // call fails.
                 progressBar.setVisibility(View.VISIBLE);
                 detailLayout.setVisibility(View.GONE);
                 String tckn = tcknInput.getText().toString();

@@ -117,7 +117,8 @@ public class SetLimitFragment extends Fragment {
                         sms_code.setError("Kod boş olamaz!");
                     }else{
                         // A new dialog is built on each tap; it cannot be closed by touching
-                        // outside and stays up until validateOtp's response dismisses it.
+                        // outside and stays up until validateOtp's response or failure
+                        // dismisses it.
                         progressDialog = new ProgressDialog(getContext());
                         progressDialog.setIndeterminate(true);
                         progressDialog.setProgressStyle(R.style.ProgressBar);

@@ -13,10 +13,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.RectF;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -26,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.imecemobil.HomeActivity;
 import com.example.imecemobil.R;
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieDataSet;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Before;
@@ -34,9 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** J19 usage tab, package detail with chart and disbursements, document view; J21 usage following. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,21 +90,13 @@ public class UsageTest {
         assertEquals("31/12/2030", text(a, R.id.end_date));
         assertEquals("1250.0 ₺", text(a, R.id.used_amount));
         assertEquals("3750.0 ₺", text(a, R.id.left_amount));
-        // The chart: a quarter used (smart blue), three quarters left (green).
-        List<float[]> arcs = new ArrayList<>();
-        PieChart chart = a.findViewById(R.id.pie_chart);
-        chart.layout(0, 0, 300, 300);
-        chart.draw(new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawArc(RectF oval, float start, float sweep, boolean useCenter, Paint paint) {
-                arcs.add(new float[]{sweep, paint.getColor()});
-            }
-        });
-        assertEquals(2, arcs.size());
-        assertEquals(90f, arcs.get(0)[0], 0.01f);
-        assertEquals(270f, arcs.get(1)[0], 0.01f);
-        assertEquals(ContextCompat.getColor(a, R.color.smart_blue_color), (int) arcs.get(0)[1]);
-        assertEquals(ContextCompat.getColor(a, R.color.green_color), (int) arcs.get(1)[1]);
+        // The chart gets the used and left amounts, used in smart blue and left in green.
+        PieDataSet set = ((PieChart) a.findViewById(R.id.pie_chart)).getData().getDataSet();
+        assertEquals(2, set.getEntries().size());
+        assertEquals(1250f, set.getEntries().get(0).getValue(), 0.01f);
+        assertEquals(3750f, set.getEntries().get(1).getValue(), 0.01f);
+        assertEquals(ContextCompat.getColor(a, R.color.smart_blue_color), set.getColor(0));
+        assertEquals(ContextCompat.getColor(a, R.color.green_color), set.getColor(1));
         assertEquals(Arrays.asList("1250.00 ₺"), texts(activity, R.id.amount));
         assertEquals(Arrays.asList("02/04/2025"), texts(activity, R.id.date));
 
