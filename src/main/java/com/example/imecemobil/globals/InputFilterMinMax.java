@@ -24,9 +24,10 @@ public class InputFilterMinMax implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try {
-            // Appends the new text to the current text, e.g. "4" + "5" gives 45; a value in range
-            // returns null to keep the edit, and anything else returns "" to drop it.
-            int input = Integer.parseInt(dest.toString() + source.toString());
+            // Puts the new text in place of the edited part of the current text, e.g. "5" typed
+            // after "4" gives 45; a value in range returns null to keep the edit, and anything else
+            // returns "" to drop it.
+            int input = Integer.parseInt(dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length()));
             if (isInRange(min, max, input))
                 return null;
         } catch (NumberFormatException nfe) { }

@@ -52,6 +52,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.TreeMap;
 
 public class Utils {
@@ -551,12 +552,14 @@ public class Utils {
             }
         });
         // The selection arrives as an Object; for a single-date picker it is a Long of epoch
-        // milliseconds, which SimpleDateFormat.format accepts as a Number.
+        // milliseconds at UTC midnight, which SimpleDateFormat.format accepts as a Number and
+        // formats in UTC so that the picked day shows in every time zone.
         materialDatePicker.addOnPositiveButtonClickListener(new MaterialPickerOnPositiveButtonClickListener() {
             @Override
             public void onPositiveButtonClick(Object selection) {
 
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
+                simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 date.setText(simpleDateFormat.format(selection));
 
             }

@@ -99,7 +99,7 @@ public class EncryptionUtils {
     {
         try{
             Cipher decCipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            decCipher.init(Cipher.DECRYPT_MODE, keyPair.getPrivate());
+            decCipher.init(Cipher.DECRYPT_MODE, privateKey);
             return  new String( decCipher.doFinal(Base64.decode(text, Base64.DEFAULT)) , Charsets.UTF_8);
         }
         catch (NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException | BadPaddingException | IllegalBlockSizeException e)
@@ -185,7 +185,7 @@ public class EncryptionUtils {
         catch (NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException | BadPaddingException | IllegalBlockSizeException | InvalidAlgorithmParameterException e)
         {
             e.printStackTrace();
-            return byteToDecrypt;
+            return new byte[0];
         }
     }
 
