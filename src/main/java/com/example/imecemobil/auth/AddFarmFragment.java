@@ -5,7 +5,8 @@
  * ids in fields. save() checks the text fields and those ids in a fixed order and builds a
  * FarmDetail, which the save button sends back as a "choice" result before popping the back stack.
  * If the shared city map is empty, cities and then provinces are loaded in sequence into Globals
- * behind a progress dialog.
+ * behind a progress dialog; a failed load closes the dialog, shows an error and leaves the city
+ * map empty.
  */
 package com.example.imecemobil.auth;
 
@@ -46,8 +47,8 @@ import retrofit2.Response;
 public class AddFarmFragment extends Fragment {
 
     /**
-     * Created only when the city map has to be loaded; getProvinces dismisses it, and getProvinces
-     * only runs through that same load path.
+     * Created only when the city map has to be loaded; getProvinces dismisses it, or getCities or
+     * getProvinces when their request fails, and both only run through that same load path.
      */
     ProgressDialog progressDialog;
     /**
@@ -420,8 +421,8 @@ public class AddFarmFragment extends Fragment {
             @Override
             public void onResponse(Call<ServiceResponse> call, Response<ServiceResponse> response) {
                 ServiceResponse serviceResponse = response.body();
-                // The response is ignored if the view is gone, the call failed or the body is
-                // empty.
+                // If the view is gone, the call failed or the body is empty, the dialog is closed
+                // and, while the view is there, an error message is shown.
                 if (getView() != null && response.isSuccessful() && serviceResponse != null) {
                     for (VsdDTO city : serviceResponse.vsdDTOList) {
                         // Each city gets its name in the city map and an empty TreeMap for its
@@ -432,12 +433,17 @@ public class AddFarmFragment extends Fragment {
                         Globals.getInstance().provinces.put(city.cityId, new TreeMap<>());
                     }
                     getProvinces();
+                } else {
+                    progressDialog.dismiss();
+                    if (getView() != null) new AlertDialog.Builder(requireActivity()).setMessage("Bir hata oluştu!").show();
                 }
             }
 
             @Override
             public void onFailure(Call<ServiceResponse> call, Throwable t) {
                 t.printStackTrace();
+                progressDialog.dismiss();
+                if (getView() != null) new AlertDialog.Builder(requireActivity()).setMessage("Bir hata oluştu!").show();
             }
         });
     }
@@ -459,12 +465,20 @@ public class AddFarmFragment extends Fragment {
                     // Reached only after both lists are stored, so the dialog covers the whole
                     // two-step load.
                     progressDialog.dismiss();
+                } else {
+                    // The city map is emptied so that the next visit loads both lists again.
+                    Globals.getInstance().cities.clear();
+                    progressDialog.dismiss();
+                    if (getView() != null) new AlertDialog.Builder(requireActivity()).setMessage("Bir hata oluştu!").show();
                 }
             }
 
             @Override
             public void onFailure(Call<ServiceResponse> call, Throwable t) {
                 t.printStackTrace();
+                Globals.getInstance().cities.clear();
+                progressDialog.dismiss();
+                if (getView() != null) new AlertDialog.Builder(requireActivity()).setMessage("Bir hata oluştu!").show();
             }
         });
     }

@@ -199,8 +199,8 @@ public class SignUpFillFormFragment extends Fragment {
             @Override
             public void onFragmentResult(@NonNull String requestKey, @NonNull Bundle result) {
                 if (result.getSerializable("farmDetail") != null){
-                    // The card number is fixed when the farm is added and captured by the delete
-                    // listener below, which uses number - 1 as the list position to remove.
+                    // The card number is fixed when the farm is added and names the card's tag; the
+                    // delete listener below removes this farm object from the list.
                     int number = farmDetails.size() + 1;
                     FarmDetail farmDetail = (FarmDetail) result.getSerializable("farmDetail");
                     // Inflated without a parent because it is attached to the farm container
@@ -218,7 +218,7 @@ public class SignUpFillFormFragment extends Fragment {
                     ((Button)view.findViewById(R.id.delete_button)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            farmDetails.remove(number - 1);
+                            farmDetails.remove(farmDetail);
                             linearLayout.removeView(view);
                         }
                     });
@@ -839,7 +839,7 @@ public class SignUpFillFormFragment extends Fragment {
     /**
      * Loads attribute groups first and attributes second, because each attribute is filed under a
      * group from the first response. Each call rebuilds Globals.apiInterface from the current
-     * realm before using it. Failures are only logged.
+     * realm before using it. A failure hides the spinner and shows an error message.
      */
     public void getExtraAttributes(LinearLayout linearLayout, ProgressBar progressBar, ScrollView scrollView){
         Globals.getInstance().apiInterface = APIClient.getClient(Globals.getInstance().realm, 2, true).create(FAFService.class);
@@ -902,16 +902,27 @@ public class SignUpFillFormFragment extends Fragment {
                                             scrollView.setVisibility(View.VISIBLE);
                                             linearLayout.setVisibility(View.VISIBLE);
                                         }
+                                    }else{
+                                        progressBar.setVisibility(View.GONE);
+                                        new AlertDialog.Builder(requireActivity()).setMessage("Bir hata oluştu!").show();
                                     }
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<ProfileExtraAttributeResponse> call, Throwable t) {
-                                // Failures are logged and nothing else changes on screen.
+                                // Failures are logged, the spinner goes and an error message is
+                                // shown.
                                 t.printStackTrace();
+                                if (getView() != null){
+                                    progressBar.setVisibility(View.GONE);
+                                    new AlertDialog.Builder(requireActivity()).setMessage("Bir hata oluştu!").show();
+                                }
                             }
                         });
+                    }else{
+                        progressBar.setVisibility(View.GONE);
+                        new AlertDialog.Builder(requireActivity()).setMessage("Bir hata oluştu!").show();
                     }
                 }
             }
@@ -919,6 +930,10 @@ public class SignUpFillFormFragment extends Fragment {
             @Override
             public void onFailure(Call<ProfileExtraAttributeGroupResponse> call, Throwable t) {
                 t.printStackTrace();
+                if (getView() != null){
+                    progressBar.setVisibility(View.GONE);
+                    new AlertDialog.Builder(requireActivity()).setMessage("Bir hata oluştu!").show();
+                }
             }
         });
     }
@@ -1967,7 +1982,11 @@ public class SignUpFillFormFragment extends Fragment {
             @Override
             public void onFailure(Call<StartCreateBeneficiaryProcessResponse> call, Throwable t) {
                 t.printStackTrace();
-                // Network failures are only logged, apart from re-enabling the finish button.
+                // Network failures close the progress dialog, show the generic message and
+                // re-enable the finish button.
+                progressDialog.dismiss();
+                builder.setMessage("Bir hata oluştu!");
+                builder.show();
                 finish_button.setEnabled(true);
             }
         });
@@ -2622,13 +2641,13 @@ public class SignUpFillFormFragment extends Fragment {
 
     /**
      * Inclusive bounds: with min 1 and max 10, "1" and "10" pass and "11" fails. A null bound
-     * throws when unboxed, and the catch turns that into false, as it does for unparsable text.
+     * sets no limit on its side; unparsable text gives false.
      */
     private boolean checkIntegerAnswer(String answer, Integer maxValue, Integer minValue){
         try{
             Integer ans = Integer.parseInt(answer);
 
-            if (ans <= maxValue && minValue <= ans){
+            if ((maxValue == null || ans <= maxValue) && (minValue == null || minValue <= ans)){
                 return true;
             }
             return false;
@@ -2639,16 +2658,16 @@ public class SignUpFillFormFragment extends Fragment {
 
     /**
      * Same inclusive rule using BigDecimal. "10.0" passes a max of 10 because compareTo ignores
-     * scale. Null bounds also end in false through the catch.
+     * scale. A null bound sets no limit on its side.
      */
     private boolean checkDecimalAnswer(String answer, Integer maxValue, Integer minValue){
         try{
             BigDecimal number1 = new BigDecimal(answer);
-            BigDecimal maxNumber = new BigDecimal(maxValue);
-            BigDecimal minNumber = new BigDecimal(minValue);
+            BigDecimal maxNumber = maxValue == null ? null : new BigDecimal(maxValue);
+            BigDecimal minNumber = minValue == null ? null : new BigDecimal(minValue);
 
 
-            if (number1.compareTo(maxNumber) <= 0 && minNumber.compareTo(number1) <= 0){
+            if ((maxNumber == null || number1.compareTo(maxNumber) <= 0) && (minNumber == null || minNumber.compareTo(number1) <= 0)){
                 return true;
             }
             return false;
@@ -2659,10 +2678,10 @@ public class SignUpFillFormFragment extends Fragment {
 
     /**
      * Inclusive length bounds counted in UTF-16 chars: with min 2 and max 5, "abc" passes and
-     * "abcdef" fails.
+     * "abcdef" fails. A null bound sets no limit on its side.
      */
     private boolean checkTextAnswer(String answer, Integer maxLength, Integer minLength){
-        if (answer.length() <= maxLength && minLength <= answer.length()){
+        if ((maxLength == null || answer.length() <= maxLength) && (minLength == null || minLength <= answer.length())){
             return true;
         }
         return false;

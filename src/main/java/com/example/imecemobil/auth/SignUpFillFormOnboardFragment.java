@@ -165,8 +165,8 @@ public class SignUpFillFormOnboardFragment extends Fragment {
     Integer companyBankId = null;
     /**
      * Company address and company activity location ids, following the same null-until-picked rule
-     * as the personal ones. The activity ids are also seeded from the DTO in onCreateView so a
-     * prefilled activity county can be submitted without re-picking.
+     * as the personal ones. They are also seeded from the DTO in onCreateView so a prefilled
+     * address or activity location can be submitted without re-picking.
      */
     String companyCityId = null;
     Integer companyProvinceId = null;
@@ -495,9 +495,11 @@ public class SignUpFillFormOnboardFragment extends Fragment {
 
             Button company_city_input = view.findViewById(R.id.company_city_input);
             company_city_input.setText(beneficiaryCreateDTO.contactInformationDTO.get(0).city);
+            companyCityId = beneficiaryCreateDTO.contactInformationDTO.get(0).cityId;
 
             Button company_county_input = view.findViewById(R.id.company_county_input);
             company_county_input.setText(beneficiaryCreateDTO.contactInformationDTO.get(0).province);
+            companyProvinceId = beneficiaryCreateDTO.contactInformationDTO.get(0).provinceId;
 
             TextView company_email_input = view.findViewById(R.id.company_email_input);
             company_email_input.setText(beneficiaryCreateDTO.contactInformationDTO.get(0).email);
@@ -988,22 +990,36 @@ public class SignUpFillFormOnboardFragment extends Fragment {
                                     scrollView.setVisibility(View.VISIBLE);
                                     layout.setVisibility(View.VISIBLE);
                                 }
+                            } else if (getView() != null) {
+                                progressBar.setVisibility(View.GONE);
+                                new AlertDialog.Builder(requireActivity()).setMessage("Bir hata oluştu!").show();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<ProfileExtraAttributeResponse> call, Throwable t) {
                             t.printStackTrace();
+                            if (getView() != null) {
+                                progressBar.setVisibility(View.GONE);
+                                new AlertDialog.Builder(requireActivity()).setMessage("Bir hata oluştu!").show();
+                            }
                         }
                     });
 
 
+                } else if (getView() != null) {
+                    progressBar.setVisibility(View.GONE);
+                    new AlertDialog.Builder(requireActivity()).setMessage("Bir hata oluştu!").show();
                 }
             }
 
             @Override
             public void onFailure(Call<ProfileExtraAttributeGroupResponse> call, Throwable t) {
                 t.printStackTrace();
+                if (getView() != null) {
+                    progressBar.setVisibility(View.GONE);
+                    new AlertDialog.Builder(requireActivity()).setMessage("Bir hata oluştu!").show();
+                }
             }
         });
 
@@ -1613,11 +1629,11 @@ public class SignUpFillFormOnboardFragment extends Fragment {
                         }
 
                     }
-                    // Business city and province names come from the address pickers, while their
-                    // ids come from the activity location.
-                    beneficiaryCreateDTO.beneficiaryDTO.businessCity = city_input.getText().toString();
+                    // Business city and province names and ids come from the activity location, as
+                    // the prefill reads them back.
+                    beneficiaryCreateDTO.beneficiaryDTO.businessCity = activity_city.getText().toString();
                     beneficiaryCreateDTO.beneficiaryDTO.businessCityId = activityCityId;
-                    beneficiaryCreateDTO.beneficiaryDTO.businessProvince = county_input.getText().toString();
+                    beneficiaryCreateDTO.beneficiaryDTO.businessProvince = activity_county_input.getText().toString();
                     beneficiaryCreateDTO.beneficiaryDTO.businessProvinceId = activityProvinceId;
                     // Fields with no input on this form are sent as fixed defaults: empty strings,
                     // otherIncome 1 and both status flags true.
@@ -1674,7 +1690,6 @@ public class SignUpFillFormOnboardFragment extends Fragment {
                         beneficiaryCreateDTO.customProfileQuestionDTO = customProfileQuestions;
                         startCreateBeneficiaryProcess();
                     }
-                    finish_button.setEnabled(true);
                     return;
             } else {
                 if (!verifyIban(iban.getText().toString())) {
@@ -1716,9 +1731,9 @@ public class SignUpFillFormOnboardFragment extends Fragment {
                 builder.setMessage("İlçe boş olamaz!");
             } else if (company_phone_input.getText().toString().equals("")) {
                 builder.setMessage("Kurum telefonu boş olamaz!");
-            } else if (companyActivityCityButton.getText() == null) {
+            } else if (companyActivityCityButton.getText().toString().equals("Faaliyet İli")) {
                 builder.setMessage("Faaliyet ili boş olamaz!");
-            } else if (companyActivityCountyButton.getText() == null) {
+            } else if (companyActivityCountyButton.getText().toString().equals("İlçe")) {
                 builder.setMessage("Faaliyet ilçesi boş olamaz!");
             } else if (activity_scope.getText().toString().equals("")) {
                 builder.setMessage("Faaliyet alanı boş olamaz!");
@@ -1771,11 +1786,11 @@ public class SignUpFillFormOnboardFragment extends Fragment {
                     }
 
                 }
-                // The company address names are stored as the business city and county, paired
-                // with the activity location ids.
-                beneficiaryCreateDTO.beneficiaryDTO.businessProvince = company_county_input.getText().toString();
+                // The activity location names and ids are stored as the business city and county,
+                // as the prefill reads them back.
+                beneficiaryCreateDTO.beneficiaryDTO.businessProvince = companyActivityCountyButton.getText().toString();
                 beneficiaryCreateDTO.beneficiaryDTO.businessProvinceId = companyActivityProvinceId;
-                beneficiaryCreateDTO.beneficiaryDTO.businessCity = company_city_input.getText().toString();
+                beneficiaryCreateDTO.beneficiaryDTO.businessCity = companyActivityCityButton.getText().toString();
                 beneficiaryCreateDTO.beneficiaryDTO.businessCityId = companyActivityCityId;
                 beneficiaryCreateDTO.beneficiaryDTO.businessField = activity_scope.getText().toString();
                 beneficiaryCreateDTO.beneficiaryDTO.description = "";
@@ -1792,11 +1807,11 @@ public class SignUpFillFormOnboardFragment extends Fragment {
                 ContactInformation contactInformation1 = new ContactInformation();
                 contactInformation1.address = company_address_input.getText().toString();
                 contactInformation1.city = company_city_input.getText().toString();
-                contactInformation1.cityId = companyActivityCityId;
+                contactInformation1.cityId = companyCityId;
                 contactInformation1.country = "TÜRKİYE";
                 contactInformation1.countryId = 1;
                 contactInformation1.province = company_county_input.getText().toString();
-                contactInformation1.provinceId = companyActivityProvinceId;
+                contactInformation1.provinceId = companyProvinceId;
                 contactInformation1.email = !"".contentEquals(company_email.getText()) ? company_email.getText().toString() : null;
                 contactInformation1.isDefault = true;
                 contactInformation1.name = "ENTERPRISE";
@@ -1806,11 +1821,11 @@ public class SignUpFillFormOnboardFragment extends Fragment {
                 contactInformationDTO.add(contactInformation1);
                 ContactInformation contactInformation2 = new ContactInformation();
                 contactInformation2.city = company_city_input.getText().toString();
-                contactInformation2.cityId = companyActivityCityId;
+                contactInformation2.cityId = companyCityId;
                 contactInformation2.country = "TÜRKİYE";
                 contactInformation2.countryId = 1;
                 contactInformation2.province = company_county_input.getText().toString();
-                contactInformation2.provinceId = companyActivityProvinceId;
+                contactInformation2.provinceId = companyProvinceId;
                 contactInformation2.name = title_input.getText().toString();
                 contactInformation2.isDefault = true;
                 contactInformation2.email = !"".contentEquals(company_email.getText()) ? company_email.getText().toString() : null;
@@ -1819,11 +1834,17 @@ public class SignUpFillFormOnboardFragment extends Fragment {
                 beneficiaryCreateDTO.activityInformationDTO = activityInformation;
                 beneficiaryCreateDTO.customerAgreementDTOList = agreements;
                 beneficiaryCreateDTO.contactInformationDTO = contactInformationDTO;
-                // The corporate path attaches the answers and starts the process directly, without
-                // going through postDocument.
-                beneficiaryCreateDTO.customProfileQuestionDTO = customProfileQuestions;
+                // As in the personal path, pending documents are uploaded first and the process
+                // starts after the last one; with none, the answers are attached and it starts at
+                // once.
+                Iterator<Map.Entry<ProfileExtraAttribute, CreateDocumentRequest>> iterator = fileSelectionObserver.profileExtraDocuments.entrySet().iterator();
                 System.out.println(new Gson().toJson(beneficiaryCreateDTO));
-                startCreateBeneficiaryProcess();
+                if (iterator.hasNext()) {
+                    postDocument(iterator);
+                } else {
+                    beneficiaryCreateDTO.customProfileQuestionDTO = customProfileQuestions;
+                    startCreateBeneficiaryProcess();
+                }
                 return;
             } else {
                 builder.setMessage("Geçerli bir IBAN giriniz!");
@@ -1937,6 +1958,11 @@ public class SignUpFillFormOnboardFragment extends Fragment {
                                     }
                                 });
                                 alertDialog.show();
+                            } else if (getView() != null) {
+                                progressDialog.dismiss();
+                                builder.setMessage("Bir hata oluştu!");
+                                builder.show();
+                                finish_button.setEnabled(true);
                             }
                         }
 
@@ -2565,13 +2591,13 @@ public class SignUpFillFormOnboardFragment extends Fragment {
 
     /**
      * Both bounds are inclusive; with bounds 1 and 10, "10" passes and "11" fails. A null bound
-     * throws while unboxing, which the catch turns into false.
+     * sets no limit on its side.
      */
     private boolean checkIntegerAnswer(String answer, Integer maxValue, Integer minValue){
 
         try {
             int answerInteger = Integer.parseInt(answer);
-            return answerInteger <= maxValue && minValue <= answerInteger;
+            return (maxValue == null || answerInteger <= maxValue) && (minValue == null || minValue <= answerInteger);
         }catch (Exception e){
             return false;
         }
@@ -2580,15 +2606,15 @@ public class SignUpFillFormOnboardFragment extends Fragment {
 
     /**
      * Compares as BigDecimal against inclusive integer bounds, so with bounds 1 and 10 "10.0"
-     * passes and "10.01" fails; a null bound also ends in false through the catch.
+     * passes and "10.01" fails; a null bound sets no limit on its side.
      */
     private boolean checkDecimalAnswer(String answer, Integer maxValue, Integer minValue){
 
         try {
             BigDecimal answerDecimal = new BigDecimal(answer);
-            BigDecimal maxValueDecimal = new BigDecimal(maxValue);
-            BigDecimal minValueDecimal = new BigDecimal(minValue);
-            return answerDecimal.compareTo(maxValueDecimal) <= 0 && minValueDecimal.compareTo(answerDecimal) <= 0;
+            BigDecimal maxValueDecimal = maxValue == null ? null : new BigDecimal(maxValue);
+            BigDecimal minValueDecimal = minValue == null ? null : new BigDecimal(minValue);
+            return (maxValueDecimal == null || answerDecimal.compareTo(maxValueDecimal) <= 0) && (minValueDecimal == null || minValueDecimal.compareTo(answerDecimal) <= 0);
         }catch (Exception e){
             return false;
         }
@@ -2597,9 +2623,8 @@ public class SignUpFillFormOnboardFragment extends Fragment {
 
     private boolean checkTextAnswer(String answer, Integer maxValue, Integer minValue){
 
-        // Lengths are inclusive and counted in chars; both bounds are unboxed without a guard, so
-        // they must be non-null when this is called.
-        return answer.length() <= maxValue && minValue <= answer.length();
+        // Lengths are inclusive and counted in chars; a null bound sets no limit on its side.
+        return (maxValue == null || answer.length() <= maxValue) && (minValue == null || minValue <= answer.length());
 
     }
 

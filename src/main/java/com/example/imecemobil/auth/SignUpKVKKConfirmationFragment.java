@@ -97,9 +97,9 @@ public class SignUpKVKKConfirmationFragment extends Fragment{
         documentList.enqueue(new Callback<DocumentListResponse>() {
             @Override
             public void onResponse(Call<DocumentListResponse> call, Response<DocumentListResponse> response) {
-                // When nothing usable comes back, no detail request is made and the approve button
-                // stays hidden.
-                if (getView() == null || !response.isSuccessful() || response.body() == null) return;
+                // When nothing usable comes back, or the list holds no document, no detail request
+                // is made and the approve button stays hidden.
+                if (getView() == null || !response.isSuccessful() || response.body() == null || response.body().resultList.isEmpty()) return;
                 DocumentListResultItemResponse item = response.body().resultList.get(0);
                 // The root view is passed so the later callback can find the approve button.
                 getDocumentDetail(item.id, root);
@@ -222,19 +222,21 @@ public class SignUpKVKKConfirmationFragment extends Fragment{
         tokenWithDevice.enqueue(new Callback<TokenResponseWithDevice>() {
             @Override
             public void onResponse(@NonNull Call<TokenResponseWithDevice> call, Response<TokenResponseWithDevice> response) {
-                // A non-success response is parsed from its error body using the same response
-                // type, which carries the error code and any device_challenge and mfa_token.
-                if (getView() == null || !response.isSuccessful() || response.body() == null) {
+                // A response that arrives after the view is gone is dropped. A non-success response
+                // is parsed from its error body using the same response type, which carries the
+                // error code and any device_challenge and mfa_token.
+                if (getView() == null) return;
+                if (!response.isSuccessful() || response.body() == null) {
                     try {
                         TokenResponseWithDevice errorResponse = new Gson().fromJson(response.errorBody().string(), TokenResponseWithDevice.class);
-                        if(errorResponse.error.equals("mfa_required")){
+                        if("mfa_required".equals(errorResponse.error)){
 
                             final String deviceChallenge = errorResponse.device_challenge;
                             final String mfaToken = errorResponse.mfa_token;
 
                             getMfaTokenWithDevice(deviceChallenge, mfaToken);
 
-                        } else if (errorResponse.error.equals("invalid_grant")) {
+                        } else if ("invalid_grant".equals(errorResponse.error)) {
 
                         }
 

@@ -52,8 +52,8 @@ public class SignUpOccupationSelectionFragment extends Fragment {
     ProfileAdapter profileAdapter;
 
     /**
-     * Stays null unless the phone lookup succeeds with a body; while null, every profile from the
-     * server is listed.
+     * Stays null unless the phone lookup succeeds with a body; while null (also after a failed
+     * lookup), every profile from the server is listed.
      */
     BeneficiaryCreateDTO beneficiaryCreateDTO = null;
 
@@ -133,6 +133,9 @@ public class SignUpOccupationSelectionFragment extends Fragment {
                     @Override
                     public void onFailure(Call<List<Profile>> call, Throwable t) {
                         t.printStackTrace();
+                        // As for a null body, the list stays hidden and only the spinner is
+                        // removed.
+                        if (getView() != null) progressBar.setVisibility(View.GONE);
                     }
                 });
             }
@@ -140,6 +143,9 @@ public class SignUpOccupationSelectionFragment extends Fragment {
             @Override
             public void onFailure(Call<BeneficiaryCreateDTO> call, Throwable t) {
                 t.printStackTrace();
+                // A lookup that fails or cannot be read counts as no beneficiary record, so the
+                // profiles are still requested and listed unfiltered.
+                onResponse(call, Response.success(null));
             }
         });
 

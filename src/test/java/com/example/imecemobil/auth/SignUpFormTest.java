@@ -18,6 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -30,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.imecemobil.HomeActivity;
 import com.example.imecemobil.R;
 import com.example.imecemobil.StartPageActivity;
+import com.example.imecemobil.globals.Globals;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -174,6 +176,123 @@ public class SignUpFormTest {
         assertTrue(waitFor(() -> dest(a) == R.id.loginSMSCheckFragment));
         enterCode(a, server.lastSmsCode(PREREGISTERED));
         assertEquals(HomeActivity.class.getName(), startedActivity(a));
+    }
+
+    @Test
+    public void kvkkListWithoutDocumentKeepsTheScreen() {
+        server.documents.removeIf(d -> "AGG".equals(d.get("documentTypeCode").getAsString()));
+        StartPageActivity a = openLogin("ornekkoop");
+        loginWithSms(a, NEW_USER, "112233");
+        assertTrue(waitFor(() -> dest(a) == R.id.signUpKVKKConfirmationFragment));
+        idle();
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.approve_button).getVisibility());
+    }
+
+    @Test
+    public void unreadableRequestLookupStillListsProfiles() {
+        server.beneficiaryRequests.add(JsonParser.parseString("{\"id\": 9, \"phoneNumber\": \"" + NEW_USER
+                + "\", \"status\": \"PREREGISTERED\", \"beneficiaryCreateDTO\": {\"beneficiaryDTO\": \"eksik\"}}").getAsJsonObject());
+        openForm(NEW_USER, "112233", R.id.signUpFillFormFragment);
+    }
+
+    @Test
+    public void failedAttributeLoadEndsTheSpinner() {
+        StartPageActivity a = openLogin("ornekkoop");
+        loginWithSms(a, NEW_USER, "112233");
+        assertTrue(waitFor(() -> a.findViewById(R.id.approve_button).getVisibility() == View.VISIBLE));
+        click(a, R.id.approve_button);
+        RecyclerView list = a.findViewById(R.id.occupation_view);
+        assertTrue(waitFor(() -> list.getVisibility() == View.VISIBLE));
+        layout();
+        server.profiles.clear();
+        assertTrue(clickText(list, "Çiftçi"));
+        idle();
+        assertEquals(R.id.signUpFillFormFragment, dest(a));
+        View form = top(a).getView();
+        assertTrue(waitFor(() -> form.findViewById(R.id.progress_bar).getVisibility() == View.GONE));
+        assertEquals("Bir hata oluştu!", dialogMessage());
+    }
+
+    @Test
+    public void questionsWithoutBoundsAcceptAnswers() {
+        for (int id : new int[]{101, 102, 103}) {
+            for (String k : new String[]{"minLength", "maxLength", "minValue", "maxValue"}) profileAttribute(id).remove(k);
+        }
+        StartPageActivity a = openForm(NEW_USER, "112233", R.id.signUpFillFormFragment);
+        View f = top(a).getView();
+        click(a, R.id.radio_button_1);
+        fillPerson(a, f);
+        type(f.findViewWithTag(101), "K-12");
+        type(f.findViewWithTag(102), "40");
+        type(f.findViewWithTag(103), "250000");
+        pick(a, f.findViewWithTag(105), "Bitkisel");
+        click(a, R.id.finish_button);
+        assertTrue(waitFor(() -> server.beneficiaryRequests.size() > 1));
+        JsonObject dto = last().getAsJsonObject("beneficiaryCreateDTO");
+        assertEquals("K-12", answer(dto, 101));
+        assertEquals("40", answer(dto, 102));
+        assertEquals("250000", answer(dto, 103));
+    }
+
+    @Test
+    public void onboardFormAcceptsUnboundedAnswersAndBlocksASecondSubmit() {
+        for (String k : new String[]{"minValue", "maxValue"}) profileAttribute(102).remove(k);
+        profileAttribute(101).remove("maxLength");
+        StartPageActivity a = openForm(PREREGISTERED, "445566", R.id.signUpFillFormOnboardFragment);
+        View f = top(a).getView();
+        type(f.findViewWithTag(101), "K-12");
+        type(f.findViewWithTag(102), "40");
+        type(f.findViewWithTag(103), "40");
+        pick(a, f.findViewWithTag(105), "Karma");
+        f.findViewById(R.id.finish_button).performClick();
+        assertTrue(!f.findViewById(R.id.finish_button).isEnabled());
+        assertTrue(waitFor(() -> "APPROVED".equals(last().get("status").getAsString())));
+        assertEquals("40", answer(last().getAsJsonObject("beneficiaryCreateDTO"), 102));
+    }
+
+    @Test
+    public void deletingFarmsInAnyOrderKeepsListAndCards() {
+        StartPageActivity a = openForm(NEW_USER, "112233", R.id.signUpFillFormFragment);
+        View f = top(a).getView();
+        ViewGroup farms = f.findViewWithTag("farm_layout");
+        int before = farms.getChildCount();
+        addFarm(a, f);
+        addFarm(a, f);
+        f.findViewWithTag("farm_1").findViewById(R.id.delete_button).performClick();
+        f.findViewWithTag("farm_2").findViewById(R.id.delete_button).performClick();
+        idle();
+        assertEquals(before, farms.getChildCount());
+    }
+
+    @Test
+    public void failedCallsCloseTheirProgressDialogs() {
+        StartPageActivity a = openForm(NEW_USER, "112233", R.id.signUpFillFormFragment);
+        View f = top(a).getView();
+        click(a, R.id.radio_button_1);
+        fillPerson(a, f);
+        type(f.findViewWithTag(102), "4");
+        type(f.findViewWithTag(103), "25.5");
+        pick(a, f.findViewWithTag(105), "Bitkisel");
+        Globals.getInstance().cities.clear();
+        server.stop();
+        assertTrue(clickText(f, "+ Yeni Ekle"));
+        idle();
+        assertEquals("Bir hata oluştu!", dialogMessage());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        ShadowDialog.getLatestDialog().dismiss();
+        top(a).getView().findViewById(R.id.back_button).performClick();
+        idle();
+        click(a, R.id.finish_button);
+        assertTrue(waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing())));
+        assertEquals("Bir hata oluştu!", dialogMessage());
+    }
+
+    /** The seeded "Çiftçi" profile's question with this id, as the stand-in serves it. */
+    static JsonObject profileAttribute(int id) {
+        for (JsonElement e : server.profiles.get(0).getAsJsonArray("extraAttributes")) {
+            if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
+        }
+        throw new AssertionError("no question " + id);
     }
 
     /** Logs in as a user without a beneficiary record, approves KVKK and picks the "Çiftçi" profile. */
