@@ -145,7 +145,9 @@ public class Application2Adapter extends RecyclerView.Adapter<Application2Adapte
 
                         Bitmap bitmap = BitmapFactory.decodeByteArray(x, 0, x.length);
 
-                        holder.image.setImageBitmap(bitmap);
+                        // A holder recycled for another position while the request ran keeps
+                        // the image of the row it now shows.
+                        if (holder.getBindingAdapterPosition() == position) holder.image.setImageBitmap(bitmap);
 
                         // The raw Base64 string, not the bitmap, is cached under documentId. A
                         // failed or empty response caches nothing, so the next bind requests the

@@ -3,7 +3,7 @@
  * Pressing inquire starts an asynchronous beneficiary request. On success it fills the name and
  * number texts and chains into getApplications, which filters the returned applications and binds
  * them to the list. The view fields are shared between onCreateView and the callbacks, and
- * beneficiary must be set by the first reply before the second builds its adapter. Each callback
+ * beneficiary must be set by the first reply before the second builds its adapter. Each onResponse
  * checks getView, so a reply that arrives after the view is gone touches nothing.
  */
 package com.example.imecemobil.supplier;
@@ -110,7 +110,7 @@ public class BeneficiaryInquiryFragment extends Fragment {
 
                 // The spinner stays up across the whole two-request chain and is hidden when the
                 // lookup finds no beneficiary, when the application list comes back or when a
-                // call fails.
+                // call fails; a failure shows the error message in the empty text.
                 progressBar.setVisibility(View.VISIBLE);
                 detailLayout.setVisibility(View.GONE);
                 String tckn = tcknInput.getText().toString();
@@ -151,6 +151,8 @@ public class BeneficiaryInquiryFragment extends Fragment {
                     public void onFailure(Call<Beneficiary> call, Throwable t) {
                         t.printStackTrace();
                         progressBar.setVisibility(View.GONE);
+                        emptyText.setText("Bir hata oluştu!");
+                        emptyText.setVisibility(View.VISIBLE);
                     }
 
                 });
@@ -181,7 +183,7 @@ public class BeneficiaryInquiryFragment extends Fragment {
     /**
      * Fetches every application for the identity number and lists only those with productType 1.
      * It reads beneficiary, so it must run after the beneficiary reply has set it. An unsuccessful
-     * reply or a null body changes nothing on screen.
+     * reply, a null body or a failed call hides the spinner and shows the error message.
      */
     public void getApplications(String identityNumber, Fragment fragment) {
         Globals.getInstance().apiInterface = APIClient.getClient(Globals.getInstance().realm, 2, true).create(FAFService.class);
@@ -222,6 +224,10 @@ public class BeneficiaryInquiryFragment extends Fragment {
                             recyclerView.setVisibility(View.VISIBLE);
                             emptyText.setVisibility(View.GONE);
                         }
+                    } else {
+                        progressBar.setVisibility(View.GONE);
+                        emptyText.setText("Bir hata oluştu!");
+                        emptyText.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -230,6 +236,8 @@ public class BeneficiaryInquiryFragment extends Fragment {
             public void onFailure(Call<List<Application>> call, Throwable t) {
                 t.printStackTrace();
                 progressBar.setVisibility(View.GONE);
+                emptyText.setText("Bir hata oluştu!");
+                emptyText.setVisibility(View.VISIBLE);
             }
 
         });

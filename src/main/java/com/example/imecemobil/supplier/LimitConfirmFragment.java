@@ -282,11 +282,12 @@ public class LimitConfirmFragment extends Fragment {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
 
-                // Only status 200 counts as success. Any other code, an unsuccessful response or a
-                // destroyed view dismisses the spinner and shows an error message instead of
-                // navigating.
+                // Only status 200 counts as success. Any other code or an unsuccessful response
+                // dismisses the spinner and shows an error message instead of navigating; a
+                // destroyed view only dismisses the spinner.
                 if (getView() == null || !response.isSuccessful() || response.code() != 200) {
                     progressDialog.dismiss();
+                    if (getView() == null) return;
                     AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
                     builder.setMessage("Bir hata oluştu!");
                     builder.show();
@@ -306,8 +307,12 @@ public class LimitConfirmFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                // A network failure only dismisses the spinner and shows no message.
+                // A network failure dismisses the spinner and shows the same error message.
                 progressDialog.dismiss();
+                if (getView() == null) return;
+                AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+                builder.setMessage("Bir hata oluştu!");
+                builder.show();
             }
         });
     }
@@ -369,10 +374,15 @@ public class LimitConfirmFragment extends Fragment {
                     @Override
                     public void onResponse(Call<DocumentCreateResponse> call, Response<DocumentCreateResponse> response) {
 
-                        // Failures return silently, so entityId keeps its earlier value.
-                        if(getView() == null || !response.isSuccessful() || response.body() == null)
+                        // A failure keeps entityId's earlier value, so approve is disabled until a
+                        // new upload succeeds, and the upload error is shown.
+                        if (getView() == null) return;
+                        if(!response.isSuccessful() || response.body() == null)
                         {
-
+                            approveButton.setEnabled(false);
+                            builder = new AlertDialog.Builder(requireActivity());
+                            builder.setMessage("Dosya yükleme sırasında bir hata oluştu!");
+                            builder.show();
                             return;
                         }
 
@@ -383,6 +393,11 @@ public class LimitConfirmFragment extends Fragment {
                     @Override
                     public void onFailure(Call<DocumentCreateResponse> call, Throwable t) {
                         t.printStackTrace();
+                        if (getView() == null) return;
+                        approveButton.setEnabled(false);
+                        builder = new AlertDialog.Builder(requireActivity());
+                        builder.setMessage("Dosya yükleme sırasında bir hata oluştu!");
+                        builder.show();
                     }
                 }
         );
@@ -417,9 +432,10 @@ public class LimitConfirmFragment extends Fragment {
                     @Override
                     public void onResponse(Call<DocumentCreateResponse> call, Response<DocumentCreateResponse> response) {
 
-                        // An unsuccessful response, an empty body or a destroyed view shows an
-                        // error, and approval does not start.
-                        if(getView() == null || !response.isSuccessful() || response.body() == null)
+                        // An unsuccessful response or an empty body shows an error, and approval
+                        // does not start; a destroyed view shows nothing.
+                        if (getView() == null) return;
+                        if(!response.isSuccessful() || response.body() == null)
                         {
                             builder = new AlertDialog.Builder(requireActivity());
                             builder.setMessage("Dosya yükleme sırasında bir hata oluştu!");
@@ -444,6 +460,7 @@ public class LimitConfirmFragment extends Fragment {
                     @Override
                     public void onFailure(Call<DocumentCreateResponse> call, Throwable t) {
                         t.printStackTrace();
+                        if (getView() == null) return;
                         builder = new AlertDialog.Builder(requireActivity());
                         builder.setMessage("Dosya yükleme sırasında bir hata oluştu!");
                         builder.show();

@@ -203,8 +203,8 @@ public class SetLimitFragment extends Fragment {
                         @Override
                         public void onResponse(Call<StartDisbursementProcessResponse> call, Response<StartDisbursementProcessResponse> response) {
                             // getView() is null once the view is gone, so a late response touches
-                            // no views. A non-200 status or a missing body shows the generic error
-                            // instead.
+                            // no views and shows nothing. A non-200 status, a missing body or a
+                            // failed call shows the generic error instead.
                             if (getView() != null && response.isSuccessful() && response.body() != null && response.code() == 200) {
                                 disbursementProcessId = response.body().internalProcessInstanceId;
                                 // The amount is locked once the process exists, so the SMS and OTP
@@ -219,6 +219,7 @@ public class SetLimitFragment extends Fragment {
 
                             }else{
                                 progressBar.setVisibility(View.GONE);
+                                if (getView() == null) return;
                                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(requireActivity());
                                 dialogBuilder.setMessage("Bir hata oluştu!");
                                 AlertDialog alertDialog = dialogBuilder.create();
@@ -231,6 +232,11 @@ public class SetLimitFragment extends Fragment {
                         public void onFailure(Call<StartDisbursementProcessResponse> call, Throwable t) {
                             t.printStackTrace();
                             progressBar.setVisibility(View.GONE);
+                            if (getView() == null) return;
+                            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(requireActivity());
+                            dialogBuilder.setMessage("Bir hata oluştu!");
+                            AlertDialog alertDialog = dialogBuilder.create();
+                            alertDialog.show();
                         }
                     });
                 }
@@ -244,7 +250,7 @@ public class SetLimitFragment extends Fragment {
     /**
      * Asks the server to text a code to the given number and keeps the process id it returns. On
      * success it hides the progress bar and shows the code area and the continue button that was
-     * passed in; on a bad response it shows the generic error.
+     * passed in; on a bad response or a failed call it shows the generic error.
      */
     public void sendSms(String cellPhopneNumber, Button continueButton){
         DisbursementSendSMSRequest request = new DisbursementSendSMSRequest();
@@ -263,6 +269,7 @@ public class SetLimitFragment extends Fragment {
                     continueButton.setVisibility(View.VISIBLE);
                 }else{
                     progressBar.setVisibility(View.GONE);
+                    if (getView() == null) return;
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(requireActivity());
                     dialogBuilder.setMessage("Bir hata oluştu!");
                     AlertDialog alertDialog = dialogBuilder.create();
@@ -275,6 +282,11 @@ public class SetLimitFragment extends Fragment {
             public void onFailure(Call<StartCreateBeneficiaryProcessResponse> call, Throwable t) {
                 t.printStackTrace();
                 progressBar.setVisibility(View.GONE);
+                if (getView() == null) return;
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(requireActivity());
+                dialogBuilder.setMessage("Bir hata oluştu!");
+                AlertDialog alertDialog = dialogBuilder.create();
+                alertDialog.show();
             }
         });
     }
@@ -313,6 +325,7 @@ public class SetLimitFragment extends Fragment {
 
                 }else{
                     progressDialog.dismiss();
+                    if (getView() == null) return;
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(requireActivity());
                     dialogBuilder.setMessage("Bir hata oluştu!");
                     AlertDialog alertDialog = dialogBuilder.create();
@@ -325,6 +338,11 @@ public class SetLimitFragment extends Fragment {
             public void onFailure(Call<DisbursementValidateOTPResponse> call, Throwable t) {
                 t.printStackTrace();
                 progressDialog.dismiss();
+                if (getView() == null) return;
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(requireActivity());
+                dialogBuilder.setMessage("Bir hata oluştu!");
+                AlertDialog alertDialog = dialogBuilder.create();
+                alertDialog.show();
             }
         });
     }

@@ -206,9 +206,6 @@ public class SupportPackageDetailsFragment extends Fragment {
         });
 
         Button backButton = view.findViewById(R.id.back_button);
-        // A single transaction is created when the view is built and is committed inside the click
-        // handler, not created anew for each click.
-        FragmentTransaction ft = fragmentManager.beginTransaction();
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -218,6 +215,7 @@ public class SupportPackageDetailsFragment extends Fragment {
                 if(fragmentManager.getBackStackEntryCount() == 0) {
                     requireActivity().onBackPressed();
                 } else {
+                    FragmentTransaction ft = fragmentManager.beginTransaction();
                     ft.hide(SupportPackageDetailsFragment.this);
                     ft.replace(R.id.nav_host_fragment, BeneficiaryInquiryFragment.class, bundle);
                     ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -39,6 +41,7 @@ import com.example.imecemobil.R;
 import com.example.imecemobil.StartPageActivity;
 import com.example.imecemobil.SupplierActivity;
 import com.example.imecemobil.auth.SupplierLogin;
+import com.example.imecemobil.globals.Globals;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -53,7 +56,9 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** J25 beneficiary inquiry and package details, J26 set limit, SMS code, confirm, result, J27 menu and side screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +96,49 @@ public class SupplierTest {
         layout();
         assertEquals("12.5 kg", ((TextView) usages.getChildAt(0).findViewById(R.id.amount)).getText().toString());
         assertEquals("10/04/2025", ((TextView) usages.getChildAt(0).findViewById(R.id.date)).getText().toString());
+
+        view(R.id.back_button).performClick(); // a quick double tap on back
+        click(R.id.back_button);
+        assertTrue(top() instanceof BeneficiaryInquiryFragment);
+    }
+
+    @Test
+    public void aRecycledRowKeepsTheImageOfItsOwnPackage() {
+        for (int i = 0; i < 18; i++) { // seed rows 0 and 2: Tohum (document 301) and Gübre (305)
+            JsonObject copy = server.applications.get(i % 2 == 0 ? 0 : 2).deepCopy();
+            copy.addProperty("id", 2100 + i);
+            server.applications.add(copy);
+        }
+        inquire(TCKN);
+        RecyclerView list = view(R.id.recycler_view);
+        layout();
+        idle();
+        Globals.getInstance().documents.remove(301); // Tohum rows ask for their image again
+        list.scrollBy(0, 10000); // down and up before any answer arrives
+        list.scrollBy(0, -10000);
+        Map<ImageView, Drawable> gubre = new HashMap<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            ImageView image = row.findViewById(R.id.image);
+            if ("Gübre Desteği".equals(((TextView) row.findViewById(R.id.name)).getText().toString())) gubre.put(image, image.getDrawable());
+        }
+        assertFalse(gubre.isEmpty());
+        idle();
+        gubre.forEach((image, drawable) -> assertSame(drawable, image.getDrawable()));
+    }
+
+    @Test
+    public void failedApplicationListShowsAnError() {
+        server.products.get(0).addProperty("documentId", "x"); // the list's answer no longer parses
+        inquire(TCKN);
+        assertEquals("Bir hata oluştu!", text(R.id.empty_text));
+        assertEquals(View.VISIBLE, view(R.id.empty_text).getVisibility());
+
+        server.beneficiaries.stream().filter(b -> TCKN.equals(b.get("identityNumber").getAsString()))
+                .findFirst().get().remove("id"); // the list answers 500
+        inquire(TCKN);
+        assertEquals("Bir hata oluştu!", text(R.id.empty_text));
+        assertEquals(View.GONE, view(R.id.detail_layout).getVisibility());
     }
 
     @Test
@@ -174,6 +222,67 @@ public class SupplierTest {
         click(R.id.continue_button);
         assertTrue(waitFor(() -> !spinnerShowing()));
         assertTrue(top() instanceof SetLimitFragment);
+        assertTrue(alert("Bir hata oluştu!"));
+
+        ShadowDialog.getLatestDialog().dismiss();
+        click(R.id.send_sms_button);
+        assertTrue(waitFor(() -> alert("Bir hata oluştu!")));
+        assertEquals(View.GONE, view(R.id.progress_bar).getVisibility());
+    }
+
+    @Test
+    public void failedPhotoUploadOrApprovalShowsAnError() {
+        setLimitAndCode("Gübre Desteği", "10");
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        takePhoto();
+        assertTrue(waitFor(() -> view(R.id.approve_button).isEnabled()));
+        server.stop();
+        click(R.id.approve_button);
+        assertTrue(waitFor(() -> alert("Bir hata oluştu!")));
+        assertFalse(spinnerShowing());
+
+        takePhoto();
+        assertTrue(waitFor(() -> alert("Dosya yükleme sırasında bir hata oluştu!")));
+        assertFalse(view(R.id.approve_button).isEnabled()); // no approval with the first photo's document
+    }
+
+    @Test
+    public void answersAfterLeavingAScreenShowNothing() {
+        inquire(TCKN);
+        openPackage("Gübre Desteği");
+        click(R.id.set_limit);
+        type(R.id.limit_input, "10");
+        view(R.id.send_sms_button).performClick();
+        leave();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+    }
+
+    @Test
+    public void approvalAnswerAfterLeavingShowsNothing() {
+        setLimitAndCode("Gübre Desteği", "10");
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        takePhoto();
+        assertTrue(waitFor(() -> view(R.id.approve_button).isEnabled()));
+        view(R.id.approve_button).performClick();
+        leave();
+        idle();
+        assertFalse(spinnerShowing());
+    }
+
+    @Test
+    public void uploadAnswerAfterLeavingShowsNothing() {
+        setLimitAndCode("Tohum Desteği", "1000,5");
+        Uri uri = Uri.parse("content://documents/kullandirim.pdf");
+        shadowOf(a.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream("%PDF-1.4\n%%EOF\n".getBytes(StandardCharsets.US_ASCII)));
+        ((LinearLayout) view(R.id.layout)).findViewWithTag(100).performClick();
+        idle();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
+        idle();
+        view(R.id.approve_button).performClick();
+        leave();
+        idle();
+        assertFalse(spinnerShowing());
     }
 
     @Test
@@ -192,6 +301,8 @@ public class SupplierTest {
         type(R.id.tckn_input, TCKN);
         click(R.id.inquire_button);
         assertTrue(waitFor(() -> view(R.id.progress_bar).getVisibility() == View.GONE));
+        assertEquals("Bir hata oluştu!", text(R.id.empty_text));
+        assertEquals(View.VISIBLE, view(R.id.empty_text).getVisibility());
     }
 
     @Test
@@ -263,6 +374,19 @@ public class SupplierTest {
         type(R.id.sms_code, server.lastSmsCode(BENEFICIARY_PHONE));
         click(R.id.continue_button);
         assertTrue(waitFor(() -> top() instanceof LimitConfirmFragment));
+    }
+
+    /** Takes a photo for the usage document with the camera's thumbnail. */
+    private void takePhoto() {
+        click(R.id.imageViewUsage);
+        ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888)));
+    }
+
+    /** The user leaves the screen on top before its server answers. */
+    private void leave() {
+        Fragment f = top();
+        f.getParentFragmentManager().beginTransaction().remove(f).commitNow();
     }
 
     private void inquire(String tckn) {
