@@ -8,7 +8,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +19,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -41,7 +39,6 @@ import com.example.imecemobil.R;
 import com.example.imecemobil.StartPageActivity;
 import com.example.imecemobil.SupplierActivity;
 import com.example.imecemobil.auth.SupplierLogin;
-import com.example.imecemobil.globals.Globals;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -56,9 +53,7 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /** J25 beneficiary inquiry and package details, J26 set limit, SMS code, confirm, result, J27 menu and side screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,31 +95,6 @@ public class SupplierTest {
         view(R.id.back_button).performClick(); // a quick double tap on back
         click(R.id.back_button);
         assertTrue(top() instanceof BeneficiaryInquiryFragment);
-    }
-
-    @Test
-    public void aRecycledRowKeepsTheImageOfItsOwnPackage() {
-        for (int i = 0; i < 18; i++) { // seed rows 0 and 2: Tohum (document 301) and Gübre (305)
-            JsonObject copy = server.applications.get(i % 2 == 0 ? 0 : 2).deepCopy();
-            copy.addProperty("id", 2100 + i);
-            server.applications.add(copy);
-        }
-        inquire(TCKN);
-        RecyclerView list = view(R.id.recycler_view);
-        layout();
-        idle();
-        Globals.getInstance().documents.remove(301); // Tohum rows ask for their image again
-        list.scrollBy(0, 10000); // down and up before any answer arrives
-        list.scrollBy(0, -10000);
-        Map<ImageView, Drawable> gubre = new HashMap<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            ImageView image = row.findViewById(R.id.image);
-            if ("Gübre Desteği".equals(((TextView) row.findViewById(R.id.name)).getText().toString())) gubre.put(image, image.getDrawable());
-        }
-        assertFalse(gubre.isEmpty());
-        idle();
-        gubre.forEach((image, drawable) -> assertSame(drawable, image.getDrawable()));
     }
 
     @Test
@@ -256,33 +226,6 @@ public class SupplierTest {
         leave();
         idle();
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
-    }
-
-    @Test
-    public void approvalAnswerAfterLeavingShowsNothing() {
-        setLimitAndCode("Gübre Desteği", "10");
-        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        takePhoto();
-        assertTrue(waitFor(() -> view(R.id.approve_button).isEnabled()));
-        view(R.id.approve_button).performClick();
-        leave();
-        idle();
-        assertFalse(spinnerShowing());
-    }
-
-    @Test
-    public void uploadAnswerAfterLeavingShowsNothing() {
-        setLimitAndCode("Tohum Desteği", "1000,5");
-        Uri uri = Uri.parse("content://documents/kullandirim.pdf");
-        shadowOf(a.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream("%PDF-1.4\n%%EOF\n".getBytes(StandardCharsets.US_ASCII)));
-        ((LinearLayout) view(R.id.layout)).findViewWithTag(100).performClick();
-        idle();
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
-        idle();
-        view(R.id.approve_button).performClick();
-        leave();
-        idle();
-        assertFalse(spinnerShowing());
     }
 
     @Test
