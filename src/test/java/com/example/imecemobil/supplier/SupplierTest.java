@@ -91,6 +91,24 @@ public class SupplierTest {
         layout();
         assertEquals("12.5 kg", ((TextView) usages.getChildAt(0).findViewById(R.id.amount)).getText().toString());
         assertEquals("10/04/2025", ((TextView) usages.getChildAt(0).findViewById(R.id.date)).getText().toString());
+
+        view(R.id.back_button).performClick(); // a quick double tap on back
+        click(R.id.back_button);
+        assertTrue(top() instanceof BeneficiaryInquiryFragment);
+    }
+
+    @Test
+    public void failedApplicationListShowsAnError() {
+        server.products.get(0).addProperty("documentId", "x"); // the list's answer no longer parses
+        inquire(TCKN);
+        assertEquals("Bir hata oluştu!", text(R.id.empty_text));
+        assertEquals(View.VISIBLE, view(R.id.empty_text).getVisibility());
+
+        server.beneficiaries.stream().filter(b -> TCKN.equals(b.get("identityNumber").getAsString()))
+                .findFirst().get().remove("id"); // the list answers 500
+        inquire(TCKN);
+        assertEquals("Bir hata oluştu!", text(R.id.empty_text));
+        assertEquals(View.GONE, view(R.id.detail_layout).getVisibility());
     }
 
     @Test
@@ -174,6 +192,40 @@ public class SupplierTest {
         click(R.id.continue_button);
         assertTrue(waitFor(() -> !spinnerShowing()));
         assertTrue(top() instanceof SetLimitFragment);
+        assertTrue(alert("Bir hata oluştu!"));
+
+        ShadowDialog.getLatestDialog().dismiss();
+        click(R.id.send_sms_button);
+        assertTrue(waitFor(() -> alert("Bir hata oluştu!")));
+        assertEquals(View.GONE, view(R.id.progress_bar).getVisibility());
+    }
+
+    @Test
+    public void failedPhotoUploadOrApprovalShowsAnError() {
+        setLimitAndCode("Gübre Desteği", "10");
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        takePhoto();
+        assertTrue(waitFor(() -> view(R.id.approve_button).isEnabled()));
+        server.stop();
+        click(R.id.approve_button);
+        assertTrue(waitFor(() -> alert("Bir hata oluştu!")));
+        assertFalse(spinnerShowing());
+
+        takePhoto();
+        assertTrue(waitFor(() -> alert("Dosya yükleme sırasında bir hata oluştu!")));
+        assertFalse(view(R.id.approve_button).isEnabled()); // no approval with the first photo's document
+    }
+
+    @Test
+    public void answersAfterLeavingAScreenShowNothing() {
+        inquire(TCKN);
+        openPackage("Gübre Desteği");
+        click(R.id.set_limit);
+        type(R.id.limit_input, "10");
+        view(R.id.send_sms_button).performClick();
+        leave();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }
 
     @Test
@@ -192,6 +244,8 @@ public class SupplierTest {
         type(R.id.tckn_input, TCKN);
         click(R.id.inquire_button);
         assertTrue(waitFor(() -> view(R.id.progress_bar).getVisibility() == View.GONE));
+        assertEquals("Bir hata oluştu!", text(R.id.empty_text));
+        assertEquals(View.VISIBLE, view(R.id.empty_text).getVisibility());
     }
 
     @Test
@@ -263,6 +317,19 @@ public class SupplierTest {
         type(R.id.sms_code, server.lastSmsCode(BENEFICIARY_PHONE));
         click(R.id.continue_button);
         assertTrue(waitFor(() -> top() instanceof LimitConfirmFragment));
+    }
+
+    /** Takes a photo for the usage document with the camera's thumbnail. */
+    private void takePhoto() {
+        click(R.id.imageViewUsage);
+        ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888)));
+    }
+
+    /** The user leaves the screen on top before its server answers. */
+    private void leave() {
+        Fragment f = top();
+        f.getParentFragmentManager().beginTransaction().remove(f).commitNow();
     }
 
     private void inquire(String tckn) {
