@@ -140,7 +140,11 @@ public class BankProductAdapter extends RecyclerView.Adapter<BankProductAdapter.
 
                         Bitmap bitmap = BitmapFactory.decodeByteArray(x, 0, x.length);
 
-                        holder.image.setImageBitmap(bitmap);
+                        // A holder recycled for another position meanwhile is left to that
+                        // position's own image.
+                        if (holder.getBindingAdapterPosition() == position){
+                            holder.image.setImageBitmap(bitmap);
+                        }
 
                         Globals.getInstance().documents.put(products.get(position).documentId, response.body().document.documentFile.file);
 

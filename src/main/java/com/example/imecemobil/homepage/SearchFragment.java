@@ -25,6 +25,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -108,18 +109,24 @@ public class SearchFragment extends Fragment {
                 if (getView() == null) return;
 
                 // Only a successful response with a body shows the search area and hides the
-                // progress layout; on an error status or a failure the loading layout stays
-                // visible.
+                // progress layout; on an error status or a failure a message is shown and the
+                // screen is left.
                 if (response.isSuccessful() && response.body() != null) {
                     products = response.body().resultList;
                     searchLinear.setVisibility(View.VISIBLE);
                     loading.setVisibility(View.GONE);
+                } else {
+                    new AlertDialog.Builder(requireActivity()).setMessage("Bir hata oluştu!").show();
+                    requireActivity().onBackPressed();
                 }
             }
 
             @Override
             public void onFailure(Call<ProductResponse> call, Throwable t) {
                 t.printStackTrace();
+                if (getView() == null) return;
+                new AlertDialog.Builder(requireActivity()).setMessage("Bir hata oluştu!").show();
+                requireActivity().onBackPressed();
             }
         });
 

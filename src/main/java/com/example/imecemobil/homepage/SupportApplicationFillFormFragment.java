@@ -333,11 +333,11 @@ public class SupportApplicationFillFormFragment extends Fragment {
             }
             else{
                 // With a fixed amount, the first product limit is stored in the request at once.
-                // It is shown prefilled, and createInputLayout disables the field because a value
-                // is passed.
+                // It is shown prefilled with a decimal comma, as postForm reads dots as grouping,
+                // and createInputLayout disables the field because a value is passed.
                 applicationCreateDTO.applicationAmount=productDetail.productLimits.get(0).amount;
                 layout.addView(createHintTextLayout(tempPEA));
-                layout.addView(createInputLayout(tempPEA, productDetail.productLimits.get(0).amount));
+                layout.addView(createInputLayout(tempPEA, productDetail.productLimits.get(0).amount.replace(".", ",")));
             }
         }
         else{
@@ -700,6 +700,13 @@ public class SupportApplicationFillFormFragment extends Fragment {
 
             if(response.equals("")){
                 builder.setMessage("Miktar boş olamaz!");
+                builder.show();
+                return;
+            }
+            try {
+                new BigDecimal(response);
+            } catch (NumberFormatException e) {
+                builder.setMessage("Geçerli bir miktar giriniz!");
                 builder.show();
                 return;
             }

@@ -29,7 +29,6 @@ import com.example.imecemobil.models.ProductDetailResponse;
 import com.google.gson.Gson;
 
 import java.io.IOException;
-import java.util.Objects;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -55,11 +54,12 @@ public class SupportDetailFragment extends Fragment {
         Globals.getInstance().apiInterface.getProductById(requireArguments().getInt("id")).enqueue(new Callback<ProductDetailResponse>() {
             @Override
             public void onResponse(@NonNull Call<ProductDetailResponse> call, @NonNull Response<ProductDetailResponse> response) {
-                if (getView() == null || response.body() == null || !response.body().success) {
+                if (getView() == null) return;
+                if (response.body() == null || !response.body().success) {
                     final AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
                     try {
-                        ErrorResponse errorResponse = new Gson().fromJson(Objects.requireNonNull(response.errorBody()).string(), ErrorResponse.class);
-                        builder.setMessage(errorResponse.responseMessage);
+                        ErrorResponse errorResponse = response.errorBody() == null ? null : new Gson().fromJson(response.errorBody().string(), ErrorResponse.class);
+                        builder.setMessage(errorResponse == null ? "Bir hata oluştu!" : errorResponse.responseMessage);
                         builder.show();
                         requireActivity().onBackPressed();
                     } catch (IOException e) {
@@ -108,6 +108,11 @@ public class SupportDetailFragment extends Fragment {
             @Override
             public void onFailure(@NonNull Call<ProductDetailResponse> call, @NonNull Throwable t) {
                 t.printStackTrace();
+                if (getView() == null) return;
+                final AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+                builder.setMessage("Bir hata oluştu!");
+                builder.show();
+                requireActivity().onBackPressed();
             }
         });
 

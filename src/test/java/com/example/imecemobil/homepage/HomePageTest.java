@@ -136,6 +136,42 @@ public class HomePageTest {
         assertEquals(11, server.beneficiaries.get(0).get("id").getAsInt());
     }
 
+    @Test
+    public void searchThatCannotLoadTheProductsSaysSoAndGoesBack() {
+        HomeActivity a = openHome(null);
+        server.stop();
+        click(a, R.id.search_button);
+        assertTrue(waitFor(() -> dest(a) == R.id.homePageFragment));
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Bir hata oluştu!", ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void aLateBankImageIsNotDrawnIntoARowRecycledForAnotherProduct() {
+        HomeActivity a = openHome(null);
+        com.example.imecemobil.globals.Globals.getInstance().documents.clear();
+        java.util.List<com.example.imecemobil.models.BankProduct> list = new java.util.ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            com.example.imecemobil.models.BankProduct p = new com.example.imecemobil.models.BankProduct();
+            p.name = "Ürün " + i;
+            p.documentId = i < 10 ? 302 : 999; // the last ten have no image on the server
+            list.add(p);
+        }
+        RecyclerView rv = new RecyclerView(a);
+        rv.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(a));
+        rv.setAdapter(new com.example.imecemobil.adapter.BankProductAdapter(list));
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 400);
+        rv.scrollBy(0, 100000); // the first rows' holders are reused before their images arrive
+        com.example.imecemobil.TestSupport.idle();
+        assertTrue(rv.getChildCount() > 0);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View row = rv.getChildAt(i);
+            assertTrue(rv.getChildAdapterPosition(row) >= 10);
+            assertEquals(null, ((android.widget.ImageView) row.findViewById(R.id.image)).getDrawable());
+        }
+    }
+
     private static String stringOf(com.google.gson.JsonElement e) {
         return e == null || e.isJsonNull() ? null : e.getAsString();
     }

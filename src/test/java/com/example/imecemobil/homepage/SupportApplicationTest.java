@@ -21,13 +21,19 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import com.example.imecemobil.HomeActivity;
 import com.example.imecemobil.R;
+import com.example.imecemobil.api.APIClient;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.navigation.fragment.NavHostFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -85,6 +92,9 @@ public class SupportApplicationTest {
         pickPdf(a, form.findViewWithTag(505), "kayit.pdf");
         clickIn(form, R.id.apply_button);
         assertEquals("Tutar 1000.00 ile 10000.00 arasında olmalıdır", dialogMessage());
+        ((TextView) form.findViewWithTag(0)).setText(",");
+        clickIn(form, R.id.apply_button);
+        assertEquals("Geçerli bir miktar giriniz!", dialogMessage());
         assertEquals(before, server.applicationRequests.size());
 
         addFarm(a, form);
@@ -116,6 +126,66 @@ public class SupportApplicationTest {
 
         click(a, R.id.homepage_button);
         assertEquals(R.id.homePageFragment, dest(a));
+    }
+
+    @Test
+    public void fixedAmountIsSentAsTheProductLimit() {
+        HomeActivity a = openHome(null);
+        clickRow(a.findViewById(R.id.product_list), R.id.name, "Ortak Makine Avansı", R.id.card);
+        assertTrue(waitFor(() -> "Ortak Makine Avansı".equals(text(a, R.id.name))));
+        click(a, R.id.apply_button);
+        click(a, R.id.approve_button);
+        View form = top(a);
+        clickIn(form, R.id.apply_button);
+        assertTrue(dialogMessage(), waitFor(() -> dest(a) == R.id.supportApplicationResult));
+        JsonObject request = server.applicationRequests.get(server.applicationRequests.size() - 1);
+        assertEquals(3, request.get("productId").getAsInt());
+        assertEquals(0, new java.math.BigDecimal("15000").compareTo(request.get("applicationAmount").getAsBigDecimal()));
+    }
+
+    @Test
+    public void detailThatCannotLoadSaysSoAndGoesBack() throws IOException {
+        HomeActivity a = openHome(null);
+        // A reply with a successful status whose body says the lookup failed.
+        HttpServer fake = HttpServer.create(new InetSocketAddress(0), 0);
+        fake.createContext("/", x -> {
+            byte[] b = "{\"success\":false}".getBytes(StandardCharsets.UTF_8);
+            x.sendResponseHeaders(200, b.length);
+            x.getResponseBody().write(b);
+            x.close();
+        });
+        fake.start();
+        APIClient.baseUrl = "http://localhost:" + fake.getAddress().getPort() + "/";
+        clickRow(a.findViewById(R.id.product_list), R.id.name, "Tohum Desteği", R.id.card);
+        assertTrue(waitFor(() -> dest(a) == R.id.homePageFragment));
+        Dialog first = ShadowDialog.getLatestDialog();
+        assertEquals("Bir hata oluştu!", dialogMessage());
+
+        // No reply at all.
+        fake.stop(0);
+        HomeFlow.nav(a).navigate(R.id.supportDetailFragment, productArgs());
+        idle();
+        assertTrue(waitFor(() -> dest(a) == R.id.homePageFragment));
+        assertTrue(first != ShadowDialog.getLatestDialog());
+        assertEquals("Bir hata oluştu!", dialogMessage());
+    }
+
+    @Test
+    public void leavingTheDetailBeforeItLoads() {
+        HomeActivity a = openHome(null);
+        FragmentManager host = ((NavHostFragment) a.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)).getChildFragmentManager();
+        HomeFlow.nav(a).navigate(R.id.supportDetailFragment, productArgs());
+        host.executePendingTransactions();
+        HomeFlow.nav(a).popBackStack();
+        host.executePendingTransactions();
+        idle(); // the reply comes after the screen is gone
+        assertEquals(R.id.homePageFragment, dest(a));
+    }
+
+    private static Bundle productArgs() {
+        Bundle args = new Bundle();
+        args.putInt("id", 1);
+        return args;
     }
 
     private static void addFarm(Activity a, View form) {
