@@ -61,6 +61,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -506,9 +507,9 @@ public class OccupationProfileSettingsFragment extends Fragment {
 
                                     for (ProfileExtraAttributeChoice profileExtraAttributeChoice : profileExtraAttributeDTO1.extraAttribute.extraAttributeChoices) {
 
-                                        // A choice counts as selected when the answer text
-                                        // contains its id as text.
-                                        if (profileExtraAttributeDTO.answer.contains(profileExtraAttributeChoice.id.toString())) {
+                                        // A choice counts as selected when its id is one of
+                                        // the ids listed in the answer, such as 1 and 12 in "1_12".
+                                        if (Arrays.asList(profileExtraAttributeDTO.answer.split("\\D+")).contains(profileExtraAttributeChoice.id.toString())) {
 
                                             profileExtraAttributeChoiceList.add(profileExtraAttributeChoice);
 
@@ -626,7 +627,7 @@ public class OccupationProfileSettingsFragment extends Fragment {
     /**
      * Uploads the document. On success it stores the returned entityId, shows a progress dialog
      * and starts the extra-information update. A non-successful reply and a failed call both show
-     * an error dialog.
+     * an error dialog while the view is shown.
      */
     public void postDocument(CreateDocumentRequest createDocumentRequest) {
 
@@ -673,9 +674,11 @@ public class OccupationProfileSettingsFragment extends Fragment {
             public void onFailure(Call<DocumentCreateResponse> call, Throwable t) {
 
                 t.printStackTrace();
-                builder = new AlertDialog.Builder(requireActivity());
-                builder.setMessage("Dosya yükleme sırasında bir hata oluştu!");
-                builder.show();
+                if (OccupationProfileSettingsFragment.this.getView() != null) {
+                    builder = new AlertDialog.Builder(requireActivity());
+                    builder.setMessage("Dosya yükleme sırasında bir hata oluştu!");
+                    builder.show();
+                }
 
             }
         });
@@ -709,8 +712,8 @@ public class OccupationProfileSettingsFragment extends Fragment {
 
                     if (response.isSuccessful() && response.body() != null) {
 
-                        // The progress dialog from postDocument is dismissed only here and in
-                        // onFailure.
+                        // The progress dialog from postDocument is dismissed here, in the error
+                        // branch below and in onFailure.
                         progressDialog.dismiss();
                         builder = new AlertDialog.Builder(requireActivity());
                         builder.setMessage("Doküman başarıyla güncellendi");
@@ -718,6 +721,13 @@ public class OccupationProfileSettingsFragment extends Fragment {
                         // Rebuilds the view so that createFieldMap reloads the data and shows the
                         // new document.
                         refreshFragment();
+
+                    } else {
+
+                        progressDialog.dismiss();
+                        builder = new AlertDialog.Builder(requireActivity());
+                        builder.setMessage("Doküman güncelleme sırasında bir hata oluştu!");
+                        builder.show();
 
                     }
 
@@ -730,9 +740,11 @@ public class OccupationProfileSettingsFragment extends Fragment {
 
                 progressDialog.dismiss();
                 t.printStackTrace();
-                builder = new AlertDialog.Builder(requireActivity());
-                builder.setMessage("Doküman güncelleme sırasında bir hata oluştu!");
-                builder.show();
+                if (OccupationProfileSettingsFragment.this.getView() != null) {
+                    builder = new AlertDialog.Builder(requireActivity());
+                    builder.setMessage("Doküman güncelleme sırasında bir hata oluştu!");
+                    builder.show();
+                }
 
             }
         });

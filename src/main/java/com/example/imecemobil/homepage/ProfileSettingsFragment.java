@@ -1256,13 +1256,14 @@ public class ProfileSettingsFragment extends Fragment {
             }
 
             List<SupplierAccount> personalBankLists = null;
-            // The main account is sent only when a bank other than the placeholder is shown. It
-            // reuses the id and virtual flag of the supplier's first account, and is marked
-            // virtual when the supplier has none.
-            if ((iban.getText() != null) && (iban.getText() != "") && (otherBank.getText() != null) && (!("Çalışılan Banka Adı".contentEquals(otherBank.getText())))) {
+            // The main account is sent only when an IBAN is typed and a bank other than the
+            // placeholder is shown. It reuses the id and virtual flag of the supplier's first
+            // account when that one is the virtual main account, and is a new virtual account
+            // otherwise.
+            if ((iban.getText() != null) && (!"".contentEquals(iban.getText())) && (otherBank.getText() != null) && (!("Çalışılan Banka Adı".contentEquals(otherBank.getText())))) {
                 personalBankLists = new ArrayList<>();
                 SupplierAccount personalBankList = new SupplierAccount();
-                if (supplier.supplierAccountList.isEmpty()) {
+                if (supplier.supplierAccountList.isEmpty() || !Boolean.TRUE.equals(supplier.supplierAccountList.get(0).virtualBankAccountFlag)) {
                     personalBankList.virtualBankAccountFlag = true;
                 }
                 else {

@@ -139,7 +139,8 @@ public class SettingsChangePasswordFragment extends Fragment {
                 oldPassword = old_password.getText().toString();
                 newPassword = new_password.getText().toString();
                 newPasswordConfirm = new_password_confirm.getText().toString();
-                final AlertDialog.Builder alert = new AlertDialog.Builder(requireActivity());
+                final Activity activity = requireActivity();
+                final AlertDialog.Builder alert = new AlertDialog.Builder(activity);
                 if(!newPassword.equals("") && !newPasswordConfirm.equals("")) {
                     if (!newPassword.equals(newPasswordConfirm)) {
                         alert.setMessage("Şifreler aynı olmalıdır!");
@@ -156,38 +157,37 @@ public class SettingsChangePasswordFragment extends Fragment {
                         client.updatePassword(updatePasswordRequest).enqueue(new Callback<UpdatePasswordResponse>() {
                             @Override
                             public void onResponse(@NonNull Call<UpdatePasswordResponse> call, @NonNull Response<UpdatePasswordResponse> response) {
-                                if (getView() == null || 204 != response.code() && 200 != response.code() || !isAdded()) {
+                                if (204 != response.code() && 200 != response.code()) {
                                     progressDialog.dismiss();
                                     alert.setMessage("Bir hata oluştu!");
                                     alert.show();
                                 } else {
-                                    if(isAdded()) {
-                                        //hiding progressdialog
-                                        progressDialog.dismiss();
-                                        Toast.makeText(getActivity(), "Şifreniz başarıyla değiştirilmiştir.", Toast.LENGTH_LONG).show();
-                                    }
-                                    if(isAdded()){
-                                        Globals.getInstance().passwordChanged = true;
+                                    // The password has changed even when the user left this
+                                    // screen meanwhile, so the steps below use the activity
+                                    // taken at the click.
+                                    //hiding progressdialog
+                                    progressDialog.dismiss();
+                                    Toast.makeText(activity, "Şifreniz başarıyla değiştirilmiştir.", Toast.LENGTH_LONG).show();
+                                    Globals.getInstance().passwordChanged = true;
 
-                                        //storing the new password in shared preferences
-                                        try {
-                                            SharedPreferences prefs = Objects.requireNonNull(getActivity()).getSharedPreferences(
-                                                    getActivity().getPackageName() + ".smartfarm_pref_file",
-                                                    Context.MODE_PRIVATE
-                                            );
-                                            final SharedPreferences.Editor editor = prefs.edit();
-                                            editor.putString("PASS", newPassword);
-                                            editor.apply();
-                                        }
-                                        catch (Exception e){
-                                            Log.w("passChangeEditorError", e.toString());
-                                        }
-
-                                        //restart app
-                                        Intent i = new Intent(getActivity(), StartPageActivity.class);
-                                        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        startActivity(i);
+                                    //storing the new password in shared preferences
+                                    try {
+                                        SharedPreferences prefs = Objects.requireNonNull(activity).getSharedPreferences(
+                                                activity.getPackageName() + ".smartfarm_pref_file",
+                                                Context.MODE_PRIVATE
+                                        );
+                                        final SharedPreferences.Editor editor = prefs.edit();
+                                        editor.putString("PASS", newPassword);
+                                        editor.apply();
                                     }
+                                    catch (Exception e){
+                                        Log.w("passChangeEditorError", e.toString());
+                                    }
+
+                                    //restart app
+                                    Intent i = new Intent(activity, StartPageActivity.class);
+                                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    activity.startActivity(i);
                                 }
                             }
 

@@ -18,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -39,6 +40,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.imecemobil.HomeActivity;
 import com.example.imecemobil.R;
 import com.example.imecemobil.StartPageActivity;
+import com.example.imecemobil.api.APIClient;
 import com.example.imecemobil.utils.EncryptionUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -55,10 +57,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** J22: the home menu, profile settings, occupation profile, bank settings, password change, device registration, logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -244,6 +250,88 @@ public class SettingsTest {
     }
 
     @Test
+    public void occupationProfileShowsOnlyChosenChoicesAndAFailedUpdate() {
+        JsonObject profile = server.profiles.stream().filter(p -> p.get("id").getAsInt() == 1).findFirst().get();
+        list(profile, "extraAttributes").add(json("{id:110,customId:10,groupId:2,name:'Ürünler',type:'MULTIPLE_SELECTION',"
+                + "required:false,isAnswerMainFirm:false,extraAttributeChoices:[{id:1,choice:'Buğday'},{id:2,choice:'Arpa'},"
+                + "{id:12,choice:'Mısır'}]}"));
+        JsonObject ben = server.beneficiaries.stream().filter(b -> b.get("id").getAsInt() == 11).findFirst().get();
+        list(ben, "extraAttributeAnswers").add(json("{extraAttributeId:110,answer:'12'}"));
+        HomeActivity a = openOccupation();
+        List<String> shown = texts(screen(a).findViewById(R.id.layout));
+        assertEquals("Mısır", shown.get(shown.indexOf("Ürünler") + 1));
+
+        // The server refuses to link the uploaded document: the progress dialog closes and the error shows.
+        for (JsonElement e : list(profile, "extraAttributes")) {
+            if (e.getAsJsonObject().get("id").getAsInt() == 108) e.getAsJsonObject().addProperty("type", "TEXT");
+        }
+        pickDocument(a);
+        assertTrue(waitFor(() -> "Doküman güncelleme sırasında bir hata oluştu!".equals(lastAlert())));
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ProgressDialog) assertFalse(d.isShowing());
+        }
+    }
+
+    @Test
+    public void documentUploadOrUpdateFailingAfterTheUserLeftIsQuiet() throws IOException {
+        HomeActivity a = openOccupation();
+        // The upload is pending when the user goes back, then fails.
+        Silent upload = new Silent();
+        APIClient.baseUrl = upload.url();
+        pickDocument(a);
+        assertTrue(waitFor(() -> !upload.accepted.isEmpty()));
+        back(a);
+        upload.close();
+        idle();
+        APIClient.baseUrl = server.url();
+        assertEquals(R.id.menuFragment, dest(a));
+
+        // The upload succeeds, the update is pending when the user goes back, then fails.
+        click(a, R.id.occupation_profile_settings);
+        assertTrue(waitFor(() -> screen(a).findViewById(R.id.layout).isShown()));
+        idle();
+        int documents = server.documents.size();
+        Silent update = new Silent();
+        pickDocument(a);
+        APIClient.baseUrl = update.url();
+        assertTrue(waitFor(() -> !update.accepted.isEmpty()));
+        assertEquals(documents + 1, server.documents.size());
+        back(a);
+        update.close();
+        idle();
+        APIClient.baseUrl = server.url();
+        assertEquals(R.id.menuFragment, dest(a));
+    }
+
+    @Test
+    public void profileSaveWithoutAStoredMainAccountOrWithAnEmptyOne() {
+        // The one stored account is not the main one: it shows as an alternative row and keeps its record.
+        byId(list(supplier501(), "supplierAccountList"), 1).addProperty("virtualBankAccountFlag", false);
+        HomeActivity a = openProfile();
+        click(a, R.id.personal_bank_input);
+        pick(a, "İş Bankası");
+        ((TextView) screen(a).findViewById(R.id.personal_iban_input)).setText("TR120006400000011122233344");
+        click(a, R.id.finish_button);
+        assertTrue(waitFor(() -> "Güncelleme işleminiz başarıyla tamamlandı!".equals(lastAlert())));
+        JsonArray accounts = list(supplier501(), "supplierAccountList");
+        assertEquals("TR850001000000000012345678", byId(accounts, 1).get("iban").getAsString());
+        assertEquals(2, values(accounts, "id").stream().distinct().count());
+
+        // The main account has neither bank name nor IBAN: saving the address sends no account.
+        supplier501().add("supplierAccountList", json("{a:[{id:1,bankName:'',iban:'',currency:'TRY',currencyCode:1,"
+                + "status:'ACTIVE',virtualBankAccountFlag:true}]}").getAsJsonArray("a"));
+        if (dest(a) != R.id.menuFragment) click(a, R.id.menu_button);
+        click(a, R.id.profile_settings);
+        assertTrue(waitFor(() -> screen(a).findViewById(R.id.layout).isShown()));
+        idle();
+        ShadowDialog.reset();
+        click(a, R.id.finish_button);
+        assertTrue(waitFor(() -> lastAlert() != null));
+        assertEquals("Güncelleme işleminiz başarıyla tamamlandı!", lastAlert());
+        assertEquals(1, list(supplier501(), "supplierAccountList").size());
+    }
+
+    @Test
     public void bankSettingsListAccountsWithBankAndIban() {
         list(supplier501(), "supplierAccountList").add(json("{id:5,bankName:'Halkbank',iban:'TR710001200000099988877766',"
                 + "currency:'TRY',currencyCode:1,status:'ACTIVE',virtualBankAccountFlag:false}"));
@@ -280,6 +368,23 @@ public class SettingsTest {
         assertEquals(R.id.loginFragment, dest(s));
         StartPageActivity again = login("111111");
         assertTrue(waitFor(() -> dest(again) == R.id.loginSMSCheckFragment));
+    }
+
+    @Test
+    public void passwordChangeAnsweredAfterTheUserLeftStillTakesEffect() {
+        HomeActivity a = openMenu();
+        click(a, R.id.change_password);
+        type(a, R.id.phone_input, BENEFICIARY);
+        click(a, R.id.send_change_password_request_button);
+        assertTrue(waitFor(() -> dest(a) == R.id.settingsChangePasswordFragment));
+        type(a, R.id.old_password, "123456");
+        type(a, R.id.new_password, "111111");
+        type(a, R.id.new_password_confirm, "111111");
+        a.findViewById(R.id.change_password_button).performClick();
+        back(a);
+        assertTrue(waitFor(() -> shadowOf(a).peekNextStartedActivity() != null));
+        assertEquals(StartPageActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("111111", smartfarmPrefs().getString("PASS", ""));
     }
 
     @Test
@@ -323,6 +428,52 @@ public class SettingsTest {
         assertTrue(waitFor(() -> screen(a).findViewById(R.id.layout).isShown()));
         idle();
         return a;
+    }
+
+    private static HomeActivity openOccupation() {
+        HomeActivity a = openMenu();
+        click(a, R.id.occupation_profile_settings);
+        assertTrue(waitFor(() -> screen(a).findViewById(R.id.layout).isShown()));
+        idle();
+        return a;
+    }
+
+    /** Taps "Güncelle" and picks a small PDF. */
+    private static void pickDocument(Activity a) {
+        Uri uri = Uri.parse("content://com.example.files/belge");
+        shadowOf(a.getContentResolver()).registerInputStream(uri,
+                new ByteArrayInputStream("%PDF-1.4\n%%EOF\n".getBytes(StandardCharsets.US_ASCII)));
+        buttonWithText(screen(a).findViewById(R.id.layout), "Güncelle").performClick();
+        idle();
+        ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    /** A port that takes connections and answers none: a request to it stays pending until close(). */
+    private static final class Silent {
+        final ServerSocket socket = new ServerSocket(0);
+        final List<Socket> accepted = new CopyOnWriteArrayList<>();
+
+        Silent() throws IOException {
+            Thread t = new Thread(() -> {
+                try {
+                    while (true) accepted.add(socket.accept());
+                } catch (IOException closed) {
+                    // close() ends the loop
+                }
+            });
+            t.setDaemon(true);
+            t.start();
+        }
+
+        String url() {
+            return "http://localhost:" + socket.getLocalPort() + "/";
+        }
+
+        void close() throws IOException {
+            socket.close();
+            for (Socket s : accepted) s.close();
+        }
     }
 
     /** System back, which the screens' own back buttons also call. */
