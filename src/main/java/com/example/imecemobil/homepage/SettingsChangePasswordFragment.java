@@ -164,30 +164,34 @@ public class SettingsChangePasswordFragment extends Fragment {
                                 } else {
                                     // The password has changed even when the user left this
                                     // screen meanwhile, so the steps below use the activity
-                                    // taken at the click.
-                                    //hiding progressdialog
-                                    progressDialog.dismiss();
-                                    Toast.makeText(activity, "Şifreniz başarıyla değiştirilmiştir.", Toast.LENGTH_LONG).show();
-                                    Globals.getInstance().passwordChanged = true;
-
-                                    //storing the new password in shared preferences
-                                    try {
-                                        SharedPreferences prefs = Objects.requireNonNull(activity).getSharedPreferences(
-                                                activity.getPackageName() + ".smartfarm_pref_file",
-                                                Context.MODE_PRIVATE
-                                        );
-                                        final SharedPreferences.Editor editor = prefs.edit();
-                                        editor.putString("PASS", newPassword);
-                                        editor.apply();
+                                    // taken at the click while it is still there.
+                                    if(!activity.isDestroyed()) {
+                                        //hiding progressdialog
+                                        progressDialog.dismiss();
+                                        Toast.makeText(activity, "Şifreniz başarıyla değiştirilmiştir.", Toast.LENGTH_LONG).show();
                                     }
-                                    catch (Exception e){
-                                        Log.w("passChangeEditorError", e.toString());
-                                    }
+                                    if(!activity.isDestroyed()){
+                                        Globals.getInstance().passwordChanged = true;
 
-                                    //restart app
-                                    Intent i = new Intent(activity, StartPageActivity.class);
-                                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    activity.startActivity(i);
+                                        //storing the new password in shared preferences
+                                        try {
+                                            SharedPreferences prefs = Objects.requireNonNull(activity).getSharedPreferences(
+                                                    activity.getPackageName() + ".smartfarm_pref_file",
+                                                    Context.MODE_PRIVATE
+                                            );
+                                            final SharedPreferences.Editor editor = prefs.edit();
+                                            editor.putString("PASS", newPassword);
+                                            editor.apply();
+                                        }
+                                        catch (Exception e){
+                                            Log.w("passChangeEditorError", e.toString());
+                                        }
+
+                                        //restart app
+                                        Intent i = new Intent(activity, StartPageActivity.class);
+                                        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+                                        activity.startActivity(i);
+                                    }
                                 }
                             }
 
