@@ -61,14 +61,14 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
     List<Application> applicationsByIdentityNumber;
     View itemView;
     /**
-     * Result of the last name match in the click chain. It lives on the adapter rather than the
-     * row, so it keeps its previous value when no application matches.
+     * Result of the name match in the click chain. Each tap clears it first, so it stays null when
+     * no application matches.
      */
     Integer applicationId;
     ProgressDialog progressDialog;
     /**
-     * Starts false and is only ever assigned true in this class. Once any tap finds a matching
-     * advance process, it stays true for later taps.
+     * Set back to false by each tap, and to true only when that tap finds a matching advance
+     * process.
      */
     Boolean isAdvanceDisabled = false;
 
@@ -110,7 +110,7 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
         }
 
         // Status codes are translated through the Globals.statusTypes map. An unknown code yields
-        // null, which matches no branch below and leaves the label's default background.
+        // null, which matches no branch below and gets the label's default green background.
         String statusName = Globals.getInstance().statusTypes.get(applications.get(position).status);
 
         if ("Onay Bekliyor".equals(statusName)) {
@@ -121,6 +121,10 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
 
             holder.status.setBackgroundResource(R.drawable.rounded_corner_red);
 
+        } else {
+
+            holder.status.setBackgroundResource(R.drawable.rounded_corner_green);
+
         }
 
         holder.status.setText(statusName);
@@ -130,6 +134,10 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
         if (!"Tamamlandı".equals(statusName)){
 
             holder.approvalDateLayout.setVisibility(View.GONE);
+
+        } else {
+
+            holder.approvalDateLayout.setVisibility(View.VISIBLE);
 
         }
 
@@ -161,7 +169,10 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
 
                         Bitmap bitmap = BitmapFactory.decodeByteArray(x, 0, x.length);
 
-                        holder.image.setImageBitmap(bitmap);
+                        // A holder recycled for another row meanwhile keeps that row's image.
+                        if (holder.getBindingAdapterPosition() == position) {
+                            holder.image.setImageBitmap(bitmap);
+                        }
 
                         // Stored in the shared cache so that any adapter binding this documentId
                         // later decodes it without a request.
@@ -196,7 +207,8 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
             public void onClick(View view) {
 
                 // Disabling the card and showing the dialog together stop a second chain from
-                // starting. Both are undone in each onFailure and just before navigating.
+                // starting. Both are undone on each unsuccessful reply, in each onFailure and just
+                // before navigating.
                 holder.card.setClickable(false);
 
                 progressDialog.show(); // Blocks the screen.
@@ -257,6 +269,9 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
                                                         if (applicationRequests.get(i).product.name.equals(applications.get(position).product.name)) {
 
                                                             Bundle bundle = new Bundle();
+
+                                                            applicationId = null;
+                                                            isAdvanceDisabled = false;
 
                                                             // If several applications share the product name,
                                                             // the last one in the list wins, e.g. matches at j=1
@@ -326,6 +341,11 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
 
                                                     }
 
+                                                } else {
+
+                                                    progressDialog.dismiss();
+                                                    holder.card.setClickable(true);
+
                                                 }
 
                                             }
@@ -342,6 +362,11 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
                                             }
                                         });
 
+                                    } else {
+
+                                        progressDialog.dismiss();
+                                        holder.card.setClickable(true);
+
                                     }
 
                                 }
@@ -355,6 +380,11 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
 
                                 }
                             });
+
+                        } else {
+
+                            progressDialog.dismiss();
+                            holder.card.setClickable(true);
 
                         }
 

@@ -128,7 +128,10 @@ public class UsagePackageAdapter extends RecyclerView.Adapter<UsagePackageAdapte
                             byte[] decodedString = Base64.decode(response.body().document.documentFile.file, Base64.DEFAULT);
                             Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
 
-                            holder.image.setImageBitmap(decodedByte);
+                            // A holder recycled for another row meanwhile keeps that row's image.
+                            if (holder.getBindingAdapterPosition() == position) {
+                                holder.image.setImageBitmap(decodedByte);
+                            }
                             // Caches the Base64 text rather than the Bitmap, so each later hit
                             // decodes the image again.
                             Globals.getInstance().documents.put(applications.get(position).productDetail.documentId, response.body().document.documentFile.file);

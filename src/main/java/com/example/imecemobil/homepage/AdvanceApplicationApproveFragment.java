@@ -4,7 +4,7 @@
  * IBAN in a spinner. The request's bankName and iban are kept in step with the chosen account:
  * first from the default account, then from every spinner selection. Tapping approve sends that
  * changed request through the shared API service. A 200 reply with a body moves on to the result
- * screen; any other reply or a failure shows a dialog.
+ * screen; any other reply or a failure shows a dialog, unless the user has left the screen.
  */
 package com.example.imecemobil.homepage;
 
@@ -147,6 +147,11 @@ public class AdvanceApplicationApproveFragment extends Fragment {
                     @Override
                     public void onResponse(@NonNull Call<StartCreateBeneficiaryAdvanceProcessResponse> call, @NonNull Response<StartCreateBeneficiaryAdvanceProcessResponse> response) {
 
+                        // A reply that comes after the user left this screen, even while it is
+                        // still on its way out, shows nothing.
+                        if (getView() == null || !isAdded() || Navigation.findNavController(rootView).getCurrentDestination().getId() != R.id.advanceApplicationApproveFragment) {
+                            return;
+                        }
 
                         // Navigating needs the view still present and the fragment still added.
                         // Only code 200 with a body counts, so another 2xx such as 201, or an
@@ -167,8 +172,12 @@ public class AdvanceApplicationApproveFragment extends Fragment {
                     public void onFailure(@NonNull Call<StartCreateBeneficiaryAdvanceProcessResponse> call, @NonNull Throwable t) {
 
                         // Runs for network or conversion errors; the dialog shows the exception's
-                        // own message.
+                        // own message while this screen is still shown.
                         t.printStackTrace();
+
+                        if (getView() == null || !isAdded() || Navigation.findNavController(rootView).getCurrentDestination().getId() != R.id.advanceApplicationApproveFragment) {
+                            return;
+                        }
 
                         builder[0].setMessage(t.getMessage());
                         builder[0].show();

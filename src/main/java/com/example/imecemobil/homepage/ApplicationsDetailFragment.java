@@ -2,10 +2,11 @@
  * Shows one submitted application for a product. The fragment reads the product and application
  * objects from its arguments, fills the static detail rows, then branches on the product's type to
  * fetch the supplier and set up the action button. Each branch stores the fetched supplier in the
- * supplier field, and the button's click handler later reads that field, so the handler relies on
- * a supplier response having arrived first. A click either hands a composed URL to WebViewActivity
- * through default shared preferences, or builds an advance-process request and navigates to the
- * approval screen with it. formatDigits turns the amount string into a grouped display form.
+ * supplier field, and the button's click handler later reads that field, so without a supplier
+ * response a click that has no URL to open does nothing. A click either hands a composed URL to
+ * WebViewActivity through default shared preferences, or builds an advance-process request and
+ * navigates to the approval screen with it. formatDigits turns the amount string into a grouped
+ * display form.
  */
 package com.example.imecemobil.homepage;
 
@@ -99,11 +100,11 @@ public class ApplicationsDetailFragment extends Fragment {
         Button applyButton = view.findViewById(R.id.apply_button);
         name.setText(productDetail.name);
 
-        // The amount is parsed with BigDecimal and shown only when it is strictly positive.
+        // A non-empty amount is parsed with BigDecimal and shown only when it is strictly positive.
         // Otherwise the quantity is shown with the unit name looked up by the product's unitId.
         // When neither applies, the budget text stays as laid out. Non-numeric amount text throws
         // NumberFormatException from the BigDecimal constructor.
-        if (application.applicationAmount != null && BigDecimal.ZERO.compareTo(new BigDecimal(application.applicationAmount)) < 0) {
+        if (application.applicationAmount != null && !application.applicationAmount.equals("") && BigDecimal.ZERO.compareTo(new BigDecimal(application.applicationAmount)) < 0) {
             budget.setText(formatDigits(application.applicationAmount) + " ₺");
         } else if (application.applicationQuantity != null) {
             budget.setText(application.applicationQuantity + " " + Globals.getInstance().units.get(productDetail.unitId));
@@ -212,8 +213,9 @@ public class ApplicationsDetailFragment extends Fragment {
                             decreasingCeilingsView.addView(supplierNameTextView);
 
                             supplierAddress.setLayoutParams(textViewParams);
-                            // The first address entry is shown as the primary address.
-                            String supplierString = supplier.supplierAddressList.get(0).address;
+                            // The first address entry is shown as the primary address, left blank
+                            // when the supplier has none.
+                            String supplierString = supplier.supplierAddressList == null || supplier.supplierAddressList.isEmpty() ? "" : supplier.supplierAddressList.get(0).address;
                             SpannableString supplierSp = new SpannableString("Tedarikçi Adresi: " + supplierString);
                             StyleSpan ts2 = new StyleSpan(Typeface.BOLD);
                             supplierSp.setSpan(ts2, 0, 18, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -407,7 +409,7 @@ public class ApplicationsDetailFragment extends Fragment {
                     // return here.
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
-                } else {
+                } else if (supplier != null) {
                     StartCreateBeneficiaryAdvanceProcessRequest req = new StartCreateBeneficiaryAdvanceProcessRequest();
                     // A null or empty amount falls back to the quantity, so the request's amount
                     // field always carries one of the two values.
@@ -420,8 +422,9 @@ public class ApplicationsDetailFragment extends Fragment {
                     req.supplierId = application.beneficiaryDTO.supplierId;
                     // Each supplier account becomes an IbanDTO keyed by its position, so two
                     // accounts give "account0" and "account1", with isDefault copied from the
-                    // virtual-account flag. This needs supplier to have been set by a finished
-                    // response. The HashMap keeps no key order.
+                    // virtual-account flag. This branch runs only once a supplier response has
+                    // set supplier; before that the tap does nothing. The HashMap keeps no key
+                    // order.
                     Map<String, IbanDTO> ibanAccount = new HashMap<>();
                     IbanDTO ibanDTO = null;
                     for (int i = 0; supplier.supplierAccountList.size() > i; i++) {

@@ -311,7 +311,7 @@ public class UsageFragment extends Fragment {
                 // earlier filters.
                 List<Application> filteredItems=new ArrayList<>();
                 for(Application application:allApplication){
-                    if(application.productType.intValue()==1){
+                    if(application.productType!=null && application.productType.intValue()==1){
                         filteredItems.add(application);
                     }
                 }
@@ -386,7 +386,7 @@ public class UsageFragment extends Fragment {
             public void onClick(View v) {
                 List<Application> filteredItems=new ArrayList<>();
                 for(Application application:allApplication){
-                    if(application.productType.intValue()==2){
+                    if(application.productType!=null && application.productType.intValue()==2){
                         filteredItems.add(application);
                     }
                 }
@@ -463,7 +463,7 @@ public class UsageFragment extends Fragment {
             public void onClick(View v) {
                 List<Application> filteredItems=new ArrayList<>();
                 for(Application application:allApplication){
-                    if(application.productType.intValue()==3){
+                    if(application.productType!=null && application.productType.intValue()==3){
                         filteredItems.add(application);
                     }
                 }
@@ -538,7 +538,7 @@ public class UsageFragment extends Fragment {
                 for(Application application:allApplication){
                     // Type 4 is the last key seeded in the counts map, so the four type tabs cover
                     // every type that gets counted.
-                    if(application.productType.intValue()==4){
+                    if(application.productType!=null && application.productType.intValue()==4){
                         filteredItems.add(application);
                     }
                 }

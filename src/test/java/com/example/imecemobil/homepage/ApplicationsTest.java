@@ -1,6 +1,7 @@
 package com.example.imecemobil.homepage;
 
 import static com.example.imecemobil.TestSupport.click;
+import static com.example.imecemobil.TestSupport.idle;
 import static com.example.imecemobil.TestSupport.server;
 import static com.example.imecemobil.TestSupport.startServer;
 import static com.example.imecemobil.TestSupport.text;
@@ -14,6 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -28,6 +30,7 @@ import com.example.imecemobil.HomeActivity;
 import com.example.imecemobil.R;
 import com.example.imecemobil.WebViewActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -37,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -175,6 +179,80 @@ public class ApplicationsTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://basvuru.example.com/form?p=1&Appid=2001&company=ornekkoop&method=", view.getDataString());
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void aFailedStepOfARowTapReleasesTheScreen() {
+        HomeActivity a = openHome(null);
+        // Without the identity number the third step of the tap chain is answered 400.
+        server.beneficiaries.get(0).remove("identityNumber");
+        RecyclerView list = openApplications(a);
+        View card = list.getChildAt(0).findViewById(R.id.card);
+        card.performClick();
+        assertTrue(waitFor(card::isClickable));
+        assertEquals(R.id.applicationsFragment, dest(a));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void completedRowsKeepTheirApprovalDateAfterScrollingPastPendingRows() {
+        for (int i = 0; i < 24; i++) {
+            JsonObject row = server.applicationRequests.get(i < 12 ? 3 : 0).deepCopy();
+            row.addProperty("id", 1100 + i);
+            server.applicationRequests.add(row);
+        }
+        HomeActivity a = openHome(null);
+        RecyclerView list = openApplications(a);
+        for (int i = 0; i < 40 && list.canScrollVertically(1); i++) {
+            list.scrollBy(0, 300);
+            HomeFlow.layout();
+        }
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView status = row.findViewById(R.id.status);
+            if ("Tamamlandı".equals(status.getText().toString())) {
+                assertEquals(View.VISIBLE, row.findViewById(R.id.approval_date_layout).getVisibility());
+                assertEquals(R.drawable.rounded_corner_green, shadowOf(status.getBackground()).getCreatedFromResId());
+            }
+        }
+    }
+
+    @Test
+    public void detailOpensForAnEmptyAmountAndForASupplierWithoutAddress() {
+        HomeActivity a = openHome(null);
+        server.applicationRequests.get(2).addProperty("applicationAmount", "");
+        server.suppliers.get(1).add("supplierAddressList", new JsonArray());
+        openDetail(a, "Gübre Desteği");
+        assertEquals("50 kg", text(a, R.id.budget));
+        click(a, R.id.back_button);
+        openDetail(a, "Tohum Desteği");
+        assertTrue(waitFor(() -> "TEDARİKÇİ BİLGİLERİ".equals(text(a, R.id.list_header))));
+        LinearLayout block = (LinearLayout) ((LinearLayout) a.findViewById(R.id.list)).getChildAt(0);
+        assertEquals("Tedarikçi Adı: Bereket Tarım Market", ((TextView) block.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void applyWithoutTheSupplierStaysOnTheDetail() {
+        HomeActivity a = openHome(null);
+        server.suppliers.remove(0); // the beneficiary's supplier 501: its lookup is answered 404
+        openDetail(a, "Hasat Avansı");
+        click(a, R.id.apply_button);
+        assertEquals(R.id.applicationsDetailFragment, dest(a));
+    }
+
+    @Test
+    public void leavingTheAdvanceApprovalBeforeItsReplyShowsNoError() {
+        HomeActivity a = openHome(null);
+        openDetail(a, "Hasat Avansı");
+        assertTrue(waitFor(() -> a.findViewById(R.id.progress_bar).getVisibility() == View.GONE));
+        click(a, R.id.apply_button);
+        a.findViewById(R.id.approve_button).performClick();
+        a.findViewById(R.id.back_button).performClick();
+        idle();
+        assertEquals(1, server.advanceProcesses.size());
+        assertEquals(R.id.applicationsDetailFragment, dest(a));
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown == null || !shown.isShowing());
     }
 
     private static Fragment currentFragment(HomeActivity a) {

@@ -1,6 +1,7 @@
 package com.example.imecemobil.homepage;
 
 import static com.example.imecemobil.TestSupport.click;
+import static com.example.imecemobil.TestSupport.server;
 import static com.example.imecemobil.TestSupport.startServer;
 import static com.example.imecemobil.TestSupport.text;
 import static com.example.imecemobil.TestSupport.waitFor;
@@ -24,6 +25,7 @@ import com.example.imecemobil.R;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -117,6 +119,32 @@ public class UsageTest {
         assertEquals(R.id.documentShowFragment, dest(a));
         assertTrue(waitFor(() -> a.findViewById(R.id.imageView).getVisibility() == View.VISIBLE));
         assertNotNull(((ImageView) a.findViewById(R.id.imageView)).getDrawable());
+    }
+
+    @Test
+    public void typeTabsSkipAnApplicationWithoutProductType() {
+        HomeActivity a = openHome(null);
+        JsonObject product = server.products.get(0).deepCopy();
+        product.addProperty("id", 9);
+        product.addProperty("name", "Tipsiz Paket");
+        product.remove("productType");
+        server.products.add(product);
+        JsonObject application = server.applications.get(0).deepCopy();
+        application.addProperty("id", 2009);
+        application.addProperty("productId", 9);
+        server.applications.add(application);
+        RecyclerView list = openUsage(a);
+        assertEquals("3", text(a, R.id.total_support_package));
+        click(a, R.id.publicReliefButton);
+        assertEquals(Arrays.asList("Tohum Desteği", "Gübre Desteği"), texts(list, R.id.name));
+        click(a, R.id.advanceButton);
+        assertEquals(Arrays.asList("Hasat Avansı"), texts(list, R.id.name));
+        click(a, R.id.shareAdvanceButton);
+        assertEquals(0, texts(list, R.id.name).size());
+        click(a, R.id.creditButton);
+        assertEquals(0, texts(list, R.id.name).size());
+        click(a, R.id.allButton);
+        assertEquals(Arrays.asList("Tohum Desteği", "Hasat Avansı", "Gübre Desteği", "Tipsiz Paket"), texts(list, R.id.name));
     }
 
     @Test
