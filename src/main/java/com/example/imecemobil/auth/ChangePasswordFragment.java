@@ -159,7 +159,9 @@ public class ChangePasswordFragment extends Fragment {
                         public void onResponse(Call<ForgetPasswordResetResponse> call, Response<ForgetPasswordResetResponse> response) {
                             // Success needs an HTTP success, a body and the exact message
                             // "Password changed". Any other message gets a specific alert, and
-                            // anything else gets a general one.
+                            // anything else gets a general one. A reply that arrives after the
+                            // view is gone is dropped, as its dialogs would have no live window.
+                            if (getView() == null) return;
                             if (getView() != null && response.isSuccessful() && response.body() != null) {
                                 if (response.body().message.equals("Password changed")){
                                     progressDialog.dismiss();
@@ -187,6 +189,7 @@ public class ChangePasswordFragment extends Fragment {
 
                         @Override
                         public void onFailure(Call<ForgetPasswordResetResponse> call, Throwable t) {
+                            if (getView() == null) return;
                             progressDialog.dismiss();
                             builder.setMessage("Bir hata oluştu!");
                             builder.show();

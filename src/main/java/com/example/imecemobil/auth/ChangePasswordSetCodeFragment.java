@@ -111,8 +111,10 @@ public class ChangePasswordSetCodeFragment extends Fragment {
                     call.enqueue(new Callback<ForgetPasswordResponse>() {
                         @Override
                         public void onResponse(@NotNull Call<ForgetPasswordResponse> call, @NotNull Response<ForgetPasswordResponse> response) {
-                            // An HTTP error, a missing body and a reply that arrives after the
-                            // view is gone all fail this test and fall through to the alert.
+                            // A reply that arrives after the view is gone is dropped, as its
+                            // dialogs would have no live window. An HTTP error or a missing body
+                            // falls through to the alert.
+                            if (getView() == null) return;
                             if(getView() != null && response.isSuccessful() && response.body() != null){
                                 progressDialog.dismiss();
                                 String resetFlowToken = response.body().resetFlowToken;
@@ -130,7 +132,8 @@ public class ChangePasswordSetCodeFragment extends Fragment {
                         @Override
                         public void onFailure(@NotNull Call<ForgetPasswordResponse> call, @NotNull Throwable t) {
                             // Network or parsing failure: the user sees the same message as for a
-                            // rejected code.
+                            // rejected code. It is dropped once the view is gone.
+                            if (getView() == null) return;
                             progressDialog.dismiss();
                             alertDialogBuilder.setMessage("Bir hata oluştu!");
                             alertDialogBuilder.show();

@@ -1,8 +1,9 @@
 /*
  * First onboarding screen, which can also send the user straight on. After the view is created,
  * two checks may redirect. A pending password change with a known realm goes to login with that
- * realm. A device-registered flag plus a stored phone number in preferences goes to company
- * selection. Otherwise the user can go back or skip to company selection by hand.
+ * realm, and the second check is then skipped. Failing that, a device-registered flag plus a
+ * stored phone number in preferences goes to company selection. Otherwise the user can go back or
+ * skip to company selection by hand.
  */
 package com.example.imecemobil.auth;
 
@@ -71,6 +72,9 @@ public class FAFOnboarding_1Fragment extends Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("realm", realm);
                 Navigation.findNavController(view).navigate(R.id.action_FAFOnboarding_1Fragment_to_loginFragment, bundle);
+                // Login is now the current destination, so the registered-device redirect below
+                // does not run.
+                return;
             }
         }
 

@@ -2,8 +2,8 @@
  * First step of password reset. The phone number is sent as the user name to the reset-initiate
  * endpoint for the realm held in Globals. A successful reply's resetFlowToken is stored in
  * Globals.token, and the screen moves to code entry, whose verify request then replaces that
- * token. Failures, rejected replies and replies that arrive after the view is gone all show one
- * generic alert. Back returns to login.
+ * token. Failures and rejected replies show one generic alert; replies that arrive after the view
+ * is gone are dropped. Back returns to login.
  */
 package com.example.imecemobil.auth;
 
@@ -75,6 +75,9 @@ public class ForgetPasswordFragment extends Fragment {
                     call.enqueue(new Callback<ForgetPasswordResponse>() {
                         @Override
                         public void onResponse(@NotNull Call<ForgetPasswordResponse> call, @NotNull Response<ForgetPasswordResponse> response) {
+                            // A reply that arrives after the view is gone is dropped: its dialogs
+                            // would belong to a screen or activity that no longer exists.
+                            if (getView() == null) return;
                             if(getView() != null && response.isSuccessful() && response.body() != null){
                                 progressDialog.dismiss();
                                 String resetFlowToken = response.body().resetFlowToken;
@@ -96,7 +99,9 @@ public class ForgetPasswordFragment extends Fragment {
 
                         @Override
                         public void onFailure(@NotNull Call<ForgetPasswordResponse> call, @NotNull Throwable t) {
-                            // Network failures get the same message as server-side rejections.
+                            // Network failures get the same message as server-side rejections,
+                            // and are dropped like late replies once the view is gone.
+                            if (getView() == null) return;
                             progressDialog.dismiss();
                             alertDialogBuilder.setMessage("Bir hata oluştu!");
                             alertDialogBuilder.show();

@@ -105,7 +105,7 @@ public class LoginFragment extends Fragment {
         }
 
         if(prefs.getBoolean("loginAfterOnboard", false)){
-            String username = prefs.getString("usernameOnboard", "");
+            username = prefs.getString("usernameOnboard", "");
             String password = prefs.getString("passwordOnboard", "");
 
             if(!"".equals(username) && !"".equals(password))
@@ -607,12 +607,18 @@ public class LoginFragment extends Fragment {
                     Globals.getInstance().apiInterface = APIClient.getClient(Globals.getInstance().realm, 2, true).create(FAFService.class);
                     editor.apply();
                     getUserId();
+                } else if (getView() != null) {
+                    progressDialog.dismiss();
+                    builder.setMessage("Bir hata oluştu!");
+                    builder.show();
+                    login_button.setEnabled(true);
                 }
             }
 
             @Override
             public void onFailure(Call<MFATokenResponse> call, Throwable t) {
                 t.printStackTrace();
+                progressDialog.dismiss();
                 login_button.setEnabled(true);
             }
         });

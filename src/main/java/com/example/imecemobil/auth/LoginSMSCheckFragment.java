@@ -615,8 +615,13 @@ public class LoginSMSCheckFragment extends Fragment {
 
             @Override
             public void onFailure(Call<BeneficiaryResponse> call, Throwable t) {
-                // A failed lookup only prints the stack trace; nothing else is changed.
+                // A failed lookup ends the login attempt with a message.
                 t.printStackTrace();
+                if (getView() != null) {
+                    progressDialog.dismiss();
+                    builder.setMessage("Bir hata oluştu!");
+                    builder.show();
+                }
             }
         });
     }
@@ -690,6 +695,10 @@ public class LoginSMSCheckFragment extends Fragment {
 
                         progressDialog.dismiss();
                         startActivity(intent);
+                    } else {
+                        progressDialog.dismiss();
+                        builder.setMessage("Bir hata oluştu!");
+                        builder.show();
                     }
                 }
             }
@@ -697,6 +706,11 @@ public class LoginSMSCheckFragment extends Fragment {
             @Override
             public void onFailure(Call<Supplier> call, Throwable t) {
                 t.printStackTrace();
+                if (getView() != null) {
+                    progressDialog.dismiss();
+                    builder.setMessage("Bir hata oluştu!");
+                    builder.show();
+                }
             }
         });
     }
@@ -733,8 +747,8 @@ public class LoginSMSCheckFragment extends Fragment {
     /**
      * Checks whether the verified user may log in. "SUCCESS_LOGIN" starts two independent chains
      * at once: `getUserId` and `getUnits`. "USER_CANNOT_LOGIN" shows a message and returns to the
-     * login screen after a delay. Any other message, or an unsuccessful response, does nothing
-     * further.
+     * login screen after a delay. Any other message, an unsuccessful response or a failure ends
+     * the attempt with a message.
      */
     public void getControlBeneficiaryLogin() {
 
@@ -776,10 +790,18 @@ public class LoginSMSCheckFragment extends Fragment {
                                 }
                             }, 3000);
 
+                        } else {
+                            progressDialog.dismiss();
+                            builder.setMessage("Bir hata oluştu!");
+                            builder.show();
                         }
 
 
 
+                    } else {
+                        progressDialog.dismiss();
+                        builder.setMessage("Bir hata oluştu!");
+                        builder.show();
                     }
                 }
             }
@@ -787,6 +809,11 @@ public class LoginSMSCheckFragment extends Fragment {
             @Override
             public void onFailure(Call<ControlBeneficiaryLoginResponse> call, Throwable t) {
                 t.printStackTrace();
+                if (getView() != null) {
+                    progressDialog.dismiss();
+                    builder.setMessage("Bir hata oluştu!");
+                    builder.show();
+                }
             }
         });
     }
@@ -842,6 +869,11 @@ public class LoginSMSCheckFragment extends Fragment {
             @Override
             public void onFailure(Call<UserInfoResponse> call, Throwable t) {
                 t.printStackTrace();
+                if (getView() != null) {
+                    progressDialog.dismiss();
+                    builder.setMessage("Bir hata oluştu!");
+                    builder.show();
+                }
             }
         });
 
@@ -901,10 +933,15 @@ public class LoginSMSCheckFragment extends Fragment {
                             System.out.println(response.body());
 
                         } else {
+                            progressDialog.dismiss();
                             builder.setMessage("Yetkiniz bulunmamaktadır!");
                             builder.show();
                         }
 
+                    } else {
+                        progressDialog.dismiss();
+                        builder.setMessage("Bir hata oluştu!");
+                        builder.show();
                     }
                 }
 
@@ -914,6 +951,11 @@ public class LoginSMSCheckFragment extends Fragment {
             @Override
             public void onFailure(Call<UserProfileResponse> call, Throwable t) {
                 t.printStackTrace();
+                if (getView() != null) {
+                    progressDialog.dismiss();
+                    builder.setMessage("Bir hata oluştu!");
+                    builder.show();
+                }
             }
         });
 
@@ -961,6 +1003,11 @@ public class LoginSMSCheckFragment extends Fragment {
             @Override
             public void onFailure(Call<CustomerAgreementResponseList> call, Throwable t) {
                 t.printStackTrace();
+                if (getView() != null) {
+                    progressDialog.dismiss();
+                    builder.setMessage("Bir hata oluştu!");
+                    builder.show();
+                }
             }
         });
     }
@@ -985,7 +1032,7 @@ public class LoginSMSCheckFragment extends Fragment {
             public void onResponse(Call<DocumentListResponse> call, Response<DocumentListResponse> response) {
                 if (getView() != null)
 
-                    if (response.isSuccessful() && response.body() != null) {
+                    if (response.isSuccessful() && response.body() != null && !response.body().resultList.isEmpty()) {
 
                         // Takes the first entry of `resultList` as the current document.
                         DocumentListResultItemResponse list = response.body().resultList.get(0);
@@ -994,12 +1041,22 @@ public class LoginSMSCheckFragment extends Fragment {
 
                         getDocumentDetail(documentIdFromResponse, documentId, documentVersionId, domainId, code);
 
+                    } else {
+                        // No current document to compare the accepted agreement with.
+                        progressDialog.dismiss();
+                        builder.setMessage("Bir hata oluştu!");
+                        builder.show();
                     }
             }
 
             @Override
             public void onFailure(Call<DocumentListResponse> call, Throwable t) {
                 t.printStackTrace();
+                if (getView() != null) {
+                    progressDialog.dismiss();
+                    builder.setMessage("Bir hata oluştu!");
+                    builder.show();
+                }
             }
         });
     }
@@ -1068,8 +1125,14 @@ public class LoginSMSCheckFragment extends Fragment {
 
             @Override
             public void onFailure(Call<DocumentBase64Response> call, Throwable t) {
-                // A failed document fetch only prints the stack trace; no navigation happens.
+                // A failed document fetch ends the login attempt with a message; no navigation
+                // happens.
                 t.printStackTrace();
+                if (getView() != null) {
+                    progressDialog.dismiss();
+                    builder.setMessage("Bir hata oluştu!");
+                    builder.show();
+                }
             }
         });
     }

@@ -346,17 +346,18 @@ public class SetPasswordFragment extends Fragment {
                         enteredPasswordAgain = "";
 
                         // The call is asynchronous. Its callbacks run later and may find the
-                        // fragment's view gone.
+                        // fragment's view gone, and then do nothing.
                         APIClient.getClient(Globals.getInstance().realm, 3, true)
                                 .create(FAFService.class)
                                 .credentials(credentialsRequest)
                                 .enqueue(new Callback<RegisterResponse>() {
                                     @Override
                                     public void onResponse(Call<RegisterResponse> call, Response<RegisterResponse> response) {
-                                        // Success needs the view still present, a successful
-                                        // status and a non-null body. Any other combination,
-                                        // including a missing view, falls through to the error
-                                        // dialog.
+                                        // A reply that arrives after the view is gone is
+                                        // dropped, as its dialogs would have no live window.
+                                        // Success needs a successful status and a non-null body;
+                                        // anything else falls through to the error dialog.
+                                        if (getView() == null) return;
                                         if (getView() != null && response.isSuccessful() && response.body() != null) {
                                             progressDialog.dismiss();
 
@@ -378,7 +379,8 @@ public class SetPasswordFragment extends Fragment {
                                     public void onFailure(Call<RegisterResponse> call, Throwable t) {
                                         // On transport failure the progress dialog is dismissed
                                         // and the same error message as for a bad response is
-                                        // shown.
+                                        // shown, unless the view is already gone.
+                                        if (getView() == null) return;
                                         progressDialog.dismiss();
 
                                         alertBuilder.setMessage("Bir hata oluştu!");

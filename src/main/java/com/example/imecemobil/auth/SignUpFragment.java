@@ -142,9 +142,11 @@ public class SignUpFragment extends Fragment {
                         .enqueue(new Callback<RegisterResponse>() {
                             @Override
                             public void onResponse(Call<RegisterResponse> call, Response<RegisterResponse> response) {
-                                // A destroyed view, a non-2xx status and an empty body are all
-                                // treated alike: the dialog closes, an alert is shown, and no
-                                // token is stored.
+                                // A reply that arrives after the view is gone is dropped: the
+                                // fragment may be detached, and requireActivity would throw. A
+                                // non-2xx status and an empty body are treated alike: the dialog
+                                // closes, an alert is shown, and no token is stored.
+                                if (getView() == null) return;
                                 if (getView() == null || !response.isSuccessful() || response.body() == null) {
                                     progressDialog.dismiss();
                                     AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
@@ -156,8 +158,8 @@ public class SignUpFragment extends Fragment {
                                 // register-flow token.
                                 Globals.getInstance().token = response.body().registerFlowToken;
                                 progressDialog.dismiss();
-                                // Comes after the dismiss so the spinner never stays up, even if
-                                // the fragment left the screen during the call.
+                                // Comes after the dismiss so the spinner never stays up while
+                                // the navigation is skipped for a detached fragment.
                                 if (!isAdded()) return;
                                 Navigation.findNavController(view).navigate(R.id.action_signUpFragment_to_signUpSMSCheckFragment, bundle);
                             }
@@ -165,7 +167,9 @@ public class SignUpFragment extends Fragment {
                             @Override
                             public void onFailure(Call<RegisterResponse> call, Throwable t) {
                                 // Reached when no HTTP response arrived at all; the user gets a
-                                // generic alert instead of the number-specific one.
+                                // generic alert instead of the number-specific one, unless the
+                                // view is already gone.
+                                if (getView() == null) return;
                                 progressDialog.dismiss();
 
                                 AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());

@@ -411,8 +411,11 @@ public class SignUpSMSCheckFragment extends Fragment {
         call.enqueue(new Callback<RegisterResponse>(){
             @Override
             public void onResponse(Call<RegisterResponse> call, Response<RegisterResponse> response){
-                // Success needs an attached view, a 2xx response and a non-null body; a non-2xx
-                // response or a missing body falls through to the error-body branch below.
+                // A reply that arrives after the view is gone is dropped: the fragment may be
+                // detached, and requireActivity would throw.
+                if (getView() == null) return;
+                // Success needs a 2xx response and a non-null body; a non-2xx response or a
+                // missing body falls through to the error-body branch below.
                 if(getView() != null && response.isSuccessful() && response.body() != null){
                     // A 2xx reply can still report failure through status; only the exact string
                     // "success" counts.
@@ -444,10 +447,12 @@ public class SignUpSMSCheckFragment extends Fragment {
                     AlertDialog.Builder  dialogBuilder = new AlertDialog.Builder(requireActivity());
                     try{
                         // The error body is parsed as JSON into ErrorResponse; an error value of
-                        // INVALID_OTP_CODE selects its own message instead of the generic one.
-                        ErrorResponse errorResponse = new Gson().fromJson(response.errorBody().string(), ErrorResponse.class);
+                        // INVALID_OTP_CODE selects its own message instead of the generic one. A
+                        // 2xx reply has no error body, and an empty one parses to null; both get
+                        // the generic message.
+                        ErrorResponse errorResponse = response.errorBody() == null ? null : new Gson().fromJson(response.errorBody().string(), ErrorResponse.class);
                         System.out.println(errorResponse);
-                        if(errorResponse.error.equals("INVALID_OTP_CODE")){
+                        if(errorResponse != null && "INVALID_OTP_CODE".equals(errorResponse.error)){
                             dialogBuilder.setMessage("Hatalı kod!");
                         }else {
                             dialogBuilder.setMessage("Bir hata oluştu!");
@@ -465,7 +470,8 @@ public class SignUpSMSCheckFragment extends Fragment {
             @Override
             public void onFailure(Call<RegisterResponse> call, Throwable t){
                 // Network or conversion failures get error styling and the generic message, and
-                // the fields are not cleared.
+                // the fields are not cleared. Nothing is done once the view is gone.
+                if (getView() == null) return;
                 setInputBackgroundError();
                 progressDialog.dismiss();
                 AlertDialog.Builder  dialogBuilder = new AlertDialog.Builder(requireActivity());

@@ -80,9 +80,9 @@ public class UpdateKVKKConfirmationFragment extends Fragment {
                         // getView() is null once the fragment's view is destroyed, and the
                         // response is then ignored rather than acting on a detached fragment.
                         if (getView() != null) {
-                            if (response.isSuccessful() && response.body() != null) {
+                            if (response.isSuccessful() && response.body() != null && !response.body().resultList.isEmpty()) {
                                 // Only the first document in the list is shown; any later entries
-                                // are ignored.
+                                // are ignored. An empty list leaves nothing to show or approve.
                                 DocumentListResultItemResponse result = response.body().resultList.get(0);
                                 // The inflated view is passed along so the callback inside
                                 // getDocumentDetail can find the approve button.
@@ -99,8 +99,8 @@ public class UpdateKVKKConfirmationFragment extends Fragment {
 
 
         Button approveButton = view.findViewById(R.id.approve_button);
-        // Stays hidden until getDocumentDetail's request gets a response, which is the step that
-        // stores the document id and version read on approval.
+        // Stays hidden until getDocumentDetail's request gets a successful response, which is the
+        // step that stores the document id and version read on approval.
         approveButton.setVisibility(View.INVISIBLE);
         approveButton.setOnClickListener(new View.OnClickListener() {
 
@@ -240,13 +240,13 @@ public class UpdateKVKKConfirmationFragment extends Fragment {
                         // temporary file involved.
                         byte[] decodedString = Base64.decode(response.body().result.documentFile.base64Bytes, Base64.DEFAULT);
                         pdfView.fromBytes(decodedString).load();
+
+                        // Only a document that was received, and whose id and version were
+                        // stored above, can be approved.
+                        Button approveButton = view.findViewById(R.id.approve_button);
+                        approveButton.setVisibility(View.VISIBLE);
                     }
                 }
-
-                // Runs for any response, successful or not and even after the fragment's view is
-                // gone, because it uses the captured view rather than getView().
-                Button approveButton = view.findViewById(R.id.approve_button);
-                approveButton.setVisibility(View.VISIBLE);
             }
 
             @Override

@@ -110,6 +110,22 @@ final class Flow {
         return intent.getComponent().getClassName();
     }
 
+    /**
+     * Sends a request while the stand-in holds its answer, closes the spinner and leaves the screen
+     * as a person would (back), then lets the answer come, or fails the server when fail is set.
+     */
+    static void leaveWhilePending(Activity a, Runnable send, int leave, boolean fail) {
+        synchronized (TestSupport.server) {
+            send.run();
+            ShadowDialog.getLatestDialog().cancel();
+            click(a, leave);
+            if (fail) {
+                TestSupport.server.stop();
+            }
+        }
+        idle();
+    }
+
     /** The message of the last dialog shown. */
     static String dialogMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -8,6 +8,7 @@ import static com.example.imecemobil.TestSupport.waitFor;
 import static com.example.imecemobil.auth.Flow.BENEFICIARY;
 import static com.example.imecemobil.auth.Flow.dest;
 import static com.example.imecemobil.auth.Flow.dialogMessage;
+import static com.example.imecemobil.auth.Flow.leaveWhilePending;
 import static com.example.imecemobil.auth.Flow.login;
 import static com.example.imecemobil.auth.Flow.openLogin;
 import static org.junit.Assert.assertEquals;
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -87,5 +89,41 @@ public class ForgotPasswordTest {
         type(a, R.id.confirm_code, server.lastSmsCode(BENEFICIARY));
         click(a, R.id.change_password_button);
         assertTrue(waitFor(() -> dest(a) == R.id.changePasswordFragment));
+    }
+
+    @Test
+    public void answersThatComeAfterLeavingAScreenShowNothing() {
+        StartPageActivity a = openLogin("ornekkoop");
+        click(a, R.id.forget_password_button);
+        type(a, R.id.phone_input, BENEFICIARY);
+        leaveWhilePending(a, () -> a.findViewById(R.id.change_password_button).performClick(), R.id.back_button, false);
+        assertEquals(R.id.loginFragment, dest(a));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        click(a, R.id.forget_password_button);
+        type(a, R.id.phone_input, BENEFICIARY);
+        leaveWhilePending(a, () -> a.findViewById(R.id.change_password_button).performClick(), R.id.back_button, true);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void codeAndNewPasswordScreensIgnoreAnswersAfterLeaving() {
+        StartPageActivity a = openCodeScreen();
+        type(a, R.id.confirm_code, server.lastSmsCode(BENEFICIARY));
+        leaveWhilePending(a, () -> a.findViewById(R.id.change_password_button).performClick(), R.id.back_button, false);
+        assertEquals(R.id.forgetPasswordFragment, dest(a));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        type(a, R.id.phone_input, BENEFICIARY);
+        click(a, R.id.change_password_button);
+        assertTrue(waitFor(() -> dest(a) == R.id.changePasswordSetCodeFragment));
+        type(a, R.id.confirm_code, server.lastSmsCode(BENEFICIARY));
+        click(a, R.id.change_password_button);
+        assertTrue(waitFor(() -> dest(a) == R.id.changePasswordFragment));
+        type(a, R.id.new_password, "135790");
+        type(a, R.id.new_password_confirm, "135790");
+        leaveWhilePending(a, () -> a.findViewById(R.id.change_password_button).performClick(), R.id.back_button, true);
+        assertEquals(R.id.changePasswordSetCodeFragment, dest(a));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -1,6 +1,7 @@
 package com.example.imecemobil.auth;
 
 import static com.example.imecemobil.TestSupport.click;
+import static com.example.imecemobil.TestSupport.idle;
 import static com.example.imecemobil.TestSupport.server;
 import static com.example.imecemobil.TestSupport.startPage;
 import static com.example.imecemobil.TestSupport.startServer;
@@ -11,6 +12,7 @@ import static com.example.imecemobil.auth.Flow.SUPPLIER;
 import static com.example.imecemobil.auth.Flow.dest;
 import static com.example.imecemobil.auth.Flow.dialogMessage;
 import static com.example.imecemobil.auth.Flow.login;
+import static com.example.imecemobil.auth.Flow.nav;
 import static com.example.imecemobil.auth.Flow.loginWithSms;
 import static com.example.imecemobil.auth.Flow.openLogin;
 import static com.example.imecemobil.auth.Flow.prefs;
@@ -32,6 +34,7 @@ import com.example.imecemobil.HomeActivity;
 import com.example.imecemobil.R;
 import com.example.imecemobil.StartPageActivity;
 import com.example.imecemobil.SupplierActivity;
+import com.example.imecemobil.api.APIClient;
 import com.example.imecemobil.utils.EncryptionUtils;
 import com.google.gson.JsonObject;
 
@@ -170,5 +173,74 @@ public class LoginTest {
         assertEquals(HomeActivity.class.getName(), startedActivity(a));
         assertTrue(server.agreements.stream().anyMatch(ag -> "2".equals(ag.get("documentVersion").getAsString())
                 && BENEFICIARY.equals(ag.get("phoneNumber").getAsString())));
+    }
+
+    /** Each failing step of the login chain ends the spinner with a message. */
+    @Test
+    public void failedLoginStepsEndWithAMessage() {
+        // The login check answers with an error status, then not at all.
+        for (String url : new String[] {server.url() + "none/", "http://localhost:1/"}) {
+            StartPageActivity a = openLogin("ornekkoop");
+            login(a, BENEFICIARY, "123456");
+            assertTrue(waitFor(() -> dest(a) == R.id.loginSMSCheckFragment));
+            synchronized (server) {
+                Flow.enterCode(a, server.lastSmsCode(BENEFICIARY));
+                APIClient.baseUrl = url;
+            }
+            assertTrue(waitFor(() -> "Bir hata oluştu!".equals(dialogMessage())));
+            APIClient.baseUrl = server.url();
+        }
+        // No agreement document, then no record for a supplier profile.
+        server.documents.removeIf(d -> "AGG".equals(d.get("documentTypeCode").getAsString()));
+        StartPageActivity b = openLogin("ornekkoop");
+        loginWithSms(b, BENEFICIARY, "123456");
+        assertTrue(waitFor(() -> "Bir hata oluştu!".equals(dialogMessage())));
+        server.suppliers.clear();
+        server.users.stream().filter(u -> SUPPLIER.equals(u.get("username").getAsString()))
+                .forEach(u -> u.addProperty("profileName", "SupplierProfile"));
+        StartPageActivity c = openLogin("ornekkoop");
+        loginWithSms(c, SUPPLIER, "654321");
+        assertTrue(waitFor(() -> "Bir hata oluştu!".equals(dialogMessage())));
+
+        // A device whose signature the server does not accept.
+        JsonObject device = new JsonObject();
+        device.addProperty("deviceId", "robolectric-device");
+        device.addProperty("username", BENEFICIARY);
+        device.addProperty("realm", "ornekkoop");
+        device.addProperty("devicePublicKey", EncryptionUtils.exponentBase64TextPrv + "|" + EncryptionUtils.modulusBase64TextPrv);
+        server.devices.add(device);
+        prefs().edit().putString("DEVICE_ID", "robolectric-device")
+                .putString("DEVICE_REGISTER", "true").putString("PHONE_REGISTER", BENEFICIARY).commit();
+        StartPageActivity d = openLogin("ornekkoop");
+        login(d, BENEFICIARY, "123456");
+        assertTrue(waitFor(() -> d.findViewById(R.id.login_button).isEnabled()));
+        assertEquals("Bir hata oluştu!", dialogMessage());
+    }
+
+    @Test
+    public void updateScreenOffersApprovalOnlyForAReceivedDocument() throws InterruptedException {
+        JsonObject kvkk = server.documents.stream().filter(d -> d.get("id").getAsInt() == 320).findFirst().get();
+        kvkk.addProperty("documentVersionId", "2");
+        StartPageActivity a = openLogin("ornekkoop");
+        loginWithSms(a, BENEFICIARY, "123456");
+        assertTrue(waitFor(() -> dest(a) == R.id.updateKVKKConfirmationFragment));
+        assertTrue(waitFor(() -> a.findViewById(R.id.approve_button).isShown()));
+
+        // Listed, then gone when the screen downloads it.
+        synchronized (server) {
+            nav(a).navigate(R.id.updateKVKKConfirmationFragment);
+            idle();
+        }
+        Thread.sleep(1000);
+        server.documents.remove(kvkk);
+        idle();
+        assertFalse(a.findViewById(R.id.approve_button).isShown());
+
+        // No agreement document at all.
+        server.documents.removeIf(d -> "AGG".equals(d.get("documentTypeCode").getAsString()));
+        nav(a).navigate(R.id.updateKVKKConfirmationFragment);
+        idle();
+        assertEquals(R.id.updateKVKKConfirmationFragment, dest(a));
+        assertFalse(a.findViewById(R.id.approve_button).isShown());
     }
 }

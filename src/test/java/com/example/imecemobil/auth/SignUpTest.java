@@ -10,6 +10,7 @@ import static com.example.imecemobil.auth.Flow.BENEFICIARY;
 import static com.example.imecemobil.auth.Flow.dest;
 import static com.example.imecemobil.auth.Flow.dialogMessage;
 import static com.example.imecemobil.auth.Flow.enterCode;
+import static com.example.imecemobil.auth.Flow.leaveWhilePending;
 import static com.example.imecemobil.auth.Flow.login;
 import static com.example.imecemobil.auth.Flow.openLogin;
 import static org.junit.Assert.assertEquals;
@@ -28,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J9 sign-up: phone, SMS code, password with the two consent texts, success, then login. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,5 +115,47 @@ public class SignUpTest {
         StartPageActivity b = openSmsCheck(BENEFICIARY);
         assertTrue(waitFor(() -> "Girdiğiniz telefon numarası doğrulanamıyor!".equals(dialogMessage())));
         assertEquals(R.id.signUpFragment, dest(b));
+    }
+
+    @Test
+    public void phoneAndCodeScreensIgnoreAnswersAfterLeaving() {
+        StartPageActivity a = openLogin("ornekkoop");
+        click(a, R.id.sign_up_text);
+        type(a, R.id.phone_input_sign_up, NEW_USER);
+        leaveWhilePending(a, () -> a.findViewById(R.id.continue_button).performClick(), R.id.close_button, false);
+        assertEquals(R.id.loginFragment, dest(a));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        StartPageActivity b = openSmsCheck(NEW_USER);
+        assertTrue(waitFor(() -> dest(b) == R.id.signUpSMSCheckFragment));
+        leaveWhilePending(b, () -> enterCode(b, server.lastSmsCode(NEW_USER)), R.id.back_button, false);
+        assertEquals(R.id.signUpFragment, dest(b));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        type(b, R.id.phone_input_sign_up, NEW_USER);
+        click(b, R.id.continue_button);
+        assertTrue(waitFor(() -> dest(b) == R.id.signUpSMSCheckFragment));
+        leaveWhilePending(b, () -> enterCode(b, server.lastSmsCode(NEW_USER)), R.id.back_button, true);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void passwordAndPhoneScreensIgnoreAnswersAfterLeaving() {
+        StartPageActivity a = openSmsCheck(NEW_USER);
+        assertTrue(waitFor(() -> dest(a) == R.id.signUpSMSCheckFragment));
+        enterCode(a, server.lastSmsCode(NEW_USER));
+        assertTrue(waitFor(() -> dest(a) == R.id.setPasswordFragment));
+        type(a, R.id.password_input, "246810");
+        type(a, R.id.password_again_input, "246810");
+        readAndApprove(a, R.id.enlightenmentButton, R.id.fragment_enlightenment, R.id.enlightenmentCheckBox);
+        readAndApprove(a, R.id.userAgreementButton, R.id.fragment_user_agreement, R.id.userAgreementCheckBox);
+        leaveWhilePending(a, () -> a.findViewById(R.id.confirm_button).performClick(), R.id.close_button, false);
+        assertEquals(R.id.loginFragment, dest(a));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        click(a, R.id.sign_up_text);
+        type(a, R.id.phone_input_sign_up, "5337778800");
+        leaveWhilePending(a, () -> a.findViewById(R.id.continue_button).performClick(), R.id.close_button, true);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -61,6 +61,14 @@ public class StartGraphTest {
     }
 
     @Test
+    public void passwordChangeOnARegisteredDeviceGoesToLoginOnly() {
+        prefs().edit().putString("DEVICE_REGISTER", "true").putString("PHONE_REGISTER", Flow.BENEFICIARY).commit();
+        Globals.getInstance().passwordChanged = true;
+        Globals.getInstance().realm = "ornekkoop";
+        assertEquals(R.id.loginFragment, dest(startPage()));
+    }
+
+    @Test
     public void companySelectionListsRealmsAndOpensLoginWithLogo() {
         StartPageActivity a = startPage();
         click(a, R.id.skip_button);
