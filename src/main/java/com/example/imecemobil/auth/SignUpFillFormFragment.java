@@ -2033,7 +2033,8 @@ public class SignUpFillFormFragment extends Fragment {
 
     /**
      * Stores every city under its cityId and gives it an empty district map, then loads districts.
-     * The maps must exist first because getProvinces adds into them.
+     * The maps must exist first because getProvinces adds into them. A failed load of either list
+     * hides the spinner and shows an error message.
      */
     public void getCities(){
         Globals.getInstance().apiInterface = APIClient.getClient(Globals.getInstance().realm, 2, true).create(FAFService.class);
@@ -2049,6 +2050,9 @@ public class SignUpFillFormFragment extends Fragment {
                         }
 
                         getProvinces();
+                    }else{
+                        progressBar.setVisibility(View.GONE);
+                        new AlertDialog.Builder(requireActivity()).setMessage("Bir hata oluştu!").show();
                     }
                 }
             }
@@ -2056,6 +2060,10 @@ public class SignUpFillFormFragment extends Fragment {
             @Override
             public void onFailure(Call<ServiceResponse> call, Throwable t) {
                 t.printStackTrace();
+                if (getView() != null){
+                    progressBar.setVisibility(View.GONE);
+                    new AlertDialog.Builder(requireActivity()).setMessage("Bir hata oluştu!").show();
+                }
             }
         });
     }
@@ -2078,6 +2086,11 @@ public class SignUpFillFormFragment extends Fragment {
                         getBanks();
                         progressBar.setVisibility(View.GONE);
                         scrollView.setVisibility(View.VISIBLE);
+                    }else{
+                        // The city map is emptied so that the next visit loads both lists again.
+                        Globals.getInstance().cities.clear();
+                        progressBar.setVisibility(View.GONE);
+                        new AlertDialog.Builder(requireActivity()).setMessage("Bir hata oluştu!").show();
                     }
                 }
             }
@@ -2085,6 +2098,11 @@ public class SignUpFillFormFragment extends Fragment {
             @Override
             public void onFailure(Call<ServiceResponse> call, Throwable t) {
                 t.printStackTrace();
+                Globals.getInstance().cities.clear();
+                if (getView() != null){
+                    progressBar.setVisibility(View.GONE);
+                    new AlertDialog.Builder(requireActivity()).setMessage("Bir hata oluştu!").show();
+                }
             }
         });
     }

@@ -2052,7 +2052,8 @@ public class SignUpFillFormOnboardFragment extends Fragment {
     /**
      * Fills Globals.cities with cityId → name and gives every city an empty province map in
      * Globals.provinces, then chains to getProvinces. The empty maps must exist first because
-     * getProvinces adds into them by city key.
+     * getProvinces adds into them by city key. A failed load of either list hides the spinner and
+     * shows an error message.
      */
     public void getCities(){
 
@@ -2071,12 +2072,19 @@ public class SignUpFillFormOnboardFragment extends Fragment {
 
                     }
                     getProvinces();
+                } else if (getView() != null) {
+                    progressBar.setVisibility(View.GONE);
+                    new AlertDialog.Builder(requireActivity()).setMessage("Bir hata oluştu!").show();
                 }
             }
 
             @Override
             public void onFailure(Call<ServiceResponse> call, Throwable t) {
                 t.printStackTrace();
+                if (getView() != null) {
+                    progressBar.setVisibility(View.GONE);
+                    new AlertDialog.Builder(requireActivity()).setMessage("Bir hata oluştu!").show();
+                }
             }
         });
 
@@ -2100,12 +2108,24 @@ public class SignUpFillFormOnboardFragment extends Fragment {
                     getBanks();
                     progressBar.setVisibility(View.GONE);
                     scrollView.setVisibility(View.VISIBLE);
+                } else {
+                    // The city map is emptied so that the next visit loads both lists again.
+                    Globals.getInstance().cities.clear();
+                    if (getView() != null) {
+                        progressBar.setVisibility(View.GONE);
+                        new AlertDialog.Builder(requireActivity()).setMessage("Bir hata oluştu!").show();
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<ServiceResponse> call, Throwable t) {
                 t.printStackTrace();
+                Globals.getInstance().cities.clear();
+                if (getView() != null) {
+                    progressBar.setVisibility(View.GONE);
+                    new AlertDialog.Builder(requireActivity()).setMessage("Bir hata oluştu!").show();
+                }
             }
         });
 
