@@ -8,6 +8,7 @@
 package com.example.imecemobil;
 
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.navigation.NavController;
@@ -83,11 +84,10 @@ public class HomeActivity extends AppCompatActivity {
         // hide the bar must be added to this chain, because any id not listed falls through to
         // showing the bar.
         if (destination.getId() == R.id.supportDetailFragment || destination.getId() == R.id.supportApplicationAcquiescenceConfirmationFragment || destination.getId() == R.id.supportApplicationFillFormFragment || destination.getId() == R.id.supportApplicationConfirmationFragment || destination.getId() == R.id.supportApplicationResult || destination.getId() == R.id.menuFragment || destination.getId() == R.id.profileSettingsFragment || destination.getId() == R.id.occupationProfileSettingsFragment || destination.getId() == R.id.bankSettingsFragment || destination.getId() == R.id.changePasswordFirstStepFragment || destination.getId() == R.id.settingsChangePasswordFragment || destination.getId() == R.id.applicationsDetailFragment || destination.getId() == R.id.applicationSendConfirmationFragment || destination.getId() == R.id.applicationConfirmationFragment || destination.getId() == R.id.applicationResult || destination.getId() == R.id.notificationsFragment || destination.getId() == R.id.searchFragment || destination.getId() == R.id.usageFollowingListFragment || destination.getId() == R.id.waitingOperationsFragment || destination.getId() == R.id.selectionFragment || destination.getId() == R.id.usagePackageDetailFragment || destination.getId() == R.id.deviceRegisterFragment) {
-            // 8 is View.GONE, so the bar also stops taking layout space. The 0 on the other branch
-            // is View.VISIBLE.
-            navView.setVisibility(8);
+            // GONE, not INVISIBLE, so the bar also stops taking layout space.
+            navView.setVisibility(View.GONE);
         } else {
-            navView.setVisibility(0);
+            navView.setVisibility(View.VISIBLE);
         }
     }
 }

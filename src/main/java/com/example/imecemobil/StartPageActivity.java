@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.example.imecemobil.globals.Globals;
+import com.example.imecemobil.utils.Constants;
 import com.example.imecemobil.utils.EncryptionUtils;
 
 public class StartPageActivity extends AppCompatActivity {
@@ -21,9 +22,9 @@ public class StartPageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // This runs on every onCreate, including recreation after a configuration change.
         EncryptionUtils.createKeyPairAndEncodePublic();
-        SharedPreferences prefs = getSharedPreferences(getPackageName() + ".smartfarm_pref_file", MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(getPackageName() + Constants.PREF_FILE_NAME, MODE_PRIVATE);
         // Stored as "exponent|modulus" each; generatePublic/generatePrivate take (modulus, exponent).
-        String[] publicKey = prefs.getString("PUBLIC_KEY", "").split("\\|"), privateKey = prefs.getString("PRIVATE_KEY", "").split("\\|");
+        String[] publicKey = prefs.getString(Constants.PUBLIC_KEY, "").split("\\|"), privateKey = prefs.getString(Constants.PRIVATE_KEY, "").split("\\|");
         if (publicKey.length == 2 && privateKey.length == 2) {
             EncryptionUtils.generatePublic(publicKey[1], publicKey[0]);
             EncryptionUtils.generatePrivate(privateKey[1], privateKey[0]);

@@ -21,10 +21,10 @@ public class WebViewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_webview);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         String uri = preferences.getString("uri", "");
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(uri));
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is required because the intent is started from
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+        // FLAG_ACTIVITY_NEW_TASK is required because the intent is started from
         // the application context rather than from an activity.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getApplicationContext().startActivity(intent);
         finish();
     }

@@ -214,7 +214,7 @@ public class EncryptionUtils {
             BigInteger modulusBig = new BigInteger(1, byteModulus);
             BigInteger exponentBig= new BigInteger(1, byteExponent);
             RSAPublicKeySpec rsaPublicKeySpec = new RSAPublicKeySpec(modulusBig, exponentBig);
-            KeyFactory factory = KeyFactory.getInstance("RSA");
+            KeyFactory factory = KeyFactory.getInstance(RSA);
             publicKey =  factory.generatePublic(rsaPublicKeySpec);
             exponentBase64Text = Base64.encodeToString(((RSAPublicKey)(publicKey)).getPublicExponent().toByteArray(),Base64.NO_WRAP );
             modulusBase64Text = Base64.encodeToString(((RSAPublicKey)(publicKey)).getModulus().toByteArray(),Base64.NO_WRAP );
@@ -234,7 +234,7 @@ public class EncryptionUtils {
             BigInteger modulusBig = new BigInteger(1, byteModulus);
             BigInteger exponentBig= new BigInteger(1, byteExponent);
             RSAPrivateKeySpec rsaPrivateKeySpec = new RSAPrivateKeySpec(modulusBig, exponentBig);
-            KeyFactory factory = KeyFactory.getInstance("RSA");
+            KeyFactory factory = KeyFactory.getInstance(RSA);
             privateKey = factory.generatePrivate(rsaPrivateKeySpec);
             exponentBase64TextPrv = Base64.encodeToString(((RSAPrivateKey)(privateKey)).getPrivateExponent().toByteArray(),Base64.NO_WRAP );
             modulusBase64TextPrv = Base64.encodeToString(((RSAPrivateKey)(privateKey)).getModulus().toByteArray(),Base64.NO_WRAP );
