@@ -9,6 +9,9 @@
  */
 package com.example.imecemobil.globals;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.res.Resources;
@@ -72,16 +75,15 @@ public class Utils {
      */
     public void createGroupLayout(ProfileExtraAttributeGroup group, LinearLayout layout, List<ProfileExtraAttribute> list, Context context, Resources resources) {
         RelativeLayout relativeLayout = new RelativeLayout(context);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the header spans the full width and is
-        // only as tall as its content.
-        relativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+        // The header spans the full width and is only as tall as its content.
+        relativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
 
         TextView groupName = new TextView(context);
         groupName.setText(group.name);
         groupName.setTypeface(ResourcesCompat.getFont(context, R.font.avenir_medium));
         groupName.setTextColor(resources.getColor(R.color.smart_title_color));
         groupName.setTextSize(16.0F);
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         params1.addRule(RelativeLayout.CENTER_VERTICAL);
         // Margins are raw pixels, so this pushes the name down by 12 px whatever the screen
         // density.
@@ -96,7 +98,7 @@ public class Utils {
         chevron.setImageResource(R.drawable.ic_icon_chevron_down);
 
         LinearLayout linearLayout = new LinearLayout(context);
-        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         // With SHOW_DIVIDER_MIDDLE the divider drawable appears only between children, giving a
         // gap between rows but none before the first or after the last.
@@ -125,7 +127,7 @@ public class Utils {
         // A full-width view 3 pixels tall, filled with the grey color, acts as the separator under
         // the header.
         View view = new View(context);
-        view.setLayoutParams(new LinearLayout.LayoutParams(-1, 3));
+        view.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, 3));
         view.setBackground(ContextCompat.getDrawable(context, R.color.smart_grey_color));
         layout.addView(view);
 
@@ -145,7 +147,7 @@ public class Utils {
                                       Resources resources, FileSelectionObserver observer,
                                       FragmentManager fragmentManager, Fragment currentFragment) {
         Button button = new Button(context);
-        button.setLayoutParams(new LinearLayout.LayoutParams(-1, 180));
+        button.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, 180));
         button.setTypeface(ResourcesCompat.getFont(context, R.font.avenir_regular));
         button.setText(productExtraAttribute.name);
         button.setAllCaps(false);
@@ -217,7 +219,7 @@ public class Utils {
                                       Resources resources, FileSelectionObserver observer,
                                       FragmentManager fragmentManager, Fragment currentFragment) {
         Button button = new Button(context);
-        button.setLayoutParams(new LinearLayout.LayoutParams(-1, 180));
+        button.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, 180));
         button.setTypeface(ResourcesCompat.getFont(context, R.font.avenir_regular));
         button.setText(productExtraAttribute.name);
         button.setAllCaps(false);
@@ -275,7 +277,7 @@ public class Utils {
      */
     public static Button createButtonLimit(Context context, Resources resources, FileSelectionObserver observer) {
         Button button = new Button(context);
-        button.setLayoutParams(new LinearLayout.LayoutParams(-1, 100));
+        button.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, 100));
         button.setTypeface(ResourcesCompat.getFont(context, R.font.avenir_regular));
         button.setText("Kullandırım Dokümanı Yükle");
 
@@ -309,12 +311,12 @@ public class Utils {
      */
     public static LinearLayout createRadioGroup(Context context, ProfileExtraAttribute productExtraAttribute, Resources resources, Boolean isEditable) {
         LinearLayout linearLayout = new LinearLayout(context);
-        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setDividerDrawable(resources.getDrawable(R.drawable.divider_8dp));
 
         RadioGroup radioGroup = new RadioGroup(context);
-        radioGroup.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        radioGroup.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
         radioGroup.setOrientation(LinearLayout.HORIZONTAL);
         // The group carries the attribute id only as a tag; the same id becomes the view id of the
         // text field added later, which is how the listener finds that field to remove it.
@@ -327,7 +329,7 @@ public class Utils {
             MaterialRadioButton radioButton = new MaterialRadioButton(context);
             // Width 0 with weight 1 splits the row evenly: two choices each take half the width,
             // three take a third each.
-            radioButton.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
+            radioButton.setLayoutParams(new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1.0f));
             radioButton.setText(obj.choice);
             // The choice id becomes the button's view id, which is the value RadioGroup.check and
             // getCheckedRadioButtonId work with.
@@ -398,11 +400,11 @@ public class Utils {
         textInputLayout.setBoxBackgroundMode(TextInputLayout.BOX_BACKGROUND_OUTLINE);
         textInputLayout.setBoxBackgroundColor(ContextCompat.getColor(textInputLayout.getContext(), android.R.color.transparent));
         textInputLayout.setBoxCornerRadii(10, 10, 10, 10);
-        textInputLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        textInputLayout.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
         textInputLayout.setBoxStrokeColor(resources.getColor(R.color.ccc));
         textInputLayout.setBoxStrokeWidth(2);
         TextInputEditText textInputEditText = new TextInputEditText(textInputLayout.getContext());
-        textInputEditText.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        textInputEditText.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
         textInputEditText.setTypeface(ResourcesCompat.getFont(context, R.font.avenir_regular));
         textInputEditText.setTextSize(18.0F);
         textInputEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
@@ -428,12 +430,12 @@ public class Utils {
      */
     public static LinearLayout createRadioGroup(Context context, ProductExtraAttribute productExtraAttribute, Resources resources) {
         LinearLayout linearLayout = new LinearLayout(context);
-        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setDividerDrawable(resources.getDrawable(R.drawable.divider_8dp));
 
         RadioGroup radioGroup = new RadioGroup(context);
-        radioGroup.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        radioGroup.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
         radioGroup.setOrientation(LinearLayout.HORIZONTAL);
         radioGroup.setTag(productExtraAttribute.id);
         HashMap<Integer, String> responseChoices = new HashMap<>();
@@ -441,7 +443,7 @@ public class Utils {
 
         for (ProductExtraAttributeChoiceDTO obj : productExtraAttribute.productExtraAttributeChoiceDTOList) {
             MaterialRadioButton radioButton = new MaterialRadioButton(context);
-            radioButton.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
+            radioButton.setLayoutParams(new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1.0f));
             radioButton.setText(obj.choice);
             radioButton.setId(obj.id);
             radioGroup.addView(radioButton);
@@ -460,11 +462,11 @@ public class Utils {
                         textInputLayout.setBoxBackgroundMode(TextInputLayout.BOX_BACKGROUND_OUTLINE);
                         textInputLayout.setBoxBackgroundColor(ContextCompat.getColor(textInputLayout.getContext(), android.R.color.transparent));
                         textInputLayout.setBoxCornerRadii(10, 10, 10, 10);
-                        textInputLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                        textInputLayout.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
                         textInputLayout.setBoxStrokeColor(resources.getColor(R.color.ccc));
                         textInputLayout.setBoxStrokeWidth(2);
                         TextInputEditText textInputEditText = new TextInputEditText(textInputLayout.getContext());
-                        textInputEditText.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                        textInputEditText.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
                         textInputEditText.setTypeface(ResourcesCompat.getFont(context, R.font.avenir_regular));
                         textInputEditText.setTextSize(18.0F);
                         textInputEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
@@ -577,7 +579,7 @@ public class Utils {
      */
     public static void createFarm(Context context, Resources resources) {
         MaterialCardView cardView = new MaterialCardView(context);
-        cardView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        cardView.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
         cardView.setBackground(resources.getDrawable(R.drawable.dot_background));
         // Elevation is zeroed on the view and on the card, including the maximum, so the card
         // casts no shadow and only its stroke outlines it.
@@ -588,22 +590,22 @@ public class Utils {
         cardView.setStrokeWidth(1);
         cardView.setStrokeColor(resources.getColor(R.color.smart_grey_lighten_3_color));
         LinearLayout linearLayout = new LinearLayout(context);
-        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setPadding(20, 20, 20, 20);
         LinearLayout linearLayout1 = new LinearLayout(context);
-        linearLayout1.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        linearLayout1.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
         linearLayout1.setOrientation(LinearLayout.HORIZONTAL);
         TextView farmName = new TextView(context);
         // Width 0 with weight 1 gives each label an equal share of the row's width.
-        farmName.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1));
+        farmName.setLayoutParams(new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1));
         farmName.setText("Tarla İsmi");
         farmName.setTypeface(ResourcesCompat.getFont(context, R.font.avenir_medium));
         farmName.setTextSize(16.0F);
         farmName.setTextColor(resources.getColor(R.color.smart_title_color));
         linearLayout1.addView(farmName);
         TextView farmLoc = new TextView(context);
-        farmLoc.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1));
+        farmLoc.setLayoutParams(new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1));
         farmLoc.setText("İl / İlçe");
 
     }
