@@ -215,49 +215,49 @@ public class Utils {
      * from extraAttributeChoices, and the observer gets the profile attribute in the fifth slot
      * with the product slot null.
      */
-    public static Button createButton(ProfileExtraAttribute productExtraAttribute, Context context,
+    public static Button createButton(ProfileExtraAttribute profileExtraAttribute, Context context,
                                       Resources resources, FileSelectionObserver observer,
                                       FragmentManager fragmentManager, Fragment currentFragment) {
         Button button = new Button(context);
         button.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, 180));
         button.setTypeface(ResourcesCompat.getFont(context, R.font.avenir_regular));
-        button.setText(productExtraAttribute.name);
+        button.setText(profileExtraAttribute.name);
         button.setAllCaps(false);
         button.setTextSize(16.0F);
         button.setBackgroundTintList(resources.getColorStateList(R.color.smart_beige_color));
         button.setTextColor(resources.getColor(R.color.smart_title_color));
         button.setTextAlignment(LinearLayout.TEXT_ALIGNMENT_TEXT_START);
-        button.setTag(productExtraAttribute.id);
+        button.setTag(profileExtraAttribute.id);
         button.setLetterSpacing(0.0f);
-        if (productExtraAttribute.type.equals("SINGLE_DOCUMENT")) {
+        if (profileExtraAttribute.type.equals("SINGLE_DOCUMENT")) {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    observer.selectFile(button, context, false, null, productExtraAttribute);
+                    observer.selectFile(button, context, false, null, profileExtraAttribute);
                 }
             });
-        } else if (productExtraAttribute.type.equals("MULTIPLE_DOCUMENT")) {
+        } else if (profileExtraAttribute.type.equals("MULTIPLE_DOCUMENT")) {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     System.out.println("aa");
-                    observer.selectFile(button, context, true, null, productExtraAttribute);
+                    observer.selectFile(button, context, true, null, profileExtraAttribute);
                 }
             });
         } else {
             button.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.ic_icon_chevron_right), null, null, null);
             button.setLetterSpacing(0.0f);
             Bundle buttonTag = new Bundle();
-            buttonTag.putString("buttonTag", productExtraAttribute.id.toString());
+            buttonTag.putString("buttonTag", profileExtraAttribute.id.toString());
             TreeMap<Integer, String> bundleChoices = new TreeMap<>();
-            for (ProfileExtraAttributeChoice cho : productExtraAttribute.extraAttributeChoices)
+            for (ProfileExtraAttributeChoice cho : profileExtraAttribute.extraAttributeChoices)
                 bundleChoices.put(cho.id, cho.choice);
 
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     buttonTag.putSerializable("choices", bundleChoices);
-                    buttonTag.putString("buttonType", productExtraAttribute.type);
+                    buttonTag.putString("buttonType", profileExtraAttribute.type);
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.hide(currentFragment);
                     fragmentTransaction.add(R.id.nav_host_fragment, SelectionFragment.class, buttonTag);
@@ -309,7 +309,7 @@ public class Utils {
      * group and checking the opposite choice removes it. When isEditable is false the buttons
      * ignore taps.
      */
-    public static LinearLayout createRadioGroup(Context context, ProfileExtraAttribute productExtraAttribute, Resources resources, Boolean isEditable) {
+    public static LinearLayout createRadioGroup(Context context, ProfileExtraAttribute profileExtraAttribute, Resources resources, Boolean isEditable) {
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
         linearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -320,12 +320,12 @@ public class Utils {
         radioGroup.setOrientation(LinearLayout.HORIZONTAL);
         // The group carries the attribute id only as a tag; the same id becomes the view id of the
         // text field added later, which is how the listener finds that field to remove it.
-        radioGroup.setTag(productExtraAttribute.id);
+        radioGroup.setTag(profileExtraAttribute.id);
         // Maps each choice id to its text, because the listener receives only the checked id and
         // needs the text to tell YES from NO.
         HashMap<Integer, String> responseChoices = new HashMap<>();
 
-        for (ProfileExtraAttributeChoice obj : productExtraAttribute.extraAttributeChoices) {
+        for (ProfileExtraAttributeChoice obj : profileExtraAttribute.extraAttributeChoices) {
             MaterialRadioButton radioButton = new MaterialRadioButton(context);
             // Width 0 with weight 1 splits the row evenly: two choices each take half the width,
             // three take a third each.
@@ -343,13 +343,13 @@ public class Utils {
 
             responseChoices.put(obj.id, obj.choice);
             // A null or empty answer leaves every button unchecked.
-            if (productExtraAttribute.answer != null && !"".equals(productExtraAttribute.answer)) {
+            if (profileExtraAttribute.answer != null && !"".equals(profileExtraAttribute.answer)) {
 
                 // For SWITCH the answer holds a choice id as text, so an answer of "12" checks the
                 // button whose choice id is 12.
-                if (productExtraAttribute.type.equals("SWITCH") && productExtraAttribute.answer.equals(obj.id.toString())) {
+                if (profileExtraAttribute.type.equals("SWITCH") && profileExtraAttribute.answer.equals(obj.id.toString())) {
                     radioGroup.check(obj.id);
-                } else if (productExtraAttribute.type.equals("SWITCH_WITH_TEXT_IF_YES") && productExtraAttribute.answer != null && !"".equals(productExtraAttribute.answer) && ("YES".equalsIgnoreCase(obj.choice) || "EVET".equalsIgnoreCase(obj.choice))) {
+                } else if (profileExtraAttribute.type.equals("SWITCH_WITH_TEXT_IF_YES") && profileExtraAttribute.answer != null && !"".equals(profileExtraAttribute.answer) && ("YES".equalsIgnoreCase(obj.choice) || "EVET".equalsIgnoreCase(obj.choice))) {
                     radioGroup.check(obj.id);
                 }
             }
@@ -359,23 +359,23 @@ public class Utils {
         linearLayout.addView(radioGroup);
         // When a yes was restored above, the saved answer is shown under the group in a disabled
         // text field tagged with the checked choice id.
-        if (productExtraAttribute.type.equals("SWITCH_WITH_TEXT_IF_YES") && radioGroup.getCheckedRadioButtonId() != -1) {
-            linearLayout.addView(createTextInputLayout(context, resources, productExtraAttribute, radioGroup.getCheckedRadioButtonId(), false));
+        if (profileExtraAttribute.type.equals("SWITCH_WITH_TEXT_IF_YES") && radioGroup.getCheckedRadioButtonId() != -1) {
+            linearLayout.addView(createTextInputLayout(context, resources, profileExtraAttribute, radioGroup.getCheckedRadioButtonId(), false));
         }
         // The listener is attached only after the initial checks, so restoring the answer does not
         // fire it and does not add a second text field.
-        if ((productExtraAttribute.type.equals("SWITCH_WITH_TEXT_IF_NO") || productExtraAttribute.type.equals("SWITCH_WITH_TEXT_IF_YES"))) {
+        if ((profileExtraAttribute.type.equals("SWITCH_WITH_TEXT_IF_NO") || profileExtraAttribute.type.equals("SWITCH_WITH_TEXT_IF_YES"))) {
             radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 public void onCheckedChanged(RadioGroup radioGroup, int i) {
                     // i is the id of the newly checked button. Its text is compared exactly and
                     // case-sensitively with "YES" and "NO"; a choice with any other text neither
                     // adds nor removes the field. A field added here is editable.
-                    if (responseChoices.get(i).equals("NO") && productExtraAttribute.type.equals("SWITCH_WITH_TEXT_IF_NO") || responseChoices.get(i).equals("YES") && productExtraAttribute.type.equals("SWITCH_WITH_TEXT_IF_YES")) {
-                        linearLayout.addView(createTextInputLayout(context, resources, productExtraAttribute, i, true));
-                    } else if (responseChoices.get(i).equals("YES") && productExtraAttribute.type.equals("SWITCH_WITH_TEXT_IF_NO") || responseChoices.get(i).equals("NO") && productExtraAttribute.type.equals("SWITCH_WITH_TEXT_IF_YES")) {
+                    if (responseChoices.get(i).equals("NO") && profileExtraAttribute.type.equals("SWITCH_WITH_TEXT_IF_NO") || responseChoices.get(i).equals("YES") && profileExtraAttribute.type.equals("SWITCH_WITH_TEXT_IF_YES")) {
+                        linearLayout.addView(createTextInputLayout(context, resources, profileExtraAttribute, i, true));
+                    } else if (responseChoices.get(i).equals("YES") && profileExtraAttribute.type.equals("SWITCH_WITH_TEXT_IF_NO") || responseChoices.get(i).equals("NO") && profileExtraAttribute.type.equals("SWITCH_WITH_TEXT_IF_YES")) {
                         // findViewById matches the text field through the attribute id that
                         // createTextInputLayout set as its view id.
-                        linearLayout.removeView(linearLayout.findViewById(productExtraAttribute.id));
+                        linearLayout.removeView(linearLayout.findViewById(profileExtraAttribute.id));
                     }
 
                 }
@@ -392,7 +392,7 @@ public class Utils {
      * which the radio group listeners use to find and remove it.
      */
     public static TextInputLayout createTextInputLayout(Context context, Resources resources
-            , ProfileExtraAttribute productExtraAttribute, int i, Boolean b) {
+            , ProfileExtraAttribute profileExtraAttribute, int i, Boolean b) {
         // Wrapping the context in the EditText style themes the layout, and the edit text is
         // created from the layout's context so it shares that theme.
         TextInputLayout textInputLayout = new TextInputLayout(new ContextThemeWrapper(context, R.style.Widget_AppCompat_EditText));
@@ -413,12 +413,12 @@ public class Utils {
         textInputEditText.setSingleLine();
         textInputEditText.setInputType(InputType.TYPE_CLASS_TEXT);
         textInputEditText.setTextColor(resources.getColor(R.color.black));
-        textInputEditText.setText(productExtraAttribute.answer);
-        textInputLayout.setHint(productExtraAttribute.name);
+        textInputEditText.setText(profileExtraAttribute.answer);
+        textInputLayout.setHint(profileExtraAttribute.name);
         textInputEditText.setTag(i);
         textInputEditText.setEnabled(b);
         textInputLayout.addView(textInputEditText);
-        textInputLayout.setId(productExtraAttribute.id);
+        textInputLayout.setId(profileExtraAttribute.id);
         return textInputLayout;
     }
 
