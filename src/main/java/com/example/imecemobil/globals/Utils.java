@@ -83,18 +83,18 @@ public class Utils {
         groupName.setTypeface(ResourcesCompat.getFont(context, R.font.avenir_medium));
         groupName.setTextColor(resources.getColor(R.color.smart_title_color));
         groupName.setTextSize(16.0F);
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
-        params1.addRule(RelativeLayout.CENTER_VERTICAL);
+        RelativeLayout.LayoutParams nameParams = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
+        nameParams.addRule(RelativeLayout.CENTER_VERTICAL);
         // Margins are raw pixels, so this pushes the name down by 12 px whatever the screen
         // density.
-        params1.setMargins(0, 12, 0, 0);
-        groupName.setLayoutParams(params1);
+        nameParams.setMargins(0, 12, 0, 0);
+        groupName.setLayoutParams(nameParams);
 
         ImageView chevron = new ImageView(context);
         // The chevron is a fixed 100 by 100 pixel box pinned to the end edge, opposite the name.
-        RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(100, 100);
-        params3.addRule(RelativeLayout.ALIGN_PARENT_END);
-        chevron.setLayoutParams(params3);
+        RelativeLayout.LayoutParams chevronParams = new RelativeLayout.LayoutParams(100, 100);
+        chevronParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+        chevron.setLayoutParams(chevronParams);
         chevron.setImageResource(R.drawable.ic_icon_chevron_down);
 
         LinearLayout linearLayout = new LinearLayout(context);
@@ -184,8 +184,8 @@ public class Utils {
             // TreeMap orders choices by id: choices listed with ids 7, 2 and 5 reach the fragment
             // as 2, 5, 7. If an id repeats, the last choice text wins.
             TreeMap<Integer, String> bundleChoices = new TreeMap<>();
-            for (ProductExtraAttributeChoiceDTO cho : productExtraAttribute.productExtraAttributeChoiceDTOList)
-                bundleChoices.put(cho.id, cho.choice);
+            for (ProductExtraAttributeChoiceDTO choice : productExtraAttribute.productExtraAttributeChoiceDTOList)
+                bundleChoices.put(choice.id, choice.choice);
 
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -250,8 +250,8 @@ public class Utils {
             Bundle buttonTag = new Bundle();
             buttonTag.putString("buttonTag", profileExtraAttribute.id.toString());
             TreeMap<Integer, String> bundleChoices = new TreeMap<>();
-            for (ProfileExtraAttributeChoice cho : profileExtraAttribute.extraAttributeChoices)
-                bundleChoices.put(cho.id, cho.choice);
+            for (ProfileExtraAttributeChoice choice : profileExtraAttribute.extraAttributeChoices)
+                bundleChoices.put(choice.id, choice.choice);
 
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -325,15 +325,15 @@ public class Utils {
         // needs the text to tell YES from NO.
         HashMap<Integer, String> responseChoices = new HashMap<>();
 
-        for (ProfileExtraAttributeChoice obj : profileExtraAttribute.extraAttributeChoices) {
+        for (ProfileExtraAttributeChoice choice : profileExtraAttribute.extraAttributeChoices) {
             MaterialRadioButton radioButton = new MaterialRadioButton(context);
             // Width 0 with weight 1 splits the row evenly: two choices each take half the width,
             // three take a third each.
             radioButton.setLayoutParams(new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1.0f));
-            radioButton.setText(obj.choice);
+            radioButton.setText(choice.choice);
             // The choice id becomes the button's view id, which is the value RadioGroup.check and
             // getCheckedRadioButtonId work with.
-            radioButton.setId(obj.id);
+            radioButton.setId(choice.id);
             // Read-only buttons stay in the group and can still be checked from code below; only
             // user taps are blocked.
             if (!isEditable) {
@@ -341,16 +341,16 @@ public class Utils {
             }
             radioGroup.addView(radioButton);
 
-            responseChoices.put(obj.id, obj.choice);
+            responseChoices.put(choice.id, choice.choice);
             // A null or empty answer leaves every button unchecked.
             if (profileExtraAttribute.answer != null && !"".equals(profileExtraAttribute.answer)) {
 
                 // For SWITCH the answer holds a choice id as text, so an answer of "12" checks the
                 // button whose choice id is 12.
-                if (profileExtraAttribute.type.equals("SWITCH") && profileExtraAttribute.answer.equals(obj.id.toString())) {
-                    radioGroup.check(obj.id);
-                } else if (profileExtraAttribute.type.equals("SWITCH_WITH_TEXT_IF_YES") && profileExtraAttribute.answer != null && !"".equals(profileExtraAttribute.answer) && ("YES".equalsIgnoreCase(obj.choice) || "EVET".equalsIgnoreCase(obj.choice))) {
-                    radioGroup.check(obj.id);
+                if (profileExtraAttribute.type.equals("SWITCH") && profileExtraAttribute.answer.equals(choice.id.toString())) {
+                    radioGroup.check(choice.id);
+                } else if (profileExtraAttribute.type.equals("SWITCH_WITH_TEXT_IF_YES") && profileExtraAttribute.answer != null && !"".equals(profileExtraAttribute.answer) && ("YES".equalsIgnoreCase(choice.choice) || "EVET".equalsIgnoreCase(choice.choice))) {
+                    radioGroup.check(choice.id);
                 }
             }
 
@@ -366,13 +366,13 @@ public class Utils {
         // fire it and does not add a second text field.
         if ((profileExtraAttribute.type.equals("SWITCH_WITH_TEXT_IF_NO") || profileExtraAttribute.type.equals("SWITCH_WITH_TEXT_IF_YES"))) {
             radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-                public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                    // i is the id of the newly checked button. Its text is compared exactly and
+                public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                    // checkedId is the newly checked button's id. Its text is compared exactly and
                     // case-sensitively with "YES" and "NO"; a choice with any other text neither
                     // adds nor removes the field. A field added here is editable.
-                    if (responseChoices.get(i).equals("NO") && profileExtraAttribute.type.equals("SWITCH_WITH_TEXT_IF_NO") || responseChoices.get(i).equals("YES") && profileExtraAttribute.type.equals("SWITCH_WITH_TEXT_IF_YES")) {
-                        linearLayout.addView(createTextInputLayout(context, resources, profileExtraAttribute, i, true));
-                    } else if (responseChoices.get(i).equals("YES") && profileExtraAttribute.type.equals("SWITCH_WITH_TEXT_IF_NO") || responseChoices.get(i).equals("NO") && profileExtraAttribute.type.equals("SWITCH_WITH_TEXT_IF_YES")) {
+                    if (responseChoices.get(checkedId).equals("NO") && profileExtraAttribute.type.equals("SWITCH_WITH_TEXT_IF_NO") || responseChoices.get(checkedId).equals("YES") && profileExtraAttribute.type.equals("SWITCH_WITH_TEXT_IF_YES")) {
+                        linearLayout.addView(createTextInputLayout(context, resources, profileExtraAttribute, checkedId, true));
+                    } else if (responseChoices.get(checkedId).equals("YES") && profileExtraAttribute.type.equals("SWITCH_WITH_TEXT_IF_NO") || responseChoices.get(checkedId).equals("NO") && profileExtraAttribute.type.equals("SWITCH_WITH_TEXT_IF_YES")) {
                         // findViewById matches the text field through the attribute id that
                         // createTextInputLayout set as its view id.
                         linearLayout.removeView(linearLayout.findViewById(profileExtraAttribute.id));
@@ -387,12 +387,12 @@ public class Utils {
 
     /**
      * Builds an outlined, single-line text field whose hint is the attribute name and whose text
-     * starts as the saved answer. The inner edit text is tagged with i, the checked choice id, and
-     * is enabled only when b is true. The outer layout takes the attribute id as its view id,
+     * starts as the saved answer. The inner edit text is tagged with checkedChoiceId and
+     * is enabled only when enabled is true. The outer layout takes the attribute id as its view id,
      * which the radio group listeners use to find and remove it.
      */
     public static TextInputLayout createTextInputLayout(Context context, Resources resources
-            , ProfileExtraAttribute profileExtraAttribute, int i, Boolean b) {
+            , ProfileExtraAttribute profileExtraAttribute, int checkedChoiceId, Boolean enabled) {
         // Wrapping the context in the EditText style themes the layout, and the edit text is
         // created from the layout's context so it shares that theme.
         TextInputLayout textInputLayout = new TextInputLayout(new ContextThemeWrapper(context, R.style.Widget_AppCompat_EditText));
@@ -415,8 +415,8 @@ public class Utils {
         textInputEditText.setTextColor(resources.getColor(R.color.black));
         textInputEditText.setText(profileExtraAttribute.answer);
         textInputLayout.setHint(profileExtraAttribute.name);
-        textInputEditText.setTag(i);
-        textInputEditText.setEnabled(b);
+        textInputEditText.setTag(checkedChoiceId);
+        textInputEditText.setEnabled(enabled);
         textInputLayout.addView(textInputEditText);
         textInputLayout.setId(profileExtraAttribute.id);
         return textInputLayout;
@@ -441,19 +441,19 @@ public class Utils {
         HashMap<Integer, String> responseChoices = new HashMap<>();
 
 
-        for (ProductExtraAttributeChoiceDTO obj : productExtraAttribute.productExtraAttributeChoiceDTOList) {
+        for (ProductExtraAttributeChoiceDTO choice : productExtraAttribute.productExtraAttributeChoiceDTOList) {
             MaterialRadioButton radioButton = new MaterialRadioButton(context);
             radioButton.setLayoutParams(new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1.0f));
-            radioButton.setText(obj.choice);
-            radioButton.setId(obj.id);
+            radioButton.setText(choice.choice);
+            radioButton.setId(choice.id);
             radioGroup.addView(radioButton);
-            responseChoices.put(obj.id, obj.choice);
+            responseChoices.put(choice.id, choice.choice);
         }
         linearLayout.addView(radioGroup);
         if (productExtraAttribute.type.equals("SWITCH_WITH_TEXT_IF_NO") || productExtraAttribute.type.equals("SWITCH_WITH_TEXT_IF_YES")) {
             radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-                public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                    if (responseChoices.get(i).equals("NO") && productExtraAttribute.type.equals("SWITCH_WITH_TEXT_IF_NO") || responseChoices.get(i).equals("YES") && productExtraAttribute.type.equals("SWITCH_WITH_TEXT_IF_YES")) {
+                public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                    if (responseChoices.get(checkedId).equals("NO") && productExtraAttribute.type.equals("SWITCH_WITH_TEXT_IF_NO") || responseChoices.get(checkedId).equals("YES") && productExtraAttribute.type.equals("SWITCH_WITH_TEXT_IF_YES")) {
 
                         // Built the same way as createTextInputLayout, except that no answer text,
                         // text color or enabled flag is set.
@@ -473,7 +473,7 @@ public class Utils {
                         textInputEditText.setSingleLine();
                         textInputEditText.setInputType(InputType.TYPE_CLASS_TEXT);
                         textInputLayout.setHint(productExtraAttribute.name);
-                        textInputEditText.setTag(i);
+                        textInputEditText.setTag(checkedId);
                         textInputLayout.addView(textInputEditText);
 
                         // Using the attribute id as the view id lets the removal branch below find
@@ -481,7 +481,7 @@ public class Utils {
                         textInputLayout.setId(productExtraAttribute.id);
                         linearLayout.addView(textInputLayout);
 
-                    } else if (responseChoices.get(i).equals("YES") && productExtraAttribute.type.equals("SWITCH_WITH_TEXT_IF_NO") || responseChoices.get(i).equals("NO") && productExtraAttribute.type.equals("SWITCH_WITH_TEXT_IF_YES")) {
+                    } else if (responseChoices.get(checkedId).equals("YES") && productExtraAttribute.type.equals("SWITCH_WITH_TEXT_IF_NO") || responseChoices.get(checkedId).equals("NO") && productExtraAttribute.type.equals("SWITCH_WITH_TEXT_IF_YES")) {
                         // Removes the field whose view id is the attribute id when the opposite
                         // choice is checked.
                         linearLayout.removeView(linearLayout.findViewById(productExtraAttribute.id));
@@ -593,9 +593,9 @@ public class Utils {
         linearLayout.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setPadding(20, 20, 20, 20);
-        LinearLayout linearLayout1 = new LinearLayout(context);
-        linearLayout1.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
-        linearLayout1.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout headingRow = new LinearLayout(context);
+        headingRow.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
+        headingRow.setOrientation(LinearLayout.HORIZONTAL);
         TextView farmName = new TextView(context);
         // Width 0 with weight 1 gives each label an equal share of the row's width.
         farmName.setLayoutParams(new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1));
@@ -603,7 +603,7 @@ public class Utils {
         farmName.setTypeface(ResourcesCompat.getFont(context, R.font.avenir_medium));
         farmName.setTextSize(16.0F);
         farmName.setTextColor(resources.getColor(R.color.smart_title_color));
-        linearLayout1.addView(farmName);
+        headingRow.addView(farmName);
         TextView farmLoc = new TextView(context);
         farmLoc.setLayoutParams(new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1));
         farmLoc.setText("İl / İlçe");
