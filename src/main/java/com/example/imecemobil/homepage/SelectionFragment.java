@@ -182,8 +182,8 @@ public class SelectionFragment extends Fragment {
 
         View divider = new View(getContext());
         // The divider is full width and 3 pixels high.
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 3);
-        divider.setLayoutParams(layoutParams1);
+        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 3);
+        divider.setLayoutParams(dividerParams);
         divider.setBackground(ContextCompat.getDrawable(requireContext(), R.color.ccc));
         layout.addView(divider);
     }
@@ -220,8 +220,8 @@ public class SelectionFragment extends Fragment {
 
 
         View divider = new View(getContext());
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 3);
-        divider.setLayoutParams(layoutParams1);
+        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 3);
+        divider.setLayoutParams(dividerParams);
         divider.setBackground(ContextCompat.getDrawable(requireContext(), R.color.ccc));
         layout.addView(divider);
     }
@@ -232,21 +232,21 @@ public class SelectionFragment extends Fragment {
      */
     public void createMultipleChoice(final Integer key, final String value, final LinearLayout layout, final Bundle bundle) {
 
-        CheckBox textView = new CheckBox(getContext());
-        textView.setText(value);
-        textView.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.avenir_regular));
-        textView.setTextColor(getResources().getColor(R.color.smart_title_color));
-        textView.setTextSize(17);
-        textView.setTag(key);
+        CheckBox checkBox = new CheckBox(getContext());
+        checkBox.setText(value);
+        checkBox.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.avenir_regular));
+        checkBox.setTextColor(getResources().getColor(R.color.smart_title_color));
+        checkBox.setTextSize(17);
+        checkBox.setTag(key);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        textView.setLayoutParams(layoutParams);
+        checkBox.setLayoutParams(layoutParams);
 
-        textView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Checking adds the key and the name and unchecking removes them; because sets
                 // ignore duplicates, checking again keeps a single entry.
-                if(b) {
+                if(isChecked) {
                     multipleAnswers.add(key);
                     multipleAnswersString.add(value);
                 } else {
@@ -258,12 +258,12 @@ public class SelectionFragment extends Fragment {
             }
         });
 
-        layout.addView(textView);
+        layout.addView(checkBox);
 
 
         View divider = new View(getContext());
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 3);
-        divider.setLayoutParams(layoutParams1);
+        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 3);
+        divider.setLayoutParams(dividerParams);
         divider.setBackground(ContextCompat.getDrawable(requireContext(), R.color.ccc));
         layout.addView(divider);
     }
