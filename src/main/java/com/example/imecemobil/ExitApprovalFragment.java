@@ -21,10 +21,10 @@ public class ExitApprovalFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_exit_approval, container, false);
-        Button approveButton = (Button) view.findViewById(R.id.approve_button);
+        Button approveButton = view.findViewById(R.id.approve_button);
         // The cancel control is cast to TextView, so the layout element must be a TextView or a
         // subclass such as Button, or the cast throws.
-        TextView cancelButton = (TextView) view.findViewById(R.id.cancel_button);
+        TextView cancelButton = view.findViewById(R.id.cancel_button);
         approveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

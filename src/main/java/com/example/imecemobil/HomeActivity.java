@@ -66,7 +66,7 @@ public class HomeActivity extends AppCompatActivity {
         // Back (the screens' back buttons call onBackPressed) pops the NavController, which pops
         // the fragments; left to the FragmentManager, the NavController would keep the old screen.
         ((NavHostController) navController).setOnBackPressedDispatcher(getOnBackPressedDispatcher());
-        final BottomNavigationView navView = (BottomNavigationView) findViewById(R.id.bottom_nav);
+        final BottomNavigationView navView = findViewById(R.id.bottom_nav);
         // The third argument, false, turns off saving and restoring each item's back stack when
         // the user switches between bottom navigation items.
         NavigationUI.setupWithNavController(navView, navController, false);
