@@ -44,7 +44,7 @@ public class HomeActivity extends AppCompatActivity {
             // printed.
             call.enqueue(new Callback<ResultDTO>() {
                 @Override
-                public void onResponse(Call<ResultDTO> call2, Response<ResultDTO> response) {
+                public void onResponse(Call<ResultDTO> call, Response<ResultDTO> response) {
                     if (response.isSuccessful()) {
                         ResultDTO result = response.body();
                         if (result != null) {
@@ -54,7 +54,7 @@ public class HomeActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onFailure(Call<ResultDTO> call2, Throwable throwable) {
+                public void onFailure(Call<ResultDTO> call, Throwable throwable) {
                     throwable.printStackTrace();
                 }
             });
@@ -72,8 +72,8 @@ public class HomeActivity extends AppCompatActivity {
         NavigationUI.setupWithNavController(navView, navController, false);
         navController.addOnDestinationChangedListener(new NavController.OnDestinationChangedListener() {
             @Override
-            public final void onDestinationChanged(NavController navController2, NavDestination navDestination, Bundle bundle) {
-                HomeActivity.updateBottomNavVisibility(navView, navController2, navDestination, bundle);
+            public final void onDestinationChanged(NavController controller, NavDestination navDestination, Bundle bundle) {
+                HomeActivity.updateBottomNavVisibility(navView, controller, navDestination, bundle);
             }
         });
     }
