@@ -222,11 +222,10 @@ public interface FAFService {
     Call<ProductDetailResponse> getProductById(@Query("id") Integer id);
 
     /**
-     * page=-1 is fixed in the path. The Java parameter named data is sent as the localDate query
-     * parameter.
+     * page=-1 is fixed in the path, and localDate is sent as a query parameter.
      */
     @GET("fafproduct/api/v1/bankproduct/getallbankproducts?page=-1")
-    Call<BankProductResponse> getBankProducts(@Query("name")String name, @Query("localDate") String data);
+    Call<BankProductResponse> getBankProducts(@Query("name")String name, @Query("localDate") String localDate);
 
     /**
      * The three farm metadata lookups differ only by path and all decode into

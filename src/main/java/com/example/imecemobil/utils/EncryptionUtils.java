@@ -66,13 +66,13 @@ public class EncryptionUtils {
         }
     }
 
-    public static Boolean verify(String data, String s)
+    public static Boolean verify(String data, String signatureText)
     {
         try {
             Signature signature = Signature.getInstance(SHA_512_WITH_RSA);
             signature.initVerify(publicKey);
             signature.update(data.getBytes(Charsets.UTF_8));
-            return signature.verify(Base64.decode(s,Base64.NO_WRAP));
+            return signature.verify(Base64.decode(signatureText,Base64.NO_WRAP));
         }
         catch (NoSuchAlgorithmException | InvalidKeyException | SignatureException e)
         {
@@ -114,7 +114,7 @@ public class EncryptionUtils {
         return str==null || str.length()==0;
     }
 
-    public static String encryptWihAES(String msg)
+    public static String encryptWithAES(String msg)
     {
         if(!isStringEmpty(msg) && !isStringEmpty(encryptKey)){
             return aesEncrypt(msg, encryptKey);
@@ -134,9 +134,9 @@ public class EncryptionUtils {
 
     private static String aesDecrypt(String encryptedStr, String strKey)
     {
-        byte[] key = Base64.decode(encryptedStr, Base64.NO_WRAP);
+        byte[] encryptedBytes = Base64.decode(encryptedStr, Base64.NO_WRAP);
         byte[] keyBytes = getKeyBytes(strKey);
-        return new String(decrypt( key,keyBytes,keyBytes), Charsets.UTF_8);
+        return new String(decrypt( encryptedBytes,keyBytes,keyBytes), Charsets.UTF_8);
     }
 
     private static String aesEncrypt(String plainStr, String strKey)
