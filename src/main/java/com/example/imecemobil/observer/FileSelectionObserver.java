@@ -219,11 +219,11 @@ public class FileSelectionObserver implements DefaultLifecycleObserver {
                                     StringBuilder builder = new StringBuilder();
                                     // The separator starts empty, so the first name gets no
                                     // leading comma, and it becomes ", " for every later name.
-                                    String[] separator = {""};
+                                    String separator = "";
                                     for (String s : uniqueValues) {
-                                        builder.append(separator[0]);
+                                        builder.append(separator);
                                         builder.append(s);
-                                        separator[0] = ", ";
+                                        separator = ", ";
                                     }
 
                                     // Only the names of files that were added appear, because
