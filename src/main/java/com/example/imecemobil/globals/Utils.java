@@ -498,7 +498,7 @@ public class Utils {
      * into it as yyyy-MM-dd. The same field is returned, so calls can be chained.
      */
     public static TextInputEditText createDatePickerDialog(TextInputEditText date, FragmentActivity fragmentActivity) {
-        DatePickerDialog.OnDateSetListener dateDialog = new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
 
 
             @Override
@@ -527,7 +527,7 @@ public class Utils {
 
                 // A new dialog is created on every tap, starting at the shared calendar's current
                 // year, month and day.
-                new DatePickerDialog(fragmentActivity, dateDialog, myCalendar
+                new DatePickerDialog(fragmentActivity, dateSetListener, myCalendar
                         .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                         myCalendar.get(Calendar.DAY_OF_MONTH)).show();
             }
