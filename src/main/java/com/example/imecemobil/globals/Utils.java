@@ -179,8 +179,8 @@ public class Utils {
             button.setLetterSpacing(0.0f);
             // The bundle is made once per button and reused on every tap, so the fragment
             // arguments always carry this id under "buttonTag".
-            Bundle buttonTag = new Bundle();
-            buttonTag.putString("buttonTag", productExtraAttribute.id.toString());
+            Bundle selectionArgs = new Bundle();
+            selectionArgs.putString("buttonTag", productExtraAttribute.id.toString());
             // TreeMap orders choices by id: choices listed with ids 7, 2 and 5 reach the fragment
             // as 2, 5, 7. If an id repeats, the last choice text wins.
             TreeMap<Integer, String> bundleChoices = new TreeMap<>();
@@ -192,14 +192,14 @@ public class Utils {
                 public void onClick(View view) {
                     // Choices and type are put again on each tap under the same keys, so the
                     // bundle holds the same values every time.
-                    buttonTag.putSerializable("choices", bundleChoices);
-                    buttonTag.putString("buttonType", productExtraAttribute.type);
+                    selectionArgs.putSerializable("choices", bundleChoices);
+                    selectionArgs.putString("buttonType", productExtraAttribute.type);
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     // The current fragment is hidden rather than replaced, and the transaction
                     // goes on the back stack. Back then pops SelectionFragment and shows the
                     // hidden fragment again with its views as they were.
                     fragmentTransaction.hide(currentFragment);
-                    fragmentTransaction.add(R.id.nav_host_fragment, SelectionFragment.class, buttonTag);
+                    fragmentTransaction.add(R.id.nav_host_fragment, SelectionFragment.class, selectionArgs);
                     fragmentTransaction.addToBackStack(null);
                     fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                     fragmentTransaction.commit();
@@ -247,8 +247,8 @@ public class Utils {
         } else {
             button.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.ic_icon_chevron_right), null, null, null);
             button.setLetterSpacing(0.0f);
-            Bundle buttonTag = new Bundle();
-            buttonTag.putString("buttonTag", profileExtraAttribute.id.toString());
+            Bundle selectionArgs = new Bundle();
+            selectionArgs.putString("buttonTag", profileExtraAttribute.id.toString());
             TreeMap<Integer, String> bundleChoices = new TreeMap<>();
             for (ProfileExtraAttributeChoice choice : profileExtraAttribute.extraAttributeChoices)
                 bundleChoices.put(choice.id, choice.choice);
@@ -256,11 +256,11 @@ public class Utils {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    buttonTag.putSerializable("choices", bundleChoices);
-                    buttonTag.putString("buttonType", profileExtraAttribute.type);
+                    selectionArgs.putSerializable("choices", bundleChoices);
+                    selectionArgs.putString("buttonType", profileExtraAttribute.type);
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.hide(currentFragment);
-                    fragmentTransaction.add(R.id.nav_host_fragment, SelectionFragment.class, buttonTag);
+                    fragmentTransaction.add(R.id.nav_host_fragment, SelectionFragment.class, selectionArgs);
                     fragmentTransaction.addToBackStack(null);
                     fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                     fragmentTransaction.commit();
