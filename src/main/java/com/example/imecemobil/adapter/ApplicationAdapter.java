@@ -242,7 +242,7 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
 
                                     if (response.isSuccessful()) {
 
-                                        List<ApplicationRequest> applicationRequests = response.body().application;
+                                        List<ApplicationRequest> applicationRequests = response.body().applications;
 
                                         Globals.getInstance().apiInterface = APIClient.getClient(Globals.getInstance().realm, 2, true).create(FAFService.class);
 

@@ -62,7 +62,7 @@ public class ApplicationsFragment extends Fragment {
                     return;
 
                 if (response.isSuccessful() && response.body() != null) {
-                    ApplicationAdapter adapter = new ApplicationAdapter(response.body().application);
+                    ApplicationAdapter adapter = new ApplicationAdapter(response.body().applications);
                     // An empty list shows the empty-state text and leaves the RecyclerView hidden.
                     // Otherwise the layout manager and adapter are attached before the list is
                     // made visible.

@@ -65,7 +65,7 @@ public class WaitingOperationsFragment extends Fragment {
                 // captured widgets are skipped.
                 if (getView() != null) {
                     if (response.isSuccessful() && response.body() != null) {
-                        WaitingOperationsAdapter waitingOperationsAdapter = new WaitingOperationsAdapter(response.body().application);
+                        WaitingOperationsAdapter waitingOperationsAdapter = new WaitingOperationsAdapter(response.body().applications);
                         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
                         recyclerView.setAdapter(waitingOperationsAdapter);
 

@@ -26,7 +26,7 @@ public class ApplicationRequestResponse {
      * callers should check before iterating.
      */
     @SerializedName("resultList")
-    public List<ApplicationRequest> application;
+    public List<ApplicationRequest> applications;
 
     @SerializedName("productDetailDTO")
     public ProductDetail productDetail;
