@@ -1,7 +1,7 @@
 /*
  * Collects a supporting document for a disbursement process, then approves that process through
  * FAFService. The user either picks a file with the code-built button, which goes through
- * fileSelectionObserver, or takes a camera thumbnail. isCamera records which path was used and
+ * fileSelectionObserver, or takes a camera thumbnail. selection records which path was used and
  * decides what the approve button does. A photo is uploaded as soon as it is captured and its
  * entityId is kept. Picked files are uploaded only when approve is tapped. Both paths end in
  * approveDisbursementProcess, which sends entityId with disbursementProcessId and, on HTTP 200,
@@ -92,7 +92,7 @@ public class LimitConfirmFragment extends Fragment {
     RelativeLayout showImageLayout;
 
     // 0: nothing selected, 1: file selected, 2: photo taken with the camera
-    Integer isCamera = 0;
+    Integer selection = 0;
 
     /**
      * Document id from the latest successful upload response. It stays 0 until a response arrives,
@@ -190,10 +190,10 @@ public class LimitConfirmFragment extends Fragment {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Starts file selection through the observer, sets isCamera to 1 and enables
+                // Starts file selection through the observer, sets selection to 1 and enables
                 // approve at once. The upload itself waits for the approve tap.
                 fileSelectionObserver.selectFileLimit(button, getContext());
-                isCamera = 1;
+                selection = 1;
                 approveButton.setEnabled(true);
             }
         });
@@ -235,15 +235,15 @@ public class LimitConfirmFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                // isCamera 1 uploads the picked files, and postDocument starts approval after the
-                // upload succeeds. isCamera 2 means the photo was already uploaded on capture, so
+                // selection 1 uploads the picked files, and postDocument starts approval after the
+                // upload succeeds. selection 2 means the photo was already uploaded on capture, so
                 // approval starts directly. 0 does nothing.
-                if(isCamera != 0){
-                    if(isCamera == 1)
+                if(selection != 0){
+                    if(selection == 1)
                         uploadDocumentPdf();
                 }
 
-                if(isCamera == 2){
+                if(selection == 2){
                     progressDialog = new ProgressDialog(getContext());
                     progressDialog.setIndeterminate(true);
                     progressDialog.setProgressStyle(R.style.ProgressBar);
@@ -324,7 +324,7 @@ public class LimitConfirmFragment extends Fragment {
         if (requestCode == Image_Capture_Code) {
             if (resultCode == Activity.RESULT_OK) {
                 // A cancelled capture returns a result code other than RESULT_OK and leaves
-                // isCamera and bitmapUsage unchanged.
+                // selection and bitmapUsage unchanged.
                 Bitmap bitmap = (Bitmap) data.getExtras().get("data");
 
                 btnShowUsage.setVisibility(View.VISIBLE);
@@ -332,7 +332,7 @@ public class LimitConfirmFragment extends Fragment {
 
                 bitmapUsage = bitmap;
 
-                isCamera = 2;
+                selection = 2;
 
                 // The photo is uploaded right away, so approval later needs only entityId.
                 uploadDocument();
