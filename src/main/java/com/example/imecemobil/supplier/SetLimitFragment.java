@@ -72,7 +72,7 @@ public class SetLimitFragment extends Fragment {
     /**
      * Made visible only when sendSms succeeds, together with the continue button.
      */
-    LinearLayout layout_2;
+    LinearLayout smsCodeLayout;
 
     public SetLimitFragment() {
         // Required empty public constructor
@@ -84,7 +84,7 @@ public class SetLimitFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_set_limit, container, false);
         PreferenceManager.getDefaultSharedPreferences(requireContext()).getString("userName", "");
-        layout_2 = view.findViewById(R.id.layout);
+        smsCodeLayout = view.findViewById(R.id.layout);
         TextView limit_input = view.findViewById(R.id.limit_input);
         TextView name = view.findViewById(R.id.name);
         TextView sms_code = view.findViewById(R.id.sms_code);
@@ -136,7 +136,7 @@ public class SetLimitFragment extends Fragment {
         final FragmentManager fragmentManager = getParentFragmentManager();
 
         // Left empty, so the details screen opened by back receives no arguments.
-        Bundle bundle2 = new Bundle();
+        Bundle backArguments = new Bundle();
 
 
         Button backButton = view.findViewById(R.id.back_button);
@@ -149,7 +149,7 @@ public class SetLimitFragment extends Fragment {
                 // again with its typed values.
                 FragmentTransaction ft = fragmentManager.beginTransaction();
                 ft.hide(SetLimitFragment.this);
-                ft.add(R.id.nav_host_fragment, SupportPackageDetailsFragment.class, bundle2);
+                ft.add(R.id.nav_host_fragment, SupportPackageDetailsFragment.class, backArguments);
                 ft.addToBackStack(null);
                 ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 ft.commit();
@@ -252,9 +252,9 @@ public class SetLimitFragment extends Fragment {
      * success it hides the progress bar and shows the code area and the continue button that was
      * passed in; on a bad response or a failed call it shows the generic error.
      */
-    public void sendSms(String cellPhopneNumber, Button continueButton){
+    public void sendSms(String cellPhoneNumber, Button continueButton){
         DisbursementSendSMSRequest request = new DisbursementSendSMSRequest();
-        request.cellPhoneNumber = cellPhopneNumber;
+        request.cellPhoneNumber = cellPhoneNumber;
 
         Globals.getInstance().apiInterface = APIClient.getClient(Globals.getInstance().realm, 2, true).create(FAFService.class);
 
@@ -265,7 +265,7 @@ public class SetLimitFragment extends Fragment {
                 if (getView() != null && response.isSuccessful() && response.body() != null && response.code() == 200) {
                     internalProcessId = response.body().internalProcessInstanceId;
                     progressBar.setVisibility(View.GONE);
-                    layout_2.setVisibility(View.VISIBLE);
+                    smsCodeLayout.setVisibility(View.VISIBLE);
                     continueButton.setVisibility(View.VISIBLE);
                 }else{
                     progressBar.setVisibility(View.GONE);
