@@ -67,10 +67,10 @@ public class SupportPackageDetailsFragment extends Fragment {
         // Each date is split on hyphens and its parts are printed in reverse order with slashes,
         // so a year-month-day string becomes day/month/year. A string with fewer than three parts
         // throws ArrayIndexOutOfBoundsException.
-        String[] release_date_confirm = application.productDetail.releaseDate.split("-");
-        release_date.setText(release_date_confirm[2] + "/" + release_date_confirm[1] + "/" + release_date_confirm[0]);
-        String[] last_release_date_confirm = application.productDetail.lastReleaseDate.split("-");
-        last_release_date.setText(last_release_date_confirm[2] + "/" + last_release_date_confirm[1] + "/" + last_release_date_confirm[0]);
+        String[] releaseDateParts = application.productDetail.releaseDate.split("-");
+        release_date.setText(releaseDateParts[2] + "/" + releaseDateParts[1] + "/" + releaseDateParts[0]);
+        String[] lastReleaseDateParts = application.productDetail.lastReleaseDate.split("-");
+        last_release_date.setText(lastReleaseDateParts[2] + "/" + lastReleaseDateParts[1] + "/" + lastReleaseDateParts[0]);
 
         if(application.applicationAmount!=null){
             // Amount-based package: the total goes through formatDigits, which treats the last
@@ -79,19 +79,19 @@ public class SupportPackageDetailsFragment extends Fragment {
 
             Globals.getInstance().apiInterface = APIClient.getClient(Globals.getInstance().realm, 2, true).create(FAFService.class);
 
-            Call<List<Disbursement>> call2 = Globals.getInstance().apiInterface.getDisbursement(application.id, application.beneficiary.id);
-            call2.enqueue(new Callback<List<Disbursement>>() {
+            Call<List<Disbursement>> call = Globals.getInstance().apiInterface.getDisbursement(application.id, application.beneficiary.id);
+            call.enqueue(new Callback<List<Disbursement>>() {
                 @Override
-                public void onResponse(Call<List<Disbursement>> call2, Response<List<Disbursement>> response2) {
+                public void onResponse(Call<List<Disbursement>> call, Response<List<Disbursement>> response) {
                     // All view updates are skipped if the view is gone; a failed response or empty
                     // body leaves the progress bar showing.
                     if(getView()!=null){
-                        if (response2.isSuccessful() && response2.body() != null) {
+                        if (response.isSuccessful() && response.body() != null) {
                             Double used = 0.0;
                             BigDecimal usedLimit;
                             BigDecimal leftLimit;
 
-                            for (Disbursement disbursement : response2.body()) {
+                            for (Disbursement disbursement : response.body()) {
                                 // Amounts arrive as strings and are summed as doubles, and both
                                 // totals are then rounded to two places HALF_UP so formatDigits
                                 // receives two decimals. For example, 100.5 and 20.25 sum to
@@ -110,7 +110,7 @@ public class SupportPackageDetailsFragment extends Fragment {
                             progressBar.setVisibility(View.GONE);
 
 
-                            UsageAdapter adapter = new UsageAdapter(response2.body());
+                            UsageAdapter adapter = new UsageAdapter(response.body());
 
                             // The list is attached only when there is at least one disbursement;
                             // otherwise the recycler view keeps the visibility set by its layout.
@@ -125,8 +125,8 @@ public class SupportPackageDetailsFragment extends Fragment {
                 }
 
                 @Override
-                public void onFailure(Call<List<Disbursement>> call2, Throwable t2) {
-                    t2.printStackTrace();
+                public void onFailure(Call<List<Disbursement>> call, Throwable t) {
+                    t.printStackTrace();
                     progressBar.setVisibility(View.GONE);
                 }
             });
@@ -134,18 +134,18 @@ public class SupportPackageDetailsFragment extends Fragment {
         }else{
             Globals.getInstance().apiInterface = APIClient.getClient(Globals.getInstance().realm, 2, true).create(FAFService.class);
 
-            Call<List<Disbursement>> call2 = Globals.getInstance().apiInterface.getDisbursement(application.id, application.beneficiary.id);
-            call2.enqueue(new Callback<List<Disbursement>>() {
+            Call<List<Disbursement>> call = Globals.getInstance().apiInterface.getDisbursement(application.id, application.beneficiary.id);
+            call.enqueue(new Callback<List<Disbursement>>() {
                 @Override
-                public void onResponse(Call<List<Disbursement>> call2, Response<List<Disbursement>> response2) {
+                public void onResponse(Call<List<Disbursement>> call, Response<List<Disbursement>> response) {
                     if(getView()!=null){
-                        if (response2.isSuccessful() && response2.body() != null) {
+                        if (response.isSuccessful() && response.body() != null) {
                             // Quantity-based package: quantities are summed exactly with
                             // BigDecimal and shown without formatDigits, followed by the unit
                             // label looked up in the Globals units map by the product's unitId.
                             BigDecimal used = new BigDecimal(0);
 
-                            for (Disbursement disbursement : response2.body()) {
+                            for (Disbursement disbursement : response.body()) {
                                 used = used.add(new BigDecimal(disbursement.quantity));
                             }
 
@@ -158,7 +158,7 @@ public class SupportPackageDetailsFragment extends Fragment {
                             progressBar.setVisibility(View.GONE);
 
 
-                            UsageAdapter adapter = new UsageAdapter(response2.body());
+                            UsageAdapter adapter = new UsageAdapter(response.body());
 
                             if (adapter.getItemCount() != 0) {
                                 recycler_view.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -172,8 +172,8 @@ public class SupportPackageDetailsFragment extends Fragment {
                 }
 
                 @Override
-                public void onFailure(Call<List<Disbursement>> call2, Throwable t2) {
-                    t2.printStackTrace();
+                public void onFailure(Call<List<Disbursement>> call, Throwable t) {
+                    t.printStackTrace();
                     progressBar.setVisibility(View.GONE);
                 }
             });
@@ -196,11 +196,11 @@ public class SupportPackageDetailsFragment extends Fragment {
                 // Passes the formatted remaining-limit text, including the currency sign or unit;
                 // SetLimitFragment strips it back to a number for its upper-bound check.
                 bundle.putString("leftLimit", left_limit.getText().toString());
-                SetLimitFragment fragobj= new SetLimitFragment();
-                fragobj.setArguments(bundle);
+                SetLimitFragment setLimitFragment= new SetLimitFragment();
+                setLimitFragment.setArguments(bundle);
                 // Replaces this screen without a back-stack entry.
                 fragmentManager.beginTransaction()
-                        .replace(R.id.nav_host_fragment, fragobj).commit();
+                        .replace(R.id.nav_host_fragment, setLimitFragment).commit();
 
             }
         });
