@@ -122,8 +122,8 @@ public class Application2Adapter extends RecyclerView.Adapter<Application2Adapte
         // On a cache hit the stored string is decoded as Base64 with default flags. If the bytes
         // are not a decodable image, decodeByteArray returns null and the image view is cleared.
         if (Globals.getInstance().documents.containsKey(applications.get(position).productDetail.documentId)) {
-            byte[] x = Base64.decode(Globals.getInstance().documents.get(applications.get(position).productDetail.documentId), 0);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(x, 0, x.length);
+            byte[] imageBytes = Base64.decode(Globals.getInstance().documents.get(applications.get(position).productDetail.documentId), 0);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
             holder.image.setImageBitmap(bitmap);
         } else {
 
@@ -141,9 +141,9 @@ public class Application2Adapter extends RecyclerView.Adapter<Application2Adapte
 
                     if (response.isSuccessful() && response.body() != null) {
 
-                        byte[] x = Base64.decode(response.body().document.documentFile.file, 0);
+                        byte[] imageBytes = Base64.decode(response.body().document.documentFile.file, 0);
 
-                        Bitmap bitmap = BitmapFactory.decodeByteArray(x, 0, x.length);
+                        Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 
                         // A holder recycled for another position while the request ran keeps
                         // the image of the row it now shows.
