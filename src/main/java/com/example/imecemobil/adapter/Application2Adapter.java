@@ -122,7 +122,7 @@ public class Application2Adapter extends RecyclerView.Adapter<Application2Adapte
         // On a cache hit the stored string is decoded as Base64 with default flags. If the bytes
         // are not a decodable image, decodeByteArray returns null and the image view is cleared.
         if (Globals.getInstance().documents.containsKey(applications.get(position).productDetail.documentId)) {
-            byte[] imageBytes = Base64.decode(Globals.getInstance().documents.get(applications.get(position).productDetail.documentId), 0);
+            byte[] imageBytes = Base64.decode(Globals.getInstance().documents.get(applications.get(position).productDetail.documentId), Base64.DEFAULT);
             Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
             holder.image.setImageBitmap(bitmap);
         } else {
@@ -141,7 +141,7 @@ public class Application2Adapter extends RecyclerView.Adapter<Application2Adapte
 
                     if (response.isSuccessful() && response.body() != null) {
 
-                        byte[] imageBytes = Base64.decode(response.body().document.documentFile.file, 0);
+                        byte[] imageBytes = Base64.decode(response.body().document.documentFile.file, Base64.DEFAULT);
 
                         Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 
