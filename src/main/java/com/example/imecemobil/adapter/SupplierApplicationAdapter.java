@@ -43,7 +43,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class Application2Adapter extends RecyclerView.Adapter<Application2Adapter.ViewHolder> {
+public class SupplierApplicationAdapter extends RecyclerView.Adapter<SupplierApplicationAdapter.ViewHolder> {
 
     List<Application> applications;
     Beneficiary beneficiary;
@@ -54,7 +54,7 @@ public class Application2Adapter extends RecyclerView.Adapter<Application2Adapte
      */
     View itemView;
 
-    public Application2Adapter(List<Application> applications,Beneficiary beneficiary,Fragment fragment) {
+    public SupplierApplicationAdapter(List<Application> applications,Beneficiary beneficiary,Fragment fragment) {
         this.applications = applications;
         this.beneficiary = beneficiary;
         this.fragment = fragment;
@@ -69,7 +69,7 @@ public class Application2Adapter extends RecyclerView.Adapter<Application2Adapte
 
     @NonNull
     @Override
-    public Application2Adapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public SupplierApplicationAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.unitt_used_support_packages, parent,false);
 
