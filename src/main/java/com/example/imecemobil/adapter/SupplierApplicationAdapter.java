@@ -43,7 +43,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class Application2Adapter extends RecyclerView.Adapter<Application2Adapter.ViewHolder> {
+public class SupplierApplicationAdapter extends RecyclerView.Adapter<SupplierApplicationAdapter.ViewHolder> {
 
     List<Application> applications;
     Beneficiary beneficiary;
@@ -54,7 +54,7 @@ public class Application2Adapter extends RecyclerView.Adapter<Application2Adapte
      */
     View itemView;
 
-    public Application2Adapter(List<Application> applications,Beneficiary beneficiary,Fragment fragment) {
+    public SupplierApplicationAdapter(List<Application> applications,Beneficiary beneficiary,Fragment fragment) {
         this.applications = applications;
         this.beneficiary = beneficiary;
         this.fragment = fragment;
@@ -69,7 +69,7 @@ public class Application2Adapter extends RecyclerView.Adapter<Application2Adapte
 
     @NonNull
     @Override
-    public Application2Adapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public SupplierApplicationAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.unitt_used_support_packages, parent,false);
 
@@ -122,8 +122,8 @@ public class Application2Adapter extends RecyclerView.Adapter<Application2Adapte
         // On a cache hit the stored string is decoded as Base64 with default flags. If the bytes
         // are not a decodable image, decodeByteArray returns null and the image view is cleared.
         if (Globals.getInstance().documents.containsKey(applications.get(position).productDetail.documentId)) {
-            byte[] x = Base64.decode(Globals.getInstance().documents.get(applications.get(position).productDetail.documentId), 0);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(x, 0, x.length);
+            byte[] imageBytes = Base64.decode(Globals.getInstance().documents.get(applications.get(position).productDetail.documentId), Base64.DEFAULT);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
             holder.image.setImageBitmap(bitmap);
         } else {
 
@@ -141,9 +141,9 @@ public class Application2Adapter extends RecyclerView.Adapter<Application2Adapte
 
                     if (response.isSuccessful() && response.body() != null) {
 
-                        byte[] x = Base64.decode(response.body().document.documentFile.file, 0);
+                        byte[] imageBytes = Base64.decode(response.body().document.documentFile.file, Base64.DEFAULT);
 
-                        Bitmap bitmap = BitmapFactory.decodeByteArray(x, 0, x.length);
+                        Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 
                         // A holder recycled for another position while the request ran keeps
                         // the image of the row it now shows.
