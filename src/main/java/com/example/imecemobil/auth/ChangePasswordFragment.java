@@ -47,8 +47,8 @@ public class ChangePasswordFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         View root = inflater.inflate(R.layout.fragment_change_password, container, false);
-        TextView new_password = (TextView)root.findViewById(R.id.new_password);
-        TextView new_password_confirm = (TextView)root.findViewById(R.id.new_password_confirm);
+        TextView new_password = root.findViewById(R.id.new_password);
+        TextView new_password_confirm = root.findViewById(R.id.new_password_confirm);
 
         // One dialog per view is shared by the request callbacks; it is shown on submit and
         // dismissed on every outcome.
@@ -57,10 +57,10 @@ public class ChangePasswordFragment extends Fragment {
         progressDialog.setProgressStyle(R.style.ProgressBar);
         progressDialog.setCanceledOnTouchOutside(false);
 
-        TextView passwordHint = (TextView) root.findViewById(R.id.password_hint);
-        TextView passwordHint2 = (TextView) root.findViewById(R.id.password_hint2);
+        TextView passwordHint = root.findViewById(R.id.password_hint);
+        TextView passwordHint2 = root.findViewById(R.id.password_hint2);
 
-        Button change_password_button = (Button) root.findViewById(R.id.change_password_button);
+        Button change_password_button = root.findViewById(R.id.change_password_button);
 
         new_password.addTextChangedListener(new TextWatcher() {
             @Override
@@ -199,7 +199,7 @@ public class ChangePasswordFragment extends Fragment {
             }
         });
 
-        Button geriButton = (Button)root.findViewById(R.id.back_button);
+        Button geriButton = root.findViewById(R.id.back_button);
         geriButton.setOnClickListener(new Button.OnClickListener() {
             public void onClick(final View view) {
                 // Back navigates to the set-code screen through its action instead of popping the
