@@ -636,21 +636,21 @@ public class LoginSMSCheckFragment extends Fragment {
             public void onResponse(Call<ProductTypeResponse> call, Response<ProductTypeResponse> response) {
                 if (getView() != null) {
                     if (response.isSuccessful() && response.body() != null)
-                        for (ProductType authority : response.body().typeList) {
+                        for (ProductType productType : response.body().typeList) {
                             String name = "";
 
                             // Ids 1 to 4 get fixed display names; any other id is still
                             // registered, but with an empty name.
-                            if (authority.id == 1)
+                            if (productType.id == 1)
                                 name = "Ayni Yardım";
-                            else if (authority.id == 2)
+                            else if (productType.id == 2)
                                 name = "Avans";
-                            else if (authority.id == 3)
+                            else if (productType.id == 3)
                                 name = "Paylaşımlı Avans";
-                            else if (authority.id == 4)
+                            else if (productType.id == 4)
                                 name = "Kredili Ürün";
 
-                            Globals.getInstance().setProductTypes(authority.id, name);
+                            Globals.getInstance().setProductTypes(productType.id, name);
                         }
                 }
             }
@@ -1035,9 +1035,9 @@ public class LoginSMSCheckFragment extends Fragment {
                     if (response.isSuccessful() && response.body() != null && !response.body().resultList.isEmpty()) {
 
                         // Takes the first entry of `resultList` as the current document.
-                        DocumentListResultItemResponse list = response.body().resultList.get(0);
+                        DocumentListResultItemResponse item = response.body().resultList.get(0);
 
-                        Integer documentIdFromResponse = list.id;
+                        Integer documentIdFromResponse = item.id;
 
                         getDocumentDetail(documentIdFromResponse, documentId, documentVersionId, domainId, code);
 
