@@ -83,8 +83,8 @@ public class CompanySelectionFragment extends Fragment {
                 }
                 // Sent even when the domain response was unsuccessful, so the adapter may receive
                 // a null domain list.
-                Call<RealmResponse> call2 = APIClient.getClient(null,1,false).create(FAFService.class).getRealms();
-                call2.enqueue(new Callback<RealmResponse>() {
+                Call<RealmResponse> callRealms = APIClient.getClient(null,1,false).create(FAFService.class).getRealms();
+                callRealms.enqueue(new Callback<RealmResponse>() {
                     @Override
                     public void onResponse(@NotNull Call<RealmResponse> call, @NotNull Response<RealmResponse> response) {
                         if(getView() != null && response.isSuccessful() && response.body() != null && response.code() == 200){
