@@ -147,12 +147,12 @@ public class SetPasswordFragment extends Fragment {
 
         passwordEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The hint icon has three states by length: blank at 0, success at exactly 6,
                 // error otherwise (for example 4 or 7 characters).
                 if (charSequence.length() == 0) {
@@ -189,12 +189,12 @@ public class SetPasswordFragment extends Fragment {
         // enteredPasswordAgain.
         passwordAgainEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (charSequence.length() == 0) {
                     hint2TextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.checkbox_blank_circle, 0, 0, 0);
                 } else if (charSequence.length() == 6) {
@@ -222,11 +222,11 @@ public class SetPasswordFragment extends Fragment {
 
         CompoundButton.OnCheckedChangeListener enlightenmentCheckBoxListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                // b is this box's new state; the other box and both lengths are read live. For
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                // isChecked is this box's new state; the other box and both lengths are read live. For
                 // example, ticking this box while the password has 5 characters keeps the button
                 // disabled.
-                if ((b && userAgreementCheckBox.isChecked() && passwordEditText.length() == 6 && passwordAgainEditText.length() == 6)) {
+                if ((isChecked && userAgreementCheckBox.isChecked() && passwordEditText.length() == 6 && passwordAgainEditText.length() == 6)) {
                     confirmButton.setEnabled(true);
                     confirmButton.setBackgroundResource(R.drawable.rounded_button_green);
                 } else {
@@ -236,7 +236,7 @@ public class SetPasswordFragment extends Fragment {
 
                 // Only unchecking is persisted here. Ticking the box by hand stores nothing; a
                 // true flag is written only in onCreateView from the arguments.
-                if (!b) {
+                if (!isChecked) {
                     editor.putBoolean("enlightenmentCheckBoxChecked", false);
                     editor.apply();
                 }
@@ -259,8 +259,8 @@ public class SetPasswordFragment extends Fragment {
         // swapped.
         userAgreementCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if ((b && enlightenmentCheckBox.isChecked() && passwordEditText.length() == 6 && passwordAgainEditText.length() == 6)) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if ((isChecked && enlightenmentCheckBox.isChecked() && passwordEditText.length() == 6 && passwordAgainEditText.length() == 6)) {
                     confirmButton.setEnabled(true);
                     confirmButton.setBackgroundResource(R.drawable.rounded_button_green);
                 } else {
@@ -268,7 +268,7 @@ public class SetPasswordFragment extends Fragment {
                     confirmButton.setBackgroundResource(R.drawable.rounded_button);
                 }
 
-                if (!b) {
+                if (!isChecked) {
                     editor.putBoolean("userAgreementCheckBoxChecked", false);
                     editor.apply();
                 }
