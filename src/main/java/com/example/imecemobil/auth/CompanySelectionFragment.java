@@ -31,6 +31,7 @@ import com.example.imecemobil.models.Realm;
 import com.example.imecemobil.models.Responses.CustomerDomainDetailDTO;
 import com.example.imecemobil.models.Responses.CustomerDomainDetailResponse;
 import com.example.imecemobil.models.Responses.RealmResponse;
+import com.example.imecemobil.utils.Constants;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -61,7 +62,7 @@ public class CompanySelectionFragment extends Fragment {
         Button back_button = v.findViewById(R.id.back_button);
         // The same preferences file is read by the onboarding screen for its registration flags,
         // and here it is handed to the adapter.
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(getActivity().getPackageName() + ".smartfarm_pref_file", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(getActivity().getPackageName() + Constants.PREF_FILE_NAME, Context.MODE_PRIVATE);
 
         back_button.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -23,6 +23,7 @@ import androidx.navigation.Navigation;
 
 import com.example.imecemobil.R;
 import com.example.imecemobil.globals.Globals;
+import com.example.imecemobil.utils.Constants;
 
 public class FAFOnboarding_1Fragment extends Fragment {
     @Nullable
@@ -78,11 +79,11 @@ public class FAFOnboarding_1Fragment extends Fragment {
             }
         }
 
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(getActivity().getPackageName() + ".smartfarm_pref_file", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(getActivity().getPackageName() + Constants.PREF_FILE_NAME, Context.MODE_PRIVATE);
         // Stored as strings. Only the exact value "true" counts as registered, and any non-empty
         // phone value counts as present.
-        String isDeviceRegistered = sharedPreferences.getString("DEVICE_REGISTER", "");
-        String isPhoneRegistered = sharedPreferences.getString("PHONE_REGISTER", "");
+        String isDeviceRegistered = sharedPreferences.getString(Constants.DEVICE_REGISTER, "");
+        String isPhoneRegistered = sharedPreferences.getString(Constants.PHONE_REGISTER, "");
         if (getView() != null && isDeviceRegistered.equals("true") && !isPhoneRegistered.equals("")) {
             if (isAdded()) {
                 Navigation.findNavController(view).navigate(R.id.action_FAFOnboarding_1Fragment_to_companySelectionFragment);

@@ -48,6 +48,7 @@ import com.example.imecemobil.models.UserInfoResponse;
 import com.example.imecemobil.models.VsdDTO;
 import com.example.imecemobil.models.request.DocumentListRequest;
 import com.example.imecemobil.models.request.MFATokenDeviceRequest;
+import com.example.imecemobil.utils.Constants;
 import com.example.imecemobil.utils.EncryptionUtils;
 import com.google.gson.Gson;
 
@@ -95,7 +96,7 @@ public class LoginFragment extends Fragment {
         login_button = view.findViewById(R.id.login_button);
 
         if(getActivity() != null){
-            String logoencoded = getActivity().getSharedPreferences(getActivity().getPackageName() + ".smartfarm_pref_file", Context.MODE_PRIVATE)
+            String logoencoded = getActivity().getSharedPreferences(getActivity().getPackageName() + Constants.PREF_FILE_NAME, Context.MODE_PRIVATE)
                     .getString("logo", "");
             if(logoencoded != null && !"".equals(logoencoded)){
                 byte[] decodedString = Base64.decode(logoencoded, Base64.DEFAULT);
@@ -186,18 +187,18 @@ public class LoginFragment extends Fragment {
             public void onClick(View v) {
                 checkRemind = !checkRemind;
                 if(!checkRemind) {
-                    SharedPreferences.Editor prefsEditor = getActivity().getSharedPreferences(getActivity().getPackageName() + ".smartfarm_pref_file", Context.MODE_PRIVATE).edit();
-                    prefsEditor.putString("USER_NAME", "");
-                    prefsEditor.putString("PASS", "");
+                    SharedPreferences.Editor prefsEditor = getActivity().getSharedPreferences(getActivity().getPackageName() + Constants.PREF_FILE_NAME, Context.MODE_PRIVATE).edit();
+                    prefsEditor.putString(Constants.USER_NAME, "");
+                    prefsEditor.putString(Constants.PASS, "");
                     prefsEditor.apply();
                 }
             }
         });
 
-        String userName = getActivity().getSharedPreferences(getActivity().getPackageName() + ".smartfarm_pref_file", Context.MODE_PRIVATE)
-                .getString("USER_NAME", "");
-        String savedPassword = getActivity().getSharedPreferences(getActivity().getPackageName() + ".smartfarm_pref_file", Context.MODE_PRIVATE)
-                .getString("PASS", "");
+        String userName = getActivity().getSharedPreferences(getActivity().getPackageName() + Constants.PREF_FILE_NAME, Context.MODE_PRIVATE)
+                .getString(Constants.USER_NAME, "");
+        String savedPassword = getActivity().getSharedPreferences(getActivity().getPackageName() + Constants.PREF_FILE_NAME, Context.MODE_PRIVATE)
+                .getString(Constants.PASS, "");
 
         if(userName != null &&  !userName.equals("") && savedPassword != null && !savedPassword.equals("")) {
             username_input.setText(userName);
@@ -262,24 +263,24 @@ public class LoginFragment extends Fragment {
     public void token(String username, String password)
     {
         Globals.getInstance().apiInterface = APIClient.getClient(Globals.getInstance().realm, 3, false).create(FAFService.class);
-        SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName() + ".smartfarm_pref_file", Context.MODE_PRIVATE);
-        String isDeviceRegistered = getActivity().getSharedPreferences(getActivity().getPackageName() + ".smartfarm_pref_file", Context.MODE_PRIVATE)
-                .getString("DEVICE_REGISTER", "");
-        String registeredPhone = getActivity().getSharedPreferences(getActivity().getPackageName() + ".smartfarm_pref_file", Context.MODE_PRIVATE)
-                .getString("PHONE_REGISTER", "");
-        String deviceID = getActivity().getSharedPreferences(getActivity().getPackageName() + ".smartfarm_pref_file", Context.MODE_PRIVATE)
-                .getString("DEVICE_ID", "");
+        SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName() + Constants.PREF_FILE_NAME, Context.MODE_PRIVATE);
+        String isDeviceRegistered = getActivity().getSharedPreferences(getActivity().getPackageName() + Constants.PREF_FILE_NAME, Context.MODE_PRIVATE)
+                .getString(Constants.DEVICE_REGISTER, "");
+        String registeredPhone = getActivity().getSharedPreferences(getActivity().getPackageName() + Constants.PREF_FILE_NAME, Context.MODE_PRIVATE)
+                .getString(Constants.PHONE_REGISTER, "");
+        String deviceID = getActivity().getSharedPreferences(getActivity().getPackageName() + Constants.PREF_FILE_NAME, Context.MODE_PRIVATE)
+                .getString(Constants.DEVICE_ID, "");
 
         if(checkRemind)
         {
             SharedPreferences.Editor prefsEditor = prefs.edit();
-            prefsEditor.putString("USER_NAME", username);
-            prefsEditor.putString("PASS", password);
+            prefsEditor.putString(Constants.USER_NAME, username);
+            prefsEditor.putString(Constants.PASS, password);
             prefsEditor.apply();
         } else {
             SharedPreferences.Editor prefsEditor = prefs.edit();
-            prefsEditor.putString("USER_NAME", "");
-            prefsEditor.putString("PASS", "");
+            prefsEditor.putString(Constants.USER_NAME, "");
+            prefsEditor.putString(Constants.PASS, "");
             prefsEditor.apply();
         }
 
@@ -339,7 +340,7 @@ public class LoginFragment extends Fragment {
                             if (errorResponse.error.equals("mfa_required"))
                             {
                                 SharedPreferences.Editor prefsEditor = prefs.edit();
-                                prefsEditor.putString("DEVICE_REGISTER", "true");
+                                prefsEditor.putString(Constants.DEVICE_REGISTER, "true");
                                 prefsEditor.apply();
                                 String deviceChalange = errorResponse.device_challenge;
                                 String mfaToken = errorResponse.mfa_token;
@@ -421,7 +422,7 @@ public class LoginFragment extends Fragment {
                                         } else if (errorResponse.error.equals("mfa_required_send_sms")) //SMS Sent
                                         {
                                             SharedPreferences.Editor prefsEditor = prefs.edit();
-                                            prefsEditor.putString("DEVICE_REGISTER", "");
+                                            prefsEditor.putString(Constants.DEVICE_REGISTER, "");
                                             prefsEditor.apply();
                                             Bundle bundle = new Bundle();
                                             bundle.putString("token", errorResponse.mfa_token);
@@ -579,11 +580,11 @@ public class LoginFragment extends Fragment {
     }
 
     public void getMfaTokenWithDevice(String deviceChalange, String firstMfaToken) {
-        SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName() + ".smartfarm_pref_file", Context.MODE_PRIVATE);
-        String deviceId = getActivity().getSharedPreferences(getActivity().getPackageName() + ".smartfarm_pref_file", Context.MODE_PRIVATE)
-                .getString("DEVICE_ID", "");
-        String deviceValidationInfo = getActivity().getSharedPreferences(getActivity().getPackageName() + ".smartfarm_pref_file", Context.MODE_PRIVATE)
-                .getString("VALIDATION_INFO", "");
+        SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName() + Constants.PREF_FILE_NAME, Context.MODE_PRIVATE);
+        String deviceId = getActivity().getSharedPreferences(getActivity().getPackageName() + Constants.PREF_FILE_NAME, Context.MODE_PRIVATE)
+                .getString(Constants.DEVICE_ID, "");
+        String deviceValidationInfo = getActivity().getSharedPreferences(getActivity().getPackageName() + Constants.PREF_FILE_NAME, Context.MODE_PRIVATE)
+                .getString(Constants.VALIDATION_INFO, "");
         // The verifier is the signature of the hashed device id joined with the server challenge
         String hashedDeviceId = EncryptionUtils.hash(deviceId);
         String toVerify = hashedDeviceId + "|" + deviceChalange;

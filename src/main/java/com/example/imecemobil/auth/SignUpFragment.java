@@ -37,6 +37,7 @@ import com.example.imecemobil.api.FAFService;
 import com.example.imecemobil.globals.Globals;
 import com.example.imecemobil.models.CheckPhoneRequest;
 import com.example.imecemobil.models.RegisterResponse;
+import com.example.imecemobil.utils.Constants;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -71,7 +72,7 @@ public class SignUpFragment extends Fragment {
         // getActivity() is null when the fragment is not attached; the logo step is then skipped
         // and the layout's default image stays.
         if (getActivity() != null) {
-            SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName() + ".smartfarm_pref_file", MODE_PRIVATE);
+            SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName() + Constants.PREF_FILE_NAME, MODE_PRIVATE);
             String logo_string = prefs.getString("logo", "");
 
             // An absent or empty logo value leaves the default image; otherwise the Base64 text is
