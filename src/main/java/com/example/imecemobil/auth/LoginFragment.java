@@ -538,7 +538,6 @@ public class LoginFragment extends Fragment {
             public void onResponse(Call<Supplier> call, Response<Supplier> response) {
                 if(getView() != null && response.isSuccessful() && response.body() != null) {
                     progressDialog.dismiss();
-                    Supplier supplier = response.body();
                     editor.putString("userNameSurname",response.body().name + " " + response.body().surname);
                     editor.putString("userTckn",response.body().identity);
                     editor.apply();

@@ -224,9 +224,7 @@ public class UpdateKVKKConfirmationFragment extends Fragment {
                 if (getView() != null) {
                     if (response.isSuccessful() && response.body() != null) {
 
-                        SharedPreferences sharedPreferences;
-
-                        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(requireContext());
+                        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(requireContext());
                         editor = sharedPreferences.edit();
                         // The stored id comes from the response body, not from the documentId
                         // argument.
