@@ -83,8 +83,8 @@ public class FAFOnboarding_1Fragment extends Fragment {
         // Stored as strings. Only the exact value "true" counts as registered, and any non-empty
         // phone value counts as present.
         String isDeviceRegistered = sharedPreferences.getString(Constants.DEVICE_REGISTER, "");
-        String isPhoneRegistered = sharedPreferences.getString(Constants.PHONE_REGISTER, "");
-        if (getView() != null && isDeviceRegistered.equals("true") && !isPhoneRegistered.equals("")) {
+        String registeredPhone = sharedPreferences.getString(Constants.PHONE_REGISTER, "");
+        if (getView() != null && isDeviceRegistered.equals("true") && !registeredPhone.equals("")) {
             if (isAdded()) {
                 Navigation.findNavController(view).navigate(R.id.action_FAFOnboarding_1Fragment_to_companySelectionFragment);
             }
