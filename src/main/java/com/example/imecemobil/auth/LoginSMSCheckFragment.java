@@ -543,18 +543,18 @@ public class LoginSMSCheckFragment extends Fragment {
 
     /**
      * Counts down 3 × 60 × 1000 = 180000 ms in 1000 ms ticks, showing the remaining whole seconds
-     * (`l / 1000`, for example 179 near the start) on the disabled button. `onFinish` restores the
-     * button's normal label, colours and enabled state. The `getActivity()` checks skip view
-     * updates once the fragment is detached.
+     * (`millisUntilFinished / 1000`, for example 179 near the start) on the disabled button.
+     * `onFinish` restores the button's normal label, colours and enabled state. The
+     * `getActivity()` checks skip view updates once the fragment is detached.
      */
     public void initCountDownTimer() {
         new CountDownTimer(3 * 60 * 1000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 if (getActivity() != null) {
                     codeTimer.setTextColor(getActivity().getResources().getColor(R.color.ccc));
                     codeTimer.setBackgroundColor(Color.TRANSPARENT);
-                    codeTimer.setText("KODU TEKRAR GÖNDER: " + (l / 1000));
+                    codeTimer.setText("KODU TEKRAR GÖNDER: " + (millisUntilFinished / 1000));
                     codeTimer.setEnabled(false);
                 }
             }
