@@ -223,9 +223,9 @@ public class SetPasswordFragment extends Fragment {
         CompoundButton.OnCheckedChangeListener enlightenmentCheckBoxListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                // isChecked is this box's new state; the other box and both lengths are read live. For
-                // example, ticking this box while the password has 5 characters keeps the button
-                // disabled.
+                // isChecked is this box's new state; the other box and both lengths are read live.
+                // For example, ticking this box while the password has 5 characters keeps the
+                // button disabled.
                 if ((isChecked && userAgreementCheckBox.isChecked() && passwordEditText.length() == 6 && passwordAgainEditText.length() == 6)) {
                     confirmButton.setEnabled(true);
                     confirmButton.setBackgroundResource(R.drawable.rounded_button_green);
