@@ -543,18 +543,18 @@ public class LoginSMSCheckFragment extends Fragment {
 
     /**
      * Counts down 3 × 60 × 1000 = 180000 ms in 1000 ms ticks, showing the remaining whole seconds
-     * (`l / 1000`, for example 179 near the start) on the disabled button. `onFinish` restores the
-     * button's normal label, colours and enabled state. The `getActivity()` checks skip view
-     * updates once the fragment is detached.
+     * (`millisUntilFinished / 1000`, for example 179 near the start) on the disabled button.
+     * `onFinish` restores the button's normal label, colours and enabled state. The
+     * `getActivity()` checks skip view updates once the fragment is detached.
      */
     public void initCountDownTimer() {
         new CountDownTimer(3 * 60 * 1000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 if (getActivity() != null) {
                     codeTimer.setTextColor(getActivity().getResources().getColor(R.color.ccc));
                     codeTimer.setBackgroundColor(Color.TRANSPARENT);
-                    codeTimer.setText("KODU TEKRAR GÖNDER: " + (l / 1000));
+                    codeTimer.setText("KODU TEKRAR GÖNDER: " + (millisUntilFinished / 1000));
                     codeTimer.setEnabled(false);
                 }
             }
@@ -636,21 +636,21 @@ public class LoginSMSCheckFragment extends Fragment {
             public void onResponse(Call<ProductTypeResponse> call, Response<ProductTypeResponse> response) {
                 if (getView() != null) {
                     if (response.isSuccessful() && response.body() != null)
-                        for (ProductType authority : response.body().typeList) {
+                        for (ProductType productType : response.body().typeList) {
                             String name = "";
 
                             // Ids 1 to 4 get fixed display names; any other id is still
                             // registered, but with an empty name.
-                            if (authority.id == 1)
+                            if (productType.id == 1)
                                 name = "Ayni Yardım";
-                            else if (authority.id == 2)
+                            else if (productType.id == 2)
                                 name = "Avans";
-                            else if (authority.id == 3)
+                            else if (productType.id == 3)
                                 name = "Paylaşımlı Avans";
-                            else if (authority.id == 4)
+                            else if (productType.id == 4)
                                 name = "Kredili Ürün";
 
-                            Globals.getInstance().setProductTypes(authority.id, name);
+                            Globals.getInstance().setProductTypes(productType.id, name);
                         }
                 }
             }
@@ -1035,9 +1035,9 @@ public class LoginSMSCheckFragment extends Fragment {
                     if (response.isSuccessful() && response.body() != null && !response.body().resultList.isEmpty()) {
 
                         // Takes the first entry of `resultList` as the current document.
-                        DocumentListResultItemResponse list = response.body().resultList.get(0);
+                        DocumentListResultItemResponse item = response.body().resultList.get(0);
 
-                        Integer documentIdFromResponse = list.id;
+                        Integer documentIdFromResponse = item.id;
 
                         getDocumentDetail(documentIdFromResponse, documentId, documentVersionId, domainId, code);
 
