@@ -2447,8 +2447,8 @@ public class SignUpFillFormFragment extends Fragment {
      * Turns the ddMMyyyy field text into a Date and returns the whole years from that date to
      * today. When parsing fails it returns 0, which callers treat as too young.
      */
-    private int getAge(String getAge) {
-        String cleaned = getAge.replaceAll("\\D+","");
+    private int getAge(String dobString) {
+        String cleaned = dobString.replaceAll("\\D+","");
         // Only digits are kept, and slashes are inserted by position. substring throws when fewer
         // than four digits remain.
         String convert = cleaned.substring(0,2) + "/" + cleaned.substring(2,4) + "/" + cleaned.substring(4);
@@ -2611,14 +2611,14 @@ public class SignUpFillFormFragment extends Fragment {
         // Country code and check digits go to the end; the mod 97 remainder is kept small while reading
         ibanString = ibanString.substring(4) + ibanString.substring(0, 4);
         long mod97 = 0L;
-        for (int i2 = 0; i2 < ibanString.length(); i2 = i2 + 1) {
-            int intChar1 = Character.getNumericValue(ibanString.charAt(i2));
-            if (intChar1 < 0 || intChar1 > 35) {
+        for (int i = 0; i < ibanString.length(); i++) {
+            int charValue = Character.getNumericValue(ibanString.charAt(i));
+            if (charValue < 0 || charValue > 35) {
                 return false;
             }
             // A letter stands for two decimal digits, so the running value shifts by 100 instead
             // of 10. For example, "A" then "B" give 10 and then 10 × 100 + 11 = 1011.
-            mod97 = mod97 * (intChar1 > 9 ? 100L : 10L) + intChar1;
+            mod97 = mod97 * (charValue > 9 ? 100L : 10L) + charValue;
             // Reducing once the value passes nine digits keeps the next multiplication far from
             // long overflow and does not change the final remainder.
             if (mod97 > 999999999L) {
@@ -2680,12 +2680,12 @@ public class SignUpFillFormFragment extends Fragment {
      */
     private boolean checkDecimalAnswer(String answer, Integer maxValue, Integer minValue){
         try{
-            BigDecimal number1 = new BigDecimal(answer);
+            BigDecimal answerDecimal = new BigDecimal(answer);
             BigDecimal maxNumber = maxValue == null ? null : new BigDecimal(maxValue);
             BigDecimal minNumber = minValue == null ? null : new BigDecimal(minValue);
 
 
-            if ((maxNumber == null || number1.compareTo(maxNumber) <= 0) && (minNumber == null || minNumber.compareTo(number1) <= 0)){
+            if ((maxNumber == null || answerDecimal.compareTo(maxNumber) <= 0) && (minNumber == null || minNumber.compareTo(answerDecimal) <= 0)){
                 return true;
             }
             return false;
