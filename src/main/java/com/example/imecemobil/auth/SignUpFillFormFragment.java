@@ -1567,8 +1567,8 @@ public class SignUpFillFormFragment extends Fragment {
             // The picker writes ddMMyyyy, so after non-digits are dropped the string is reordered
             // by position into yyyy-MM-dd: characters from 4 onward are the year, 2 to 4 the month
             // and 0 to 2 the day.
-            String cleaned2 = birth_date_input.getText().toString().replaceAll("\\D+","");
-            beneficiaryDTO.birthDate = cleaned2.substring(4) + "-" + cleaned2.substring(2,4) + "-" + cleaned2.substring(0,2);
+            String cleaned = birth_date_input.getText().toString().replaceAll("\\D+","");
+            beneficiaryDTO.birthDate = cleaned.substring(4) + "-" + cleaned.substring(2,4) + "-" + cleaned.substring(0,2);
             beneficiaryDTO.businessCity = activity_city.getText().toString();
             beneficiaryDTO.businessCityId = activityCityId;
             beneficiaryDTO.businessProvince = activity_province.getText().toString();
@@ -1588,19 +1588,19 @@ public class SignUpFillFormFragment extends Fragment {
 
             // Two contact entries are sent, and only this one carries the address. The list puts
             // the entry without an address first.
-            ContactInformation company_contact_information = new ContactInformation();
-            company_contact_information.address = address_input.getText().toString();
-            company_contact_information.city = city_input.getText().toString();
-            company_contact_information.cityId = cityId;
-            company_contact_information.country = "TÜRKİYE";
-            company_contact_information.countryId = 1;
-            company_contact_information.email = "".contentEquals(email_input.getText()) ? null : email_input.getText().toString();
-            company_contact_information.phone = getArguments().getString("phoneNumber", "");
-            company_contact_information.isDefault = true;
-            company_contact_information.name = name_input.getText().toString();
-            company_contact_information.province = county_input.getText().toString();
-            company_contact_information.provinceId = provinceId;
-            company_contact_information.surname = surname_input.getText().toString();
+            ContactInformation addressContactInfo = new ContactInformation();
+            addressContactInfo.address = address_input.getText().toString();
+            addressContactInfo.city = city_input.getText().toString();
+            addressContactInfo.cityId = cityId;
+            addressContactInfo.country = "TÜRKİYE";
+            addressContactInfo.countryId = 1;
+            addressContactInfo.email = "".contentEquals(email_input.getText()) ? null : email_input.getText().toString();
+            addressContactInfo.phone = getArguments().getString("phoneNumber", "");
+            addressContactInfo.isDefault = true;
+            addressContactInfo.name = name_input.getText().toString();
+            addressContactInfo.province = county_input.getText().toString();
+            addressContactInfo.provinceId = provinceId;
+            addressContactInfo.surname = surname_input.getText().toString();
 
             ContactInformation contactInfo = new ContactInformation();
 
@@ -1619,7 +1619,7 @@ public class SignUpFillFormFragment extends Fragment {
             List<ContactInformation> contactInformationList = new ArrayList<>();
 
             contactInformationList.add(contactInfo);
-            contactInformationList.add(company_contact_information);
+            contactInformationList.add(addressContactInfo);
 
             beneficiaryCreateDTO.customerAgreementDTOList = agreements;
             beneficiaryCreateDTO.activityInformationDTO = activityInformation;
@@ -1815,22 +1815,22 @@ public class SignUpFillFormFragment extends Fragment {
 
             // Address-bearing contact for the company, with "ENTERPRISE" filled in as both name
             // and surname.
-            ContactInformation contactInfo1 = new ContactInformation();
-            contactInfo1.address = company_address_input.getText().toString();
-            contactInfo1.city = companyCityButton.getText().toString();
-            contactInfo1.cityId = companyCityId;
-            contactInfo1.country = "TÜRKİYE";
-            contactInfo1.countryId = 1;
-            contactInfo1.province = companyProvinceButton.getText().toString();
-            contactInfo1.provinceId = companyProvinceId;
-            contactInfo1.email = "".contentEquals(company_email_input.getText()) ? null : company_email_input.getText().toString();
-            contactInfo1.isDefault= true;
-            contactInfo1.name = "ENTERPRISE";
-            contactInfo1.surname = "ENTERPRISE";
-            contactInfo1.phone = company_phone_input.getText().toString();
+            ContactInformation addressContactInfo = new ContactInformation();
+            addressContactInfo.address = company_address_input.getText().toString();
+            addressContactInfo.city = companyCityButton.getText().toString();
+            addressContactInfo.cityId = companyCityId;
+            addressContactInfo.country = "TÜRKİYE";
+            addressContactInfo.countryId = 1;
+            addressContactInfo.province = companyProvinceButton.getText().toString();
+            addressContactInfo.provinceId = companyProvinceId;
+            addressContactInfo.email = "".contentEquals(company_email_input.getText()) ? null : company_email_input.getText().toString();
+            addressContactInfo.isDefault= true;
+            addressContactInfo.name = "ENTERPRISE";
+            addressContactInfo.surname = "ENTERPRISE";
+            addressContactInfo.phone = company_phone_input.getText().toString();
 
             List<ContactInformation> contactInformationList = new ArrayList<>();
-            contactInformationList.add(contactInfo1);
+            contactInformationList.add(addressContactInfo);
 
             // Second contact, named after the title and without an address.
             ContactInformation contactInfo = new ContactInformation();
