@@ -1547,18 +1547,18 @@ public class SignUpFillFormFragment extends Fragment {
                     return;
                 }
 
-                BankAccount bankAccount1 = new BankAccount();
-                bankAccount1.bankName = bank_button.getText().toString();
-                bankAccount1.currency = "TRY";
-                bankAccount1.currencyCode = 1;
+                BankAccount extraBankAccount = new BankAccount();
+                extraBankAccount.bankName = bank_button.getText().toString();
+                extraBankAccount.currency = "TRY";
+                extraBankAccount.currencyCode = 1;
                 // Extra accounts are never the default one.
-                bankAccount1.defaultBankAccount = false;
+                extraBankAccount.defaultBankAccount = false;
                 if (!bank_iban_input.getText().toString().startsWith("TR")){
-                    bankAccount1.iban = "TR" + bank_iban_input.getText().toString();
+                    extraBankAccount.iban = "TR" + bank_iban_input.getText().toString();
                 }else {
-                    bankAccount1.iban = bank_iban_input.getText().toString();
+                    extraBankAccount.iban = bank_iban_input.getText().toString();
                 }
-                bankAccountList.add(bankAccount1);
+                bankAccountList.add(extraBankAccount);
             }
 
             BeneficiaryDTO beneficiaryDTO = new BeneficiaryDTO();
@@ -1774,17 +1774,17 @@ public class SignUpFillFormFragment extends Fragment {
                     return;
                 }
 
-                BankAccount bankAccount1 = new BankAccount();
-                bankAccount1.bankName = bank_button.getText().toString();
-                bankAccount1.currency = "TRY";
-                bankAccount1.currencyCode = 1;
-                bankAccount1.defaultBankAccount = false;
+                BankAccount extraBankAccount = new BankAccount();
+                extraBankAccount.bankName = bank_button.getText().toString();
+                extraBankAccount.currency = "TRY";
+                extraBankAccount.currencyCode = 1;
+                extraBankAccount.defaultBankAccount = false;
                 if (!bank_iban_input.getText().toString().startsWith("TR")){
-                    bankAccount1.iban = "TR" + bank_iban_input.getText().toString();
+                    extraBankAccount.iban = "TR" + bank_iban_input.getText().toString();
                 }else {
-                    bankAccount1.iban = bank_iban_input.getText().toString();
+                    extraBankAccount.iban = bank_iban_input.getText().toString();
                 }
-                bankAccountList.add(bankAccount1);
+                bankAccountList.add(extraBankAccount);
             }
 
             BeneficiaryDTO beneficiaryDTO = new BeneficiaryDTO();
