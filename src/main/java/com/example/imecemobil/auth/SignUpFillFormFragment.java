@@ -2235,21 +2235,21 @@ public class SignUpFillFormFragment extends Fragment {
             }
         });
 
-        Button addBankButton = new Button(getContext());
+        Button bankButton = new Button(getContext());
         LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 200);
-        addBankButton.setLayoutParams(buttonParams);
-        addBankButton.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.avenir_regular));
-        addBankButton.setLetterSpacing(0);
-        addBankButton.setText("Çalışılan Banka Adı");
-        addBankButton.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
-        addBankButton.setAllCaps(false);
-        addBankButton.setTextColor(getResources().getColor(R.color.smart_title_color));
-        addBankButton.setTextSize(16);
-        addBankButton.setBackgroundTintList(getResources().getColorStateList(R.color.smart_beige_color));
+        bankButton.setLayoutParams(buttonParams);
+        bankButton.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.avenir_regular));
+        bankButton.setLetterSpacing(0);
+        bankButton.setText("Çalışılan Banka Adı");
+        bankButton.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
+        bankButton.setAllCaps(false);
+        bankButton.setTextColor(getResources().getColor(R.color.smart_title_color));
+        bankButton.setTextSize(16);
+        bankButton.setBackgroundTintList(getResources().getColorStateList(R.color.smart_beige_color));
 
-        addBankButton.setTag("bankInput-".concat(String.valueOf(index)));
+        bankButton.setTag("bankInput-".concat(String.valueOf(index)));
 
-        addBankButton.setOnClickListener(new View.OnClickListener() {
+        bankButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
@@ -2268,7 +2268,7 @@ public class SignUpFillFormFragment extends Fragment {
             }
         });
 
-        linearLayout.addView(addBankButton);
+        linearLayout.addView(bankButton);
 
         TextView textViewIban = new TextView(getContext());
         textViewIban.setText("IBAN");
@@ -2366,23 +2366,23 @@ public class SignUpFillFormFragment extends Fragment {
             }
         });
 
-        Button addBankButton = new Button(getContext());
+        Button bankButton = new Button(getContext());
         LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 200);
-        addBankButton.setLayoutParams(buttonParams);
-        addBankButton.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.avenir_regular));
-        addBankButton.setLetterSpacing(0);
-        addBankButton.setText("Çalışılan Banka Adı");
-        addBankButton.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
-        addBankButton.setAllCaps(false);
-        addBankButton.setTextColor(getResources().getColor(R.color.smart_title_color));
-        addBankButton.setTextSize(16);
-        addBankButton.setBackgroundTintList(getResources().getColorStateList(R.color.smart_beige_color));
+        bankButton.setLayoutParams(buttonParams);
+        bankButton.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.avenir_regular));
+        bankButton.setLetterSpacing(0);
+        bankButton.setText("Çalışılan Banka Adı");
+        bankButton.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
+        bankButton.setAllCaps(false);
+        bankButton.setTextColor(getResources().getColor(R.color.smart_title_color));
+        bankButton.setTextSize(16);
+        bankButton.setBackgroundTintList(getResources().getColorStateList(R.color.smart_beige_color));
         Drawable nextIcon = getContext().getResources().getDrawable(R.drawable.ic_icon_chevron_right);
-        addBankButton.setCompoundDrawablesWithIntrinsicBounds(nextIcon, null,null,null);
+        bankButton.setCompoundDrawablesWithIntrinsicBounds(nextIcon, null,null,null);
 
-        addBankButton.setTag("companyBankInput-".concat(String.valueOf(index)));
+        bankButton.setTag("companyBankInput-".concat(String.valueOf(index)));
 
-        addBankButton.setOnClickListener(new View.OnClickListener() {
+        bankButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
@@ -2400,7 +2400,7 @@ public class SignUpFillFormFragment extends Fragment {
             }
         });
 
-        linearLayout.addView(addBankButton);
+        linearLayout.addView(bankButton);
 
         TextView textViewIban = new TextView(getContext());
         textViewIban.setText("IBAN");
