@@ -457,7 +457,7 @@ public class SignUpFillFormFragment extends Fragment {
 
         // Both date pickers write into the single shared myCalendar, so opening the second picker
         // starts from the date last chosen in the first.
-        final DatePickerDialog.OnDateSetListener dateDialog = new DatePickerDialog.OnDateSetListener() {
+        final DatePickerDialog.OnDateSetListener birthDateListener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
                                   int dayOfMonth) {
@@ -472,7 +472,7 @@ public class SignUpFillFormFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // The picker opens on whatever date myCalendar currently holds.
-                new DatePickerDialog(requireActivity(), dateDialog, myCalendar
+                new DatePickerDialog(requireActivity(), birthDateListener, myCalendar
                         .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                         myCalendar.get(Calendar.DAY_OF_MONTH)).show();
             }
@@ -481,7 +481,7 @@ public class SignUpFillFormFragment extends Fragment {
         companyFoundationDate = (EditText) view.findViewById(R.id.foundation_date_input);
 
         // Same pattern as the birth date picker, but the label goes to the foundation date field.
-        final DatePickerDialog.OnDateSetListener dateDialog2 = new DatePickerDialog.OnDateSetListener() {
+        final DatePickerDialog.OnDateSetListener foundationDateListener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
                                   int dayOfMonth) {
@@ -495,7 +495,7 @@ public class SignUpFillFormFragment extends Fragment {
         foundationDateIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new DatePickerDialog(requireActivity(), dateDialog2, myCalendar
+                new DatePickerDialog(requireActivity(), foundationDateListener, myCalendar
                         .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                         myCalendar.get(Calendar.DAY_OF_MONTH)).show();
             }
