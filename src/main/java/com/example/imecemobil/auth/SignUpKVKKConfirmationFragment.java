@@ -67,18 +67,18 @@ public class SignUpKVKKConfirmationFragment extends Fragment{
         pdfView = root.findViewById(R.id.pdfView);
         pdfView.fitToWidth(1);
 
-        DocumentListRequest sign = new DocumentListRequest();
-        sign.documentTypeCodes = new ArrayList<>();
+        DocumentListRequest documentListRequest = new DocumentListRequest();
+        documentListRequest.documentTypeCodes = new ArrayList<>();
         // Only one type code is requested, and the first entry of the result list is taken as the
         // document to show.
-        sign.documentTypeCodes.add("AGG");
+        documentListRequest.documentTypeCodes.add("AGG");
 
         // Stored in Globals, so whichever service was assigned last is the one other code sees.
         Globals.getInstance().apiInterface =
                 APIClient
                         .getClient(Globals.getInstance().realm, 2, true)
                         .create(FAFService.class);
-        Call<DocumentListResponse> documentList = Globals.getInstance().apiInterface.documentList(sign);
+        Call<DocumentListResponse> documentList = Globals.getInstance().apiInterface.documentList(documentListRequest);
 
         Button approveButton = root.findViewById(R.id.approve_button);
         // Starts hidden; it becomes visible in getDocumentDetail's callback once the base64
