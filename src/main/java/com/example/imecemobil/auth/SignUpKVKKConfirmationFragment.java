@@ -182,9 +182,9 @@ public class SignUpKVKKConfirmationFragment extends Fragment{
                     editor.apply();
 
 
-                    // Flag 0 is Base64.DEFAULT, the same decoding used for the logo on the phone
+                    // Base64.DEFAULT is the same decoding used for the logo on the phone
                     // screen.
-                    byte[] decodedBytes = Base64.decode(response.body().result.documentFile.base64Bytes, 0);
+                    byte[] decodedBytes = Base64.decode(response.body().result.documentFile.base64Bytes, Base64.DEFAULT);
                     pdfView.fromBytes(decodedBytes).load();
                 }
 
