@@ -211,9 +211,7 @@ public class SignUpKVKKConfirmationFragment extends Fragment{
                         .getClient(Globals.getInstance().realm, 3, false)
                         .create(FAFService.class);
 
-        SharedPreferences prefs2 = getActivity().getSharedPreferences(getActivity().getPackageName() + ".smartfarm_pref_file", MODE_PRIVATE);
         SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName() + ".smartfarm_pref_file", MODE_PRIVATE);
-        String register = prefs.getString("DEVICE_REGISTER", "");
         String deviceID = prefs.getString("DEVICE_ID", "");
 
         // Sends a fixed client id, the credentials, grant type "password" and DEVICE_ID, which is
@@ -266,8 +264,6 @@ public class SignUpKVKKConfirmationFragment extends Fragment{
         SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName() + ".smartfarm_pref_file", MODE_PRIVATE);
         // An empty string is hashed if no DEVICE_ID was stored.
         String deviceID = prefs.getString("DEVICE_ID", "");
-        SharedPreferences prefs_secure = getActivity().getSharedPreferences(getActivity().getPackageName() + ".smartfarm_pref_file", MODE_PRIVATE);
-        String encrypt = prefs_secure.getString("VALIDATION_INFO", "");
 
         String device_hash = EncryptionUtils.hash(deviceID);
 
