@@ -2007,17 +2007,17 @@ public class SignUpFillFormFragment extends Fragment {
                     if (response.isSuccessful() && banks != null){
                         // The TreeMap sorts the remaining banks by id, and that order sets their
                         // keys.
-                        TreeMap<Integer, String> banks_input = new TreeMap<>();
+                        TreeMap<Integer, String> sortedBanks = new TreeMap<>();
                         for (Bank bank : banks){
                             if (bank.code.equals("0064")){
                                 Globals.getInstance().banks.put(1, bank.name);
                             }else{
-                                banks_input.put(bank.id, bank.name);
+                                sortedBanks.put(bank.id, bank.name);
                             }
                         }
                         // Existing keys in Globals.banks are overwritten, not cleared first.
                         Integer counter = 2;
-                        for (Map.Entry<Integer, String> entry : banks_input.entrySet()){
+                        for (Map.Entry<Integer, String> entry : sortedBanks.entrySet()){
                             Globals.getInstance().banks.put(counter++, entry.getValue());
                         }
                     }
