@@ -506,7 +506,7 @@ public class SignUpFillFormFragment extends Fragment {
         city_input.setTag("city");
         city_input.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v2) {
+            public void onClick(View v) {
                 // "choices" carries the options to list, and "buttonTag" is echoed back in the
                 // "choice" result so that the listener knows which button to update.
                 Bundle bundle = new Bundle();
