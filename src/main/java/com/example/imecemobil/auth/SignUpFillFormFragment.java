@@ -457,7 +457,7 @@ public class SignUpFillFormFragment extends Fragment {
 
         // Both date pickers write into the single shared myCalendar, so opening the second picker
         // starts from the date last chosen in the first.
-        final DatePickerDialog.OnDateSetListener dateDialog = new DatePickerDialog.OnDateSetListener() {
+        final DatePickerDialog.OnDateSetListener birthDateListener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
                                   int dayOfMonth) {
@@ -472,7 +472,7 @@ public class SignUpFillFormFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // The picker opens on whatever date myCalendar currently holds.
-                new DatePickerDialog(requireActivity(), dateDialog, myCalendar
+                new DatePickerDialog(requireActivity(), birthDateListener, myCalendar
                         .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                         myCalendar.get(Calendar.DAY_OF_MONTH)).show();
             }
@@ -481,7 +481,7 @@ public class SignUpFillFormFragment extends Fragment {
         companyFoundationDate = (EditText) view.findViewById(R.id.foundation_date_input);
 
         // Same pattern as the birth date picker, but the label goes to the foundation date field.
-        final DatePickerDialog.OnDateSetListener dateDialog2 = new DatePickerDialog.OnDateSetListener() {
+        final DatePickerDialog.OnDateSetListener foundationDateListener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
                                   int dayOfMonth) {
@@ -495,7 +495,7 @@ public class SignUpFillFormFragment extends Fragment {
         foundationDateIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new DatePickerDialog(requireActivity(), dateDialog2, myCalendar
+                new DatePickerDialog(requireActivity(), foundationDateListener, myCalendar
                         .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                         myCalendar.get(Calendar.DAY_OF_MONTH)).show();
             }
@@ -506,7 +506,7 @@ public class SignUpFillFormFragment extends Fragment {
         city_input.setTag("city");
         city_input.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v2) {
+            public void onClick(View v) {
                 // "choices" carries the options to list, and "buttonTag" is echoed back in the
                 // "choice" result so that the listener knows which button to update.
                 Bundle bundle = new Bundle();
@@ -733,12 +733,12 @@ public class SignUpFillFormFragment extends Fragment {
 
         company_iban_input.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -758,12 +758,12 @@ public class SignUpFillFormFragment extends Fragment {
 
         personal_iban_input.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -1547,18 +1547,18 @@ public class SignUpFillFormFragment extends Fragment {
                     return;
                 }
 
-                BankAccount bankAccount1 = new BankAccount();
-                bankAccount1.bankName = bank_button.getText().toString();
-                bankAccount1.currency = "TRY";
-                bankAccount1.currencyCode = 1;
+                BankAccount extraBankAccount = new BankAccount();
+                extraBankAccount.bankName = bank_button.getText().toString();
+                extraBankAccount.currency = "TRY";
+                extraBankAccount.currencyCode = 1;
                 // Extra accounts are never the default one.
-                bankAccount1.defaultBankAccount = false;
+                extraBankAccount.defaultBankAccount = false;
                 if (!bank_iban_input.getText().toString().startsWith("TR")){
-                    bankAccount1.iban = "TR" + bank_iban_input.getText().toString();
+                    extraBankAccount.iban = "TR" + bank_iban_input.getText().toString();
                 }else {
-                    bankAccount1.iban = bank_iban_input.getText().toString();
+                    extraBankAccount.iban = bank_iban_input.getText().toString();
                 }
-                bankAccountList.add(bankAccount1);
+                bankAccountList.add(extraBankAccount);
             }
 
             BeneficiaryDTO beneficiaryDTO = new BeneficiaryDTO();
@@ -1567,8 +1567,8 @@ public class SignUpFillFormFragment extends Fragment {
             // The picker writes ddMMyyyy, so after non-digits are dropped the string is reordered
             // by position into yyyy-MM-dd: characters from 4 onward are the year, 2 to 4 the month
             // and 0 to 2 the day.
-            String cleaned2 = birth_date_input.getText().toString().replaceAll("\\D+","");
-            beneficiaryDTO.birthDate = cleaned2.substring(4) + "-" + cleaned2.substring(2,4) + "-" + cleaned2.substring(0,2);
+            String cleaned = birth_date_input.getText().toString().replaceAll("\\D+","");
+            beneficiaryDTO.birthDate = cleaned.substring(4) + "-" + cleaned.substring(2,4) + "-" + cleaned.substring(0,2);
             beneficiaryDTO.businessCity = activity_city.getText().toString();
             beneficiaryDTO.businessCityId = activityCityId;
             beneficiaryDTO.businessProvince = activity_province.getText().toString();
@@ -1588,19 +1588,19 @@ public class SignUpFillFormFragment extends Fragment {
 
             // Two contact entries are sent, and only this one carries the address. The list puts
             // the entry without an address first.
-            ContactInformation company_contact_information = new ContactInformation();
-            company_contact_information.address = address_input.getText().toString();
-            company_contact_information.city = city_input.getText().toString();
-            company_contact_information.cityId = cityId;
-            company_contact_information.country = "TÜRKİYE";
-            company_contact_information.countryId = 1;
-            company_contact_information.email = "".contentEquals(email_input.getText()) ? null : email_input.getText().toString();
-            company_contact_information.phone = getArguments().getString("phoneNumber", "");
-            company_contact_information.isDefault = true;
-            company_contact_information.name = name_input.getText().toString();
-            company_contact_information.province = county_input.getText().toString();
-            company_contact_information.provinceId = provinceId;
-            company_contact_information.surname = surname_input.getText().toString();
+            ContactInformation addressContactInfo = new ContactInformation();
+            addressContactInfo.address = address_input.getText().toString();
+            addressContactInfo.city = city_input.getText().toString();
+            addressContactInfo.cityId = cityId;
+            addressContactInfo.country = "TÜRKİYE";
+            addressContactInfo.countryId = 1;
+            addressContactInfo.email = "".contentEquals(email_input.getText()) ? null : email_input.getText().toString();
+            addressContactInfo.phone = getArguments().getString("phoneNumber", "");
+            addressContactInfo.isDefault = true;
+            addressContactInfo.name = name_input.getText().toString();
+            addressContactInfo.province = county_input.getText().toString();
+            addressContactInfo.provinceId = provinceId;
+            addressContactInfo.surname = surname_input.getText().toString();
 
             ContactInformation contactInfo = new ContactInformation();
 
@@ -1619,7 +1619,7 @@ public class SignUpFillFormFragment extends Fragment {
             List<ContactInformation> contactInformationList = new ArrayList<>();
 
             contactInformationList.add(contactInfo);
-            contactInformationList.add(company_contact_information);
+            contactInformationList.add(addressContactInfo);
 
             beneficiaryCreateDTO.customerAgreementDTOList = agreements;
             beneficiaryCreateDTO.activityInformationDTO = activityInformation;
@@ -1774,17 +1774,17 @@ public class SignUpFillFormFragment extends Fragment {
                     return;
                 }
 
-                BankAccount bankAccount1 = new BankAccount();
-                bankAccount1.bankName = bank_button.getText().toString();
-                bankAccount1.currency = "TRY";
-                bankAccount1.currencyCode = 1;
-                bankAccount1.defaultBankAccount = false;
+                BankAccount extraBankAccount = new BankAccount();
+                extraBankAccount.bankName = bank_button.getText().toString();
+                extraBankAccount.currency = "TRY";
+                extraBankAccount.currencyCode = 1;
+                extraBankAccount.defaultBankAccount = false;
                 if (!bank_iban_input.getText().toString().startsWith("TR")){
-                    bankAccount1.iban = "TR" + bank_iban_input.getText().toString();
+                    extraBankAccount.iban = "TR" + bank_iban_input.getText().toString();
                 }else {
-                    bankAccount1.iban = bank_iban_input.getText().toString();
+                    extraBankAccount.iban = bank_iban_input.getText().toString();
                 }
-                bankAccountList.add(bankAccount1);
+                bankAccountList.add(extraBankAccount);
             }
 
             BeneficiaryDTO beneficiaryDTO = new BeneficiaryDTO();
@@ -1815,22 +1815,22 @@ public class SignUpFillFormFragment extends Fragment {
 
             // Address-bearing contact for the company, with "ENTERPRISE" filled in as both name
             // and surname.
-            ContactInformation contactInfo1 = new ContactInformation();
-            contactInfo1.address = company_address_input.getText().toString();
-            contactInfo1.city = companyCityButton.getText().toString();
-            contactInfo1.cityId = companyCityId;
-            contactInfo1.country = "TÜRKİYE";
-            contactInfo1.countryId = 1;
-            contactInfo1.province = companyProvinceButton.getText().toString();
-            contactInfo1.provinceId = companyProvinceId;
-            contactInfo1.email = "".contentEquals(company_email_input.getText()) ? null : company_email_input.getText().toString();
-            contactInfo1.isDefault= true;
-            contactInfo1.name = "ENTERPRISE";
-            contactInfo1.surname = "ENTERPRISE";
-            contactInfo1.phone = company_phone_input.getText().toString();
+            ContactInformation addressContactInfo = new ContactInformation();
+            addressContactInfo.address = company_address_input.getText().toString();
+            addressContactInfo.city = companyCityButton.getText().toString();
+            addressContactInfo.cityId = companyCityId;
+            addressContactInfo.country = "TÜRKİYE";
+            addressContactInfo.countryId = 1;
+            addressContactInfo.province = companyProvinceButton.getText().toString();
+            addressContactInfo.provinceId = companyProvinceId;
+            addressContactInfo.email = "".contentEquals(company_email_input.getText()) ? null : company_email_input.getText().toString();
+            addressContactInfo.isDefault= true;
+            addressContactInfo.name = "ENTERPRISE";
+            addressContactInfo.surname = "ENTERPRISE";
+            addressContactInfo.phone = company_phone_input.getText().toString();
 
             List<ContactInformation> contactInformationList = new ArrayList<>();
-            contactInformationList.add(contactInfo1);
+            contactInformationList.add(addressContactInfo);
 
             // Second contact, named after the title and without an address.
             ContactInformation contactInfo = new ContactInformation();
@@ -2007,17 +2007,17 @@ public class SignUpFillFormFragment extends Fragment {
                     if (response.isSuccessful() && banks != null){
                         // The TreeMap sorts the remaining banks by id, and that order sets their
                         // keys.
-                        TreeMap<Integer, String> banks_input = new TreeMap<>();
+                        TreeMap<Integer, String> sortedBanks = new TreeMap<>();
                         for (Bank bank : banks){
                             if (bank.code.equals("0064")){
                                 Globals.getInstance().banks.put(1, bank.name);
                             }else{
-                                banks_input.put(bank.id, bank.name);
+                                sortedBanks.put(bank.id, bank.name);
                             }
                         }
                         // Existing keys in Globals.banks are overwritten, not cleared first.
                         Integer counter = 2;
-                        for (Map.Entry<Integer, String> entry : banks_input.entrySet()){
+                        for (Map.Entry<Integer, String> entry : sortedBanks.entrySet()){
                             Globals.getInstance().banks.put(counter++, entry.getValue());
                         }
                     }
@@ -2235,21 +2235,21 @@ public class SignUpFillFormFragment extends Fragment {
             }
         });
 
-        Button addBankButton = new Button(getContext());
+        Button bankButton = new Button(getContext());
         LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 200);
-        addBankButton.setLayoutParams(buttonParams);
-        addBankButton.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.avenir_regular));
-        addBankButton.setLetterSpacing(0);
-        addBankButton.setText("Çalışılan Banka Adı");
-        addBankButton.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
-        addBankButton.setAllCaps(false);
-        addBankButton.setTextColor(getResources().getColor(R.color.smart_title_color));
-        addBankButton.setTextSize(16);
-        addBankButton.setBackgroundTintList(getResources().getColorStateList(R.color.smart_beige_color));
+        bankButton.setLayoutParams(buttonParams);
+        bankButton.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.avenir_regular));
+        bankButton.setLetterSpacing(0);
+        bankButton.setText("Çalışılan Banka Adı");
+        bankButton.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
+        bankButton.setAllCaps(false);
+        bankButton.setTextColor(getResources().getColor(R.color.smart_title_color));
+        bankButton.setTextSize(16);
+        bankButton.setBackgroundTintList(getResources().getColorStateList(R.color.smart_beige_color));
 
-        addBankButton.setTag("bankInput-".concat(String.valueOf(index)));
+        bankButton.setTag("bankInput-".concat(String.valueOf(index)));
 
-        addBankButton.setOnClickListener(new View.OnClickListener() {
+        bankButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
@@ -2268,7 +2268,7 @@ public class SignUpFillFormFragment extends Fragment {
             }
         });
 
-        linearLayout.addView(addBankButton);
+        linearLayout.addView(bankButton);
 
         TextView textViewIban = new TextView(getContext());
         textViewIban.setText("IBAN");
@@ -2366,23 +2366,23 @@ public class SignUpFillFormFragment extends Fragment {
             }
         });
 
-        Button addBankButton = new Button(getContext());
+        Button bankButton = new Button(getContext());
         LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 200);
-        addBankButton.setLayoutParams(buttonParams);
-        addBankButton.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.avenir_regular));
-        addBankButton.setLetterSpacing(0);
-        addBankButton.setText("Çalışılan Banka Adı");
-        addBankButton.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
-        addBankButton.setAllCaps(false);
-        addBankButton.setTextColor(getResources().getColor(R.color.smart_title_color));
-        addBankButton.setTextSize(16);
-        addBankButton.setBackgroundTintList(getResources().getColorStateList(R.color.smart_beige_color));
+        bankButton.setLayoutParams(buttonParams);
+        bankButton.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.avenir_regular));
+        bankButton.setLetterSpacing(0);
+        bankButton.setText("Çalışılan Banka Adı");
+        bankButton.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
+        bankButton.setAllCaps(false);
+        bankButton.setTextColor(getResources().getColor(R.color.smart_title_color));
+        bankButton.setTextSize(16);
+        bankButton.setBackgroundTintList(getResources().getColorStateList(R.color.smart_beige_color));
         Drawable nextIcon = getContext().getResources().getDrawable(R.drawable.ic_icon_chevron_right);
-        addBankButton.setCompoundDrawablesWithIntrinsicBounds(nextIcon, null,null,null);
+        bankButton.setCompoundDrawablesWithIntrinsicBounds(nextIcon, null,null,null);
 
-        addBankButton.setTag("companyBankInput-".concat(String.valueOf(index)));
+        bankButton.setTag("companyBankInput-".concat(String.valueOf(index)));
 
-        addBankButton.setOnClickListener(new View.OnClickListener() {
+        bankButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
@@ -2400,7 +2400,7 @@ public class SignUpFillFormFragment extends Fragment {
             }
         });
 
-        linearLayout.addView(addBankButton);
+        linearLayout.addView(bankButton);
 
         TextView textViewIban = new TextView(getContext());
         textViewIban.setText("IBAN");
@@ -2447,8 +2447,8 @@ public class SignUpFillFormFragment extends Fragment {
      * Turns the ddMMyyyy field text into a Date and returns the whole years from that date to
      * today. When parsing fails it returns 0, which callers treat as too young.
      */
-    private int getAge(String getAge) {
-        String cleaned = getAge.replaceAll("\\D+","");
+    private int getAge(String dobString) {
+        String cleaned = dobString.replaceAll("\\D+","");
         // Only digits are kept, and slashes are inserted by position. substring throws when fewer
         // than four digits remain.
         String convert = cleaned.substring(0,2) + "/" + cleaned.substring(2,4) + "/" + cleaned.substring(4);
@@ -2611,14 +2611,14 @@ public class SignUpFillFormFragment extends Fragment {
         // Country code and check digits go to the end; the mod 97 remainder is kept small while reading
         ibanString = ibanString.substring(4) + ibanString.substring(0, 4);
         long mod97 = 0L;
-        for (int i2 = 0; i2 < ibanString.length(); i2 = i2 + 1) {
-            int intChar1 = Character.getNumericValue(ibanString.charAt(i2));
-            if (intChar1 < 0 || intChar1 > 35) {
+        for (int i = 0; i < ibanString.length(); i++) {
+            int charValue = Character.getNumericValue(ibanString.charAt(i));
+            if (charValue < 0 || charValue > 35) {
                 return false;
             }
             // A letter stands for two decimal digits, so the running value shifts by 100 instead
             // of 10. For example, "A" then "B" give 10 and then 10 × 100 + 11 = 1011.
-            mod97 = mod97 * (intChar1 > 9 ? 100L : 10L) + intChar1;
+            mod97 = mod97 * (charValue > 9 ? 100L : 10L) + charValue;
             // Reducing once the value passes nine digits keeps the next multiplication far from
             // long overflow and does not change the final remainder.
             if (mod97 > 999999999L) {
@@ -2680,12 +2680,12 @@ public class SignUpFillFormFragment extends Fragment {
      */
     private boolean checkDecimalAnswer(String answer, Integer maxValue, Integer minValue){
         try{
-            BigDecimal number1 = new BigDecimal(answer);
+            BigDecimal answerDecimal = new BigDecimal(answer);
             BigDecimal maxNumber = maxValue == null ? null : new BigDecimal(maxValue);
             BigDecimal minNumber = minValue == null ? null : new BigDecimal(minValue);
 
 
-            if ((maxNumber == null || number1.compareTo(maxNumber) <= 0) && (minNumber == null || minNumber.compareTo(number1) <= 0)){
+            if ((maxNumber == null || answerDecimal.compareTo(maxNumber) <= 0) && (minNumber == null || minNumber.compareTo(answerDecimal) <= 0)){
                 return true;
             }
             return false;

@@ -67,18 +67,18 @@ public class SignUpKVKKConfirmationFragment extends Fragment{
         pdfView = root.findViewById(R.id.pdfView);
         pdfView.fitToWidth(1);
 
-        DocumentListRequest sign = new DocumentListRequest();
-        sign.documentTypeCodes = new ArrayList<>();
+        DocumentListRequest documentListRequest = new DocumentListRequest();
+        documentListRequest.documentTypeCodes = new ArrayList<>();
         // Only one type code is requested, and the first entry of the result list is taken as the
         // document to show.
-        sign.documentTypeCodes.add("AGG");
+        documentListRequest.documentTypeCodes.add("AGG");
 
         // Stored in Globals, so whichever service was assigned last is the one other code sees.
         Globals.getInstance().apiInterface =
                 APIClient
                         .getClient(Globals.getInstance().realm, 2, true)
                         .create(FAFService.class);
-        Call<DocumentListResponse> documentList = Globals.getInstance().apiInterface.documentList(sign);
+        Call<DocumentListResponse> documentList = Globals.getInstance().apiInterface.documentList(documentListRequest);
 
         Button approveButton = root.findViewById(R.id.approve_button);
         // Starts hidden; it becomes visible in getDocumentDetail's callback once the base64
@@ -182,9 +182,9 @@ public class SignUpKVKKConfirmationFragment extends Fragment{
                     editor.apply();
 
 
-                    // Flag 0 is Base64.DEFAULT, the same decoding used for the logo on the phone
+                    // Base64.DEFAULT is the same decoding used for the logo on the phone
                     // screen.
-                    byte[] decodedBytes = Base64.decode(response.body().result.documentFile.base64Bytes, 0);
+                    byte[] decodedBytes = Base64.decode(response.body().result.documentFile.base64Bytes, Base64.DEFAULT);
                     pdfView.fromBytes(decodedBytes).load();
                 }
 
@@ -211,9 +211,7 @@ public class SignUpKVKKConfirmationFragment extends Fragment{
                         .getClient(Globals.getInstance().realm, 3, false)
                         .create(FAFService.class);
 
-        SharedPreferences prefs2 = getActivity().getSharedPreferences(getActivity().getPackageName() + ".smartfarm_pref_file", MODE_PRIVATE);
         SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName() + ".smartfarm_pref_file", MODE_PRIVATE);
-        String register = prefs.getString("DEVICE_REGISTER", "");
         String deviceID = prefs.getString("DEVICE_ID", "");
 
         // Sends a fixed client id, the credentials, grant type "password" and DEVICE_ID, which is
@@ -266,8 +264,6 @@ public class SignUpKVKKConfirmationFragment extends Fragment{
         SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName() + ".smartfarm_pref_file", MODE_PRIVATE);
         // An empty string is hashed if no DEVICE_ID was stored.
         String deviceID = prefs.getString("DEVICE_ID", "");
-        SharedPreferences prefs_secure = getActivity().getSharedPreferences(getActivity().getPackageName() + ".smartfarm_pref_file", MODE_PRIVATE);
-        String encrypt = prefs_secure.getString("VALIDATION_INFO", "");
 
         String device_hash = EncryptionUtils.hash(deviceID);
 
