@@ -138,9 +138,9 @@ public class SignUpFillFormOnboardFragment extends Fragment {
     Button bankButton, finish_button, companyActivityCityButton, companyActivityCountyButton;
     /**
      * layouts receives the dynamically built extra-question section from createDetailLayout;
-     * layout_2 is made visible once the questions and city data are loaded.
+     * contentLayout is made visible once the questions and city data are loaded.
      */
-    LinearLayout layouts, layout_2;
+    LinearLayout layouts, contentLayout;
     /**
      * Holds the documents the user picked for document questions. postForm checks its
      * createDocumentRequests for required documents and iterates its profileExtraDocuments map to
@@ -232,33 +232,33 @@ public class SignUpFillFormOnboardFragment extends Fragment {
                     Integer farmId = farmDetails.size() + 1;
                     FarmDetail farmDetail = (FarmDetail) result.getSerializable("farmDetail");
                     LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    View addView = inflater.inflate(R.layout.unit_farm_box, null);
-                    addView.setTag("farm_" + farmId);
+                    View farmBox = inflater.inflate(R.layout.unit_farm_box, null);
+                    farmBox.setTag("farm_" + farmId);
                     // The container tagged farm_layout is created by createGroupLayout for a FARM
                     // question; findViewWithTag returns the first match, so boxes always go into
                     // the first such container.
                     LinearLayout farmLayout = getView().findViewWithTag("farm_layout");
-                    TextView farmName = (TextView) addView.findViewById(R.id.farm_name);
+                    TextView farmName = (TextView) farmBox.findViewById(R.id.farm_name);
                     farmName.setText(farmDetail.name);
-                    TextView farmCity = (TextView) addView.findViewById(R.id.city_county);
+                    TextView farmCity = (TextView) farmBox.findViewById(R.id.city_county);
                     farmCity.setText(farmDetail.provinceName + " / " + farmDetail.countyName);
-                    TextView farmDistrict = (TextView) addView.findViewById(R.id.district);
+                    TextView farmDistrict = (TextView) farmBox.findViewById(R.id.district);
                     farmDistrict.setText(farmDetail.districtName);
-                    TextView farmBlock = (TextView) addView.findViewById(R.id.block);
+                    TextView farmBlock = (TextView) farmBox.findViewById(R.id.block);
                     farmBlock.setText(farmDetail.block);
-                    TextView farmPlot = (TextView) addView.findViewById(R.id.plot);
+                    TextView farmPlot = (TextView) farmBox.findViewById(R.id.plot);
                     farmPlot.setText(farmDetail.plot);
-                    Button deleteButton = (Button) addView.findViewById(R.id.delete_button);
+                    Button deleteButton = (Button) farmBox.findViewById(R.id.delete_button);
                     // Deleting removes the same FarmDetail instance from the list and its box from
                     // the layout, keeping farmDetails and the screen in step.
                     deleteButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             farmDetails.remove(farmDetail);
-                            farmLayout.removeView(addView);
+                            farmLayout.removeView(farmBox);
                         }
                     });
-                    farmLayout.addView(addView);
+                    farmLayout.addView(farmBox);
                     farmDetails.add(farmDetail);
                 }else {
                     System.out.println(result);
@@ -360,7 +360,7 @@ public class SignUpFillFormOnboardFragment extends Fragment {
             beneficiaryCreateDTO = gson.fromJson(beneficiaryDto, BeneficiaryCreateDTO.class);
         }
 
-        layout_2 = view.findViewById(R.id.layout);
+        contentLayout = view.findViewById(R.id.layout);
         layouts = view.findViewById(R.id.layouts);
         progressBar = view.findViewById(R.id.progress_bar);
         scrollView = view.findViewById(R.id.scroll_view);
@@ -369,7 +369,7 @@ public class SignUpFillFormOnboardFragment extends Fragment {
         ScrollView scrollView = view.findViewById(R.id.scroll_view);
         // Starts the asynchronous question load; the dynamic section is appended to layouts when
         // the responses arrive, after this method has returned the view.
-        getExtraAttributes(layout_2, progressBar, scrollView);
+        getExtraAttributes(contentLayout, progressBar, scrollView);
 
         generalInfoButton = view.findViewById(R.id.general_info_button);
         general_info_layout = view.findViewById(R.id.personal_general_info_layout);
@@ -418,8 +418,8 @@ public class SignUpFillFormOnboardFragment extends Fragment {
             TextView birth_date_input = view.findViewById(R.id.birth_date_input);
             // The DTO date is split on "-" as year-month-day and reversed into the dd/MM/yyyy form
             // that the date picker writes and getAge parses; "1990-04-23" becomes "23/04/1990".
-            String[] a = beneficiaryCreateDTO.beneficiaryDTO.birthDate.split("-");
-            birth_date_input.setText(a[2] + "/" + a[1] + "/" + a[0]);
+            String[] birthDateParts = beneficiaryCreateDTO.beneficiaryDTO.birthDate.split("-");
+            birth_date_input.setText(birthDateParts[2] + "/" + birthDateParts[1] + "/" + birthDateParts[0]);
 
             TextView address_input = view.findViewById(R.id.address_input);
             // Reads the first contact entry before the null and size check below, so the DTO must
@@ -487,8 +487,8 @@ public class SignUpFillFormOnboardFragment extends Fragment {
             TextView foundation_date_input = view.findViewById(R.id.foundation_date_input);
 
             // Same year-month-day to dd/MM/yyyy conversion as the birth date.
-            String[] b = beneficiaryCreateDTO.beneficiaryDTO.foundingDate.split("-");
-            foundation_date_input.setText(b[2] + "/" + b[1] + "/" + b[0]);
+            String[] foundingDateParts = beneficiaryCreateDTO.beneficiaryDTO.foundingDate.split("-");
+            foundation_date_input.setText(foundingDateParts[2] + "/" + foundingDateParts[1] + "/" + foundingDateParts[0]);
 
             TextView company_address_input = view.findViewById(R.id.company_address_input);
             company_address_input.setText(beneficiaryCreateDTO.contactInformationDTO.get(0).address);
@@ -1032,9 +1032,9 @@ public class SignUpFillFormOnboardFragment extends Fragment {
      */
     public void createDetailLayout(List<ProfileExtraAttributeGroup> profileExtraAttributeGroups, HashMap<Integer, List<ProfileExtraAttribute>> extraAttributeHashMapGroupDto){
 
-        RelativeLayout detailabbb = new RelativeLayout(getContext());
+        RelativeLayout detailHeader = new RelativeLayout(getContext());
         RelativeLayout.LayoutParams detailParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        detailabbb.setLayoutParams(detailParams);
+        detailHeader.setLayoutParams(detailParams);
 
         TextView details = new TextView(getContext());
         details.setText("Detay Profil Bilgiler");
@@ -1063,7 +1063,7 @@ public class SignUpFillFormOnboardFragment extends Fragment {
         box.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         box.setVisibility(View.GONE);
 
-        detailabbb.setOnClickListener(new View.OnClickListener() {
+        detailHeader.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1078,19 +1078,19 @@ public class SignUpFillFormOnboardFragment extends Fragment {
 
         });
 
-        detailabbb.addView(details);
-        detailabbb.addView(imageView);
+        detailHeader.addView(details);
+        detailHeader.addView(imageView);
 
         // Header, divider and box are added in that order, after whatever the static layout
         // already holds.
-        layouts.addView(detailabbb);
+        layouts.addView(detailHeader);
 
-        View view_6 = new View(getContext());
-        LinearLayout.LayoutParams layoutParams_6 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 3);
-        view_6.setLayoutParams(layoutParams_6);
-        view_6.setBackground(ContextCompat.getDrawable(requireContext(), R.color.smart_grey_color));
+        View divider = new View(getContext());
+        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 3);
+        divider.setLayoutParams(dividerParams);
+        divider.setBackground(ContextCompat.getDrawable(requireContext(), R.color.smart_grey_color));
 
-        layouts.addView(view_6);
+        layouts.addView(divider);
 
         for (ProfileExtraAttributeGroup profileExtraAttributeGroup : profileExtraAttributeGroups) {
 
@@ -1130,14 +1130,14 @@ public class SignUpFillFormOnboardFragment extends Fragment {
                 linearLayout.addView(createInputLayout(profileExtraAttribute));
             }else if (profileExtraAttribute.type.equals("SWITCH") || profileExtraAttribute.type.equals("SWITCH_WITH_TEXT_IF_NO") || profileExtraAttribute.type.equals("SWITCH_WITH_TEXT_IF_YES")) {
 
-                TextView text_22 = new TextView(getContext());
-                text_22.setText(profileExtraAttribute.name);
-                text_22.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.avenir_regular));
-                text_22.setTextColor(getResources().getColor(R.color.smart_black_color));
-                text_22.setTextSize(16);
-                text_22.setLayoutParams(layoutParams_2);
+                TextView switchLabel = new TextView(getContext());
+                switchLabel.setText(profileExtraAttribute.name);
+                switchLabel.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.avenir_regular));
+                switchLabel.setTextColor(getResources().getColor(R.color.smart_black_color));
+                switchLabel.setTextSize(16);
+                switchLabel.setLayoutParams(layoutParams_2);
 
-                linearLayout.addView(text_22);
+                linearLayout.addView(switchLabel);
 
                 // postForm later looks this group up by the attribute id as its tag and reads its
                 // checked radio button.
@@ -1613,19 +1613,19 @@ public class SignUpFillFormOnboardFragment extends Fragment {
                             finish_button.setEnabled(true);
                             return;
                         } else {
-                            BankAccount bankAccount1 = new BankAccount();
-                            bankAccount1.bankName = bankPicker.getText().toString();
+                            BankAccount extraBankAccount = new BankAccount();
+                            extraBankAccount.bankName = bankPicker.getText().toString();
                             // Extra accounts are always recorded in TRY with currency code 1 and
                             // are never the default account.
-                            bankAccount1.currency = "TRY";
-                            bankAccount1.currencyCode = 1;
-                            bankAccount1.defaultBankAccount = false;
+                            extraBankAccount.currency = "TRY";
+                            extraBankAccount.currencyCode = 1;
+                            extraBankAccount.defaultBankAccount = false;
                             if (!iban_input.getText().toString().startsWith("TR")) {
-                                bankAccount1.iban = "TR" + iban_input.getText().toString();
+                                extraBankAccount.iban = "TR" + iban_input.getText().toString();
                             } else {
-                                bankAccount1.iban = iban_input.getText().toString();
+                                extraBankAccount.iban = iban_input.getText().toString();
                             }
-                            beneficiaryCreateDTO.bankAccountDTO.add(bankAccount1);
+                            beneficiaryCreateDTO.bankAccountDTO.add(extraBankAccount);
                         }
 
                     }
@@ -1772,17 +1772,17 @@ public class SignUpFillFormOnboardFragment extends Fragment {
                         finish_button.setEnabled(true);
                         return;
                     } else {
-                        BankAccount bankAccount1 = new BankAccount();
-                        bankAccount1.bankName = bankPicker.getText().toString();
-                        bankAccount1.currency = "TRY";
-                        bankAccount1.currencyCode = 1;
-                        bankAccount1.defaultBankAccount = false;
+                        BankAccount extraBankAccount = new BankAccount();
+                        extraBankAccount.bankName = bankPicker.getText().toString();
+                        extraBankAccount.currency = "TRY";
+                        extraBankAccount.currencyCode = 1;
+                        extraBankAccount.defaultBankAccount = false;
                         if (!iban_input.getText().toString().startsWith("TR")) {
-                            bankAccount1.iban = "TR" + iban_input.getText().toString();
+                            extraBankAccount.iban = "TR" + iban_input.getText().toString();
                         } else {
-                            bankAccount1.iban = iban_input.getText().toString();
+                            extraBankAccount.iban = iban_input.getText().toString();
                         }
-                        beneficiaryCreateDTO.bankAccountDTO.add(bankAccount1);
+                        beneficiaryCreateDTO.bankAccountDTO.add(extraBankAccount);
                     }
 
                 }
@@ -2460,26 +2460,26 @@ public class SignUpFillFormOnboardFragment extends Fragment {
         else {
 
             char[] tck = tcno.toCharArray();
-            int[] tcno2 = new int[tck.length];
+            int[] digits = new int[tck.length];
             for (int i = 0; i < 11; i++) {
-                tcno2[i] = Character.getNumericValue(tck[i]);
+                digits[i] = Character.getNumericValue(tck[i]);
             }
 
-            int oddSum, evenSum, digit10Control, digit11Control, oddDigit;
-            oddSum = evenSum = digit10Control = digit11Control = 0;
-            oddDigit = tcno2[9];
+            int weightedSum, nineDigitSum, digit10Control, digit11Control, tenthDigit;
+            weightedSum = nineDigitSum = digit10Control = digit11Control = 0;
+            tenthDigit = digits[9];
 
             for (int i = 0; i < 9; i++)
             {
-                oddSum += (i % 2 == 0) ? tcno2[i] * 7 : -tcno2[i];
-                evenSum += tcno2[i];
+                weightedSum += (i % 2 == 0) ? digits[i] * 7 : -digits[i];
+                nineDigitSum += digits[i];
             }
 
-            digit10Control = oddSum % 10;
+            digit10Control = weightedSum % 10;
             // the eleventh digit checks the sum of the first ten digits
-            digit11Control = (evenSum + tcno2[9]) % 10;
+            digit11Control = (nineDigitSum + digits[9]) % 10;
 
-            if (oddDigit == digit10Control && tcno2[10] == digit11Control)
+            if (tenthDigit == digit10Control && digits[10] == digit11Control)
                 return true;
             else
                 return false;
