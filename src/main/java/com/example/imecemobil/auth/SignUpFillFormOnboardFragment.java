@@ -238,17 +238,17 @@ public class SignUpFillFormOnboardFragment extends Fragment {
                     // question; findViewWithTag returns the first match, so boxes always go into
                     // the first such container.
                     LinearLayout farmLayout = getView().findViewWithTag("farm_layout");
-                    TextView farmName = (TextView) farmBox.findViewById(R.id.farm_name);
+                    TextView farmName = farmBox.findViewById(R.id.farm_name);
                     farmName.setText(farmDetail.name);
-                    TextView farmCity = (TextView) farmBox.findViewById(R.id.city_county);
+                    TextView farmCity = farmBox.findViewById(R.id.city_county);
                     farmCity.setText(farmDetail.provinceName + " / " + farmDetail.countyName);
-                    TextView farmDistrict = (TextView) farmBox.findViewById(R.id.district);
+                    TextView farmDistrict = farmBox.findViewById(R.id.district);
                     farmDistrict.setText(farmDetail.districtName);
-                    TextView farmBlock = (TextView) farmBox.findViewById(R.id.block);
+                    TextView farmBlock = farmBox.findViewById(R.id.block);
                     farmBlock.setText(farmDetail.block);
-                    TextView farmPlot = (TextView) farmBox.findViewById(R.id.plot);
+                    TextView farmPlot = farmBox.findViewById(R.id.plot);
                     farmPlot.setText(farmDetail.plot);
-                    Button deleteButton = (Button) farmBox.findViewById(R.id.delete_button);
+                    Button deleteButton = farmBox.findViewById(R.id.delete_button);
                     // Deleting removes the same FarmDetail instance from the list and its box from
                     // the layout, keeping farmDetails and the screen in step.
                     deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -270,8 +270,7 @@ public class SignUpFillFormOnboardFragment extends Fragment {
                     // findViewWithTag compares with equals, so the string "12" would not match
                     // Integer 12.
                     if (buttonTag.matches("-?\\d+")) {
-                        Integer buttonTagInt = Integer.valueOf(buttonTag);
-                        buttonToSet = getView().findViewWithTag(buttonTagInt);
+                        buttonToSet = getView().findViewWithTag(Integer.valueOf(buttonTag));
                     } else {
                         buttonToSet = getView().findViewWithTag(buttonTag);
                     }
