@@ -59,13 +59,13 @@ public class SearchFragment extends Fragment {
      * it with a copy of the stored set, and the search action checks it so that no duplicate
      * history row is added.
      */
-    Set<String> set = new HashSet<String>();
+    Set<String> lastSearches = new HashSet<String>();
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v= inflater.inflate(R.layout.fragment_search, container, false);
-        final RecyclerView recyclerView1 = v.findViewById(R.id.recycler_view);
+        final RecyclerView recyclerView = v.findViewById(R.id.recycler_view);
         final LinearLayout linearLayout = v.findViewById(R.id.last_search_texts);
         Button close_button = v.findViewById(R.id.close_button);
         close_button.setOnClickListener(new View.OnClickListener() {
@@ -77,11 +77,11 @@ public class SearchFragment extends Fragment {
         final EditText searchInput = v.findViewById(R.id.search_input);
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(requireContext());
         // work on a copy, the set returned by the preferences must not be modified
-        set = new HashSet<String>(sharedPreferences.getStringSet("last_searches", set));
+        lastSearches = new HashSet<String>(sharedPreferences.getStringSet("last_searches", lastSearches));
         // Each restored term becomes a row whose tap only fills the input; it does not run the
         // search, which still needs the keyboard action. Row order follows HashSet iteration, not
         // the order in which the terms were searched.
-        for (final String text : set) {
+        for (final String text : lastSearches) {
             View last = inflater.inflate(R.layout.unit_last_searched, null);
             TextView t = last.findViewById(R.id.name);
             t.setText(text);
@@ -138,12 +138,12 @@ public class SearchFragment extends Fragment {
                 // Resets the results by installing an adapter over an empty list instead of
                 // clearing the current one.
                 SearchAdapter adapter = new SearchAdapter(new ArrayList<Product>());
-                recyclerView1.setLayoutManager(new LinearLayoutManager(requireContext()));
-                recyclerView1.setAdapter(adapter);
+                recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
+                recyclerView.setAdapter(adapter);
                 linearLayout.removeAllViews();
                 // Clears both the in-memory set and the stored preference, so the history does not
                 // come back the next time the view is created.
-                set.clear();
+                lastSearches.clear();
                 sharedPreferences.edit().putStringSet("last_searches", new HashSet<String>()).apply();
             }
         });
@@ -162,13 +162,13 @@ public class SearchFragment extends Fragment {
                         // product named "Green Apple"; an empty query matches every product.
                         List<Product> filtered = products.stream().filter(product -> product.name.toLowerCase().contains(text.toLowerCase())).collect(Collectors.toList());
                         SearchAdapter adapter = new SearchAdapter(filtered);
-                        recyclerView1.setLayoutManager(new LinearLayoutManager(requireContext()));
-                        recyclerView1.setAdapter(adapter);
+                        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
+                        recyclerView.setAdapter(adapter);
                     }
 
                     // A term already in the set gets no second row; a new term's row is added at
                     // the end of the history list.
-                    if (!set.contains(searchInput.getText().toString())) {
+                    if (!lastSearches.contains(searchInput.getText().toString())) {
                         View last = inflater.inflate(R.layout.unit_last_searched, null);
                         TextView t = last.findViewById(R.id.name);
                         t.setText(text);
@@ -180,10 +180,10 @@ public class SearchFragment extends Fragment {
                         });
                         linearLayout.addView(last);
                     }
-                    set.add(searchInput.getText().toString());
+                    lastSearches.add(searchInput.getText().toString());
                     // Stores a copy, so the preference holds its own instance apart from the field
                     // that later searches keep changing.
-                    editor.putStringSet("last_searches", new HashSet<String>(set));
+                    editor.putStringSet("last_searches", new HashSet<String>(lastSearches));
                     editor.apply();
 
                     // Hides the keyboard and drops focus after the search, then consumes the event
