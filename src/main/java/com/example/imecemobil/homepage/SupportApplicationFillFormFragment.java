@@ -151,7 +151,7 @@ public class SupportApplicationFillFormFragment extends Fragment {
                     ((LinearLayout) getView().findViewWithTag("farm_layout")).addView(farmView);
                     return;
                 }
-                String bundle = result.getString("name");
+                String name = result.getString("name");
                 String buttonTag = result.getString("buttonTag");
                 Button btn = null;
                 // Tags set from attribute ids are Integer objects, and findViewWithTag matches
@@ -165,7 +165,7 @@ public class SupportApplicationFillFormFragment extends Fragment {
                 }
                 // Shows the chosen label on the button itself, so the user sees the current
                 // selection.
-                btn.setText(bundle);
+                btn.setText(name);
 
 
                 // Bundle.getInt returns the default 0 when "id" is missing or was stored as a
@@ -244,12 +244,12 @@ public class SupportApplicationFillFormFragment extends Fragment {
         EditText amount = view.findViewWithTag(0);
         amount.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Grouping only matters from four characters on, because formatDigits leaves three
                 // or fewer digits unchanged.
                 if(charSequence.toString().length() > 3) {
@@ -458,11 +458,11 @@ public class SupportApplicationFillFormFragment extends Fragment {
                 farmLayout.addView(textView);
 
                 TextView button = new TextView(getContext());
-                LinearLayout.LayoutParams buttonLayoutParams1 = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT
                 );
-                button.setLayoutParams(buttonLayoutParams1);
+                button.setLayoutParams(buttonLayoutParams);
                 button.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.avenir_medium));
                 button.setTextSize(16);
                 button.setTextColor(getResources().getColor(R.color.smart_title_color));
@@ -621,25 +621,25 @@ public class SupportApplicationFillFormFragment extends Fragment {
                 // Unchecked radio groups report -1. That is an error when the question is
                 // required; otherwise it is sent as an empty answer.
                 RadioGroup radioGroup = (RadioGroup)getView().findViewWithTag(value.id);
-                int checkRadioButton = radioGroup.getCheckedRadioButtonId();
-                if(checkRadioButton == -1 && value.required==true) {
+                int checkedButtonId = radioGroup.getCheckedRadioButtonId();
+                if(checkedButtonId == -1 && value.required==true) {
                     builder.setMessage(value.name + " boş olamaz!");
                     builder.show();
                     return;
                 }
 
-                if(checkRadioButton == -1){
+                if(checkedButtonId == -1){
                     question.answer = "";
                 }
                 else{
-                    RadioButton radioButton = radioGroup.findViewById(checkRadioButton);
+                    RadioButton radioButton = radioGroup.findViewById(checkedButtonId);
                     // && binds tighter than ||, so each switch type is paired with its own trigger
                     // word. IF_NO with "NO" and IF_YES with "YES" take the free text instead of
                     // the button label.
                     if(value.type.equals("SWITCH_WITH_TEXT_IF_NO") && radioButton.getText().toString().equals("NO") || value.type.equals("SWITCH_WITH_TEXT_IF_YES") && radioButton.getText().toString().equals("YES")){
                         // The free-text view is looked up by the checked radio button's id used as
                         // a tag, not by the attribute id.
-                        TextView actionSwitchText = (TextView) getView().findViewWithTag(checkRadioButton);
+                        TextView actionSwitchText = (TextView) getView().findViewWithTag(checkedButtonId);
                         question.answer = actionSwitchText.getText().toString();
                     }
                     else{
@@ -691,20 +691,20 @@ public class SupportApplicationFillFormFragment extends Fragment {
         // The tag-0 field always exists because getExtraAttributes always adds it, so this block
         // checks the amount or quantity on every submission.
         if((productDetail.freeQuantityStatus == true || productDetail.freeAmountStatus == true) || getView().findViewWithTag(0) != null) {
-            TextView actionSwitchText = (TextView) getView().findViewWithTag(0);
+            TextView amountText = (TextView) getView().findViewWithTag(0);
             // Turns the displayed text into a decimal string: grouping dots are removed and the
             // comma becomes the decimal point. For example, "12.345,67" becomes "12345.67", which
             // BigDecimal below can parse.
-            String response = actionSwitchText.getText().toString().replaceAll("\\.","");
-            response=response.replaceAll(",", ".");
+            String enteredAmount = amountText.getText().toString().replaceAll("\\.","");
+            enteredAmount=enteredAmount.replaceAll(",", ".");
 
-            if(response.equals("")){
+            if(enteredAmount.equals("")){
                 builder.setMessage("Miktar boş olamaz!");
                 builder.show();
                 return;
             }
             try {
-                new BigDecimal(response);
+                new BigDecimal(enteredAmount);
             } catch (NumberFormatException e) {
                 builder.setMessage("Geçerli bir miktar giriniz!");
                 builder.show();
@@ -714,46 +714,46 @@ public class SupportApplicationFillFormFragment extends Fragment {
             // Stores the value before checking its range; if the range check fails, the method
             // returns with the value already stored.
             if(productDetail.minAmount != null){
-                applicationCreateDTO.applicationAmount= response;
+                applicationCreateDTO.applicationAmount= enteredAmount;
             }
             else if(productDetail.minQuantity != null){
-                applicationCreateDTO.applicationQuantity= response;
+                applicationCreateDTO.applicationQuantity= enteredAmount;
             }
             else {
-                applicationCreateDTO.applicationAmount= response;
+                applicationCreateDTO.applicationAmount= enteredAmount;
             }
 
             // The range is checked against the first non-null minimum kind, in the order amount,
             // credit amount, advance amount, quantity. Both bounds are inclusive. For example,
             // with limits 1000 and 50000, "12345.67" passes and "999" fails.
             if(productDetail.minAmount != null){
-                if( (new BigDecimal(productDetail.minAmount)).compareTo(new BigDecimal(response)) > 0 ||  (new BigDecimal(productDetail.maxAmount)).compareTo(new BigDecimal(response)) < 0){
+                if( (new BigDecimal(productDetail.minAmount)).compareTo(new BigDecimal(enteredAmount)) > 0 ||  (new BigDecimal(productDetail.maxAmount)).compareTo(new BigDecimal(enteredAmount)) < 0){
                     builder.setMessage("Tutar " + productDetail.minAmount+ " ile "+ productDetail.maxAmount + " arasında olmalıdır");
                     builder.show();
                     return;
                 }
                 else{
-                    applicationCreateDTO.applicationAmount = response;
+                    applicationCreateDTO.applicationAmount = enteredAmount;
                 }
             }
             else if(productDetail.minCreditAmount != null){
-                if( (new BigDecimal(productDetail.minCreditAmount)).compareTo(new BigDecimal(response)) > 0 ||  (new BigDecimal(productDetail.maxCreditAmount)).compareTo(new BigDecimal(response)) < 0){
+                if( (new BigDecimal(productDetail.minCreditAmount)).compareTo(new BigDecimal(enteredAmount)) > 0 ||  (new BigDecimal(productDetail.maxCreditAmount)).compareTo(new BigDecimal(enteredAmount)) < 0){
                     builder.setMessage("Tutar " + productDetail.minCreditAmount+ " ile "+ productDetail.maxCreditAmount + " arasında olmalıdır");
                     builder.show();
                     return;
                 }
                 else{
-                    applicationCreateDTO.applicationAmount = response;
+                    applicationCreateDTO.applicationAmount = enteredAmount;
                 }
             }
             else if(productDetail.minAdvanceAmount != null){
-                if( (new BigDecimal(productDetail.minAdvanceAmount)).compareTo(new BigDecimal(response)) > 0 ||  (new BigDecimal(productDetail.maxAdvanceAmount)).compareTo(new BigDecimal(response)) < 0){
+                if( (new BigDecimal(productDetail.minAdvanceAmount)).compareTo(new BigDecimal(enteredAmount)) > 0 ||  (new BigDecimal(productDetail.maxAdvanceAmount)).compareTo(new BigDecimal(enteredAmount)) < 0){
                     builder.setMessage("Tutar " + productDetail.minAdvanceAmount+ " ile "+ productDetail.maxAdvanceAmount + " arasında olmalıdır");
                     builder.show();
                     return;
                 }
                 else{
-                    applicationCreateDTO.applicationAmount = response;
+                    applicationCreateDTO.applicationAmount = enteredAmount;
                 }
             }
 
@@ -761,13 +761,13 @@ public class SupportApplicationFillFormFragment extends Fragment {
                 // Quantity bounds are compared as whole numbers through intValue, while the typed
                 // value may have a fraction. For example, limits 1 and 10 accept "10" but reject
                 // "10.5".
-                if( (new BigDecimal(productDetail.minQuantity.intValue())).compareTo(new BigDecimal(response)) > 0 ||  (new BigDecimal(productDetail.maxQuantity.intValue())).compareTo(new BigDecimal(response)) < 0){
+                if( (new BigDecimal(productDetail.minQuantity.intValue())).compareTo(new BigDecimal(enteredAmount)) > 0 ||  (new BigDecimal(productDetail.maxQuantity.intValue())).compareTo(new BigDecimal(enteredAmount)) < 0){
                     builder.setMessage("Miktar " + productDetail.minQuantity+ " ile "+ productDetail.maxQuantity + " arasında olmalıdır");
                     builder.show();
                     return;
                 }
                 else{
-                    applicationCreateDTO.applicationQuantity = response;
+                    applicationCreateDTO.applicationQuantity = enteredAmount;
                 }
             }
         }
