@@ -604,7 +604,7 @@ public class SupportApplicationFillFormFragment extends Fragment {
             // Typed answers are read as raw text from the EditText tagged with the attribute id.
             // For a required field, the empty string is the only value rejected.
             if(value.type.equals("INTEGER") || value.type.equals("TEXT") ||value.type.equals("DATE")|| value.type.equals("DECIMAL")) {
-                EditText editResponse = (EditText) requireView().findViewWithTag(key);
+                EditText editResponse = requireView().findViewWithTag(key);
                 if(value.required == true){
                     if(editResponse.getText().toString().equals("")){
                         builder.setMessage(value.name + " boş olamaz!");
@@ -620,7 +620,7 @@ public class SupportApplicationFillFormFragment extends Fragment {
             else if(value.type.equals("SWITCH") || value.type.equals("SWITCH_WITH_TEXT_IF_NO") || value.type.equals("SWITCH_WITH_TEXT_IF_YES")) {
                 // Unchecked radio groups report -1. That is an error when the question is
                 // required; otherwise it is sent as an empty answer.
-                RadioGroup radioGroup = (RadioGroup)getView().findViewWithTag(value.id);
+                RadioGroup radioGroup = getView().findViewWithTag(value.id);
                 int checkedButtonId = radioGroup.getCheckedRadioButtonId();
                 if(checkedButtonId == -1 && value.required==true) {
                     builder.setMessage(value.name + " boş olamaz!");
@@ -639,7 +639,7 @@ public class SupportApplicationFillFormFragment extends Fragment {
                     if(value.type.equals("SWITCH_WITH_TEXT_IF_NO") && radioButton.getText().toString().equals("NO") || value.type.equals("SWITCH_WITH_TEXT_IF_YES") && radioButton.getText().toString().equals("YES")){
                         // The free-text view is looked up by the checked radio button's id used as
                         // a tag, not by the attribute id.
-                        TextView actionSwitchText = (TextView) getView().findViewWithTag(checkedButtonId);
+                        TextView actionSwitchText = getView().findViewWithTag(checkedButtonId);
                         question.answer = actionSwitchText.getText().toString();
                     }
                     else{
@@ -691,7 +691,7 @@ public class SupportApplicationFillFormFragment extends Fragment {
         // The tag-0 field always exists because getExtraAttributes always adds it, so this block
         // checks the amount or quantity on every submission.
         if((productDetail.freeQuantityStatus == true || productDetail.freeAmountStatus == true) || getView().findViewWithTag(0) != null) {
-            TextView amountText = (TextView) getView().findViewWithTag(0);
+            TextView amountText = getView().findViewWithTag(0);
             // Turns the displayed text into a decimal string: grouping dots are removed and the
             // comma becomes the decimal point. For example, "12.345,67" becomes "12345.67", which
             // BigDecimal below can parse.
