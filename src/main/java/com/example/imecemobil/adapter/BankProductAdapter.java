@@ -107,14 +107,14 @@ public class BankProductAdapter extends RecyclerView.Adapter<BankProductAdapter.
         // lookup.
         if (products.get(position).documentFile != null){
 
-            byte[] x = Base64.decode(products.get(position).documentFile, 0);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(x, 0, x.length);
+            byte[] bytes = Base64.decode(products.get(position).documentFile, 0);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             holder.image.setImageBitmap(bitmap);
 
         } else if (Globals.getInstance().documents.containsKey(products.get(position).documentId)){
 
-            byte[] x = Base64.decode(Globals.getInstance().documents.get(products.get(position).documentId), 0);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(x, 0, x.length);
+            byte[] bytes = Base64.decode(Globals.getInstance().documents.get(products.get(position).documentId), 0);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             holder.image.setImageBitmap(bitmap);
 
         } else {
@@ -136,9 +136,9 @@ public class BankProductAdapter extends RecyclerView.Adapter<BankProductAdapter.
                         // shortcuts above.
                         products.get(position).setDocumentFile(response.body().document.documentFile.file);
 
-                        byte[] x = Base64.decode(products.get(position).documentFile, 0);
+                        byte[] bytes = Base64.decode(products.get(position).documentFile, 0);
 
-                        Bitmap bitmap = BitmapFactory.decodeByteArray(x, 0, x.length);
+                        Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 
                         // A holder recycled for another position meanwhile is left to that
                         // position's own image.

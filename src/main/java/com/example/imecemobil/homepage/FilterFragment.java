@@ -57,19 +57,19 @@ public class FilterFragment extends Fragment {
             public void onFragmentResult(String requestKey, Bundle bundle) {
                 System.out.println(bundle);
                 String name = bundle.getString("name");
-                String checker = bundle.getString("buttonTag");
+                String buttonTag = bundle.getString("buttonTag");
 
                 Button button;
                 // findViewWithTag compares tags with equals, so numeric text is converted first:
                 // '12' looks up Integer 12, while 'productType' fails the regex and is looked up
                 // as a String.
-                if(checker.matches("-?\\d+"))
+                if(buttonTag.matches("-?\\d+"))
                 {
-                     button = getView().findViewWithTag(Integer.valueOf(checker));
+                     button = getView().findViewWithTag(Integer.valueOf(buttonTag));
                 }
                 else
                 {
-                     button = getView().findViewWithTag(checker);
+                     button = getView().findViewWithTag(buttonTag);
                 }
                 button.setText(name);
             }

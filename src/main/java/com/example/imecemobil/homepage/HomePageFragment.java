@@ -159,8 +159,8 @@ public class HomePageFragment extends Fragment {
     }
 
     private static void setImage(ImageView image, String base64) {
-        byte[] x = Base64.decode(base64, 0);
-        Bitmap bitmap = BitmapFactory.decodeByteArray(x, 0, x.length);
+        byte[] bytes = Base64.decode(base64, 0);
+        Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         image.setImageBitmap(bitmap);
     }
 }
