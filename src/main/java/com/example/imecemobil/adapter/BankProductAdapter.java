@@ -84,8 +84,7 @@ public class BankProductAdapter extends RecyclerView.Adapter<BankProductAdapter.
 
         } else {
 
-            String date = "-";
-            holder.releaseDate.setText(date);
+            holder.releaseDate.setText("-");
 
         }
 
@@ -97,8 +96,7 @@ public class BankProductAdapter extends RecyclerView.Adapter<BankProductAdapter.
 
         } else {
 
-            String date = "-";
-            holder.endDate.setText(date);
+            holder.endDate.setText("-");
 
         }
 
