@@ -48,7 +48,7 @@ public class WaitingOperationsAdapter extends RecyclerView.Adapter<WaitingOperat
         holder.name.setText(applications.get(position).product.name);
         // product.productType is used as a key into Globals.getProductTypes(), and if the lookup
         // gives null, setText shows empty text.
-        holder.productType.setText((CharSequence)Globals.getInstance().getProductTypes().get(applications.get(position).product.productType));
+        holder.productType.setText(Globals.getInstance().getProductTypes().get(applications.get(position).product.productType));
         // The application date is shown exactly as received, with no reformatting.
         holder.applicationDate.setText(applications.get(position).applicationDate);
         // status is used as a key into Globals.statusTypes to get its display text, and a null

@@ -69,9 +69,8 @@ public class ApplicationSendConfirmationFragment extends Fragment {
         applicationDate.setText(application.applicationDate);
 
         TextView productType = rootView.findViewById(R.id.product_type);
-        // The product type code is looked up in the shared Globals product types and cast to
-        // CharSequence for display.
-        productType.setText((CharSequence) Globals.getInstance().getProductTypes().get(product.productType));
+        // The product type code is looked up in the shared Globals product types for display.
+        productType.setText(Globals.getInstance().getProductTypes().get(product.productType));
 
         return rootView;
     }
