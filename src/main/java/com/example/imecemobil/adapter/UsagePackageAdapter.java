@@ -78,9 +78,7 @@ public class UsagePackageAdapter extends RecyclerView.Adapter<UsagePackageAdapte
         // attachToRoot is false because RecyclerView attaches the row itself.
         itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.unit_usage_support_package, parent, false);
 
-        ViewHolder viewHolder = new ViewHolder(itemView);
-
-        return viewHolder;
+        return new ViewHolder(itemView);
     }
 
     @Override

@@ -38,9 +38,7 @@ public class WaitingOperationsAdapter extends RecyclerView.Adapter<WaitingOperat
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.unit_waiting_operations_application_box, parent, false);
 
-        ViewHolder viewHolder = new ViewHolder(itemView);
-
-        return viewHolder;
+        return new ViewHolder(itemView);
     }
 
     @Override
