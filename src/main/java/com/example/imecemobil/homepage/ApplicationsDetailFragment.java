@@ -465,35 +465,35 @@ public class ApplicationsDetailFragment extends Fragment {
     private String formatDigits(String value) {
         value = value.replace(".", ",");
 
-        String amountFirstPart = value.substring(value.length() - 3);
-        String amountLastPart = value.substring(0, value.length() - 3);
+        String amountTail = value.substring(value.length() - 3);
+        String amountHead = value.substring(0, value.length() - 3);
 
-        if (amountLastPart.length() > 3) {
+        if (amountHead.length() > 3) {
             String amount = "";
-            int counter = amountLastPart.length();
-            for (int i = 0; i < amountLastPart.length(); i++) {
+            int counter = amountHead.length();
+            for (int i = 0; i < amountHead.length(); i++) {
                 // counter holds the number of characters left, including the current one. When it
                 // is divisible by 3, a dot goes before this character, except at index 0 when the
                 // length is a multiple of 3. So "123456" gives "123.456" with no leading dot.
                 if (counter % 3 == 0) {
-                    if (amountLastPart.length() % 3 != 0) {
-                        amount += "." + amountLastPart.substring(i, i + 1);
+                    if (amountHead.length() % 3 != 0) {
+                        amount += "." + amountHead.substring(i, i + 1);
                     } else {
                         if (i > 0) {
-                            amount += "." + amountLastPart.substring(i, i + 1);
+                            amount += "." + amountHead.substring(i, i + 1);
                         } else {
-                            amount += amountLastPart.substring(i, i + 1);
+                            amount += amountHead.substring(i, i + 1);
                         }
                     }
                 } else {
-                    amount += amountLastPart.substring(i, i + 1);
+                    amount += amountHead.substring(i, i + 1);
                 }
                 counter--;
             }
-            amountLastPart = amount;
+            amountHead = amount;
         }
 
-        value = amountLastPart + amountFirstPart;
+        value = amountHead + amountTail;
         return value;
     }
 }
