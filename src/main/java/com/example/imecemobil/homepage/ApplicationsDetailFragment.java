@@ -493,7 +493,6 @@ public class ApplicationsDetailFragment extends Fragment {
             amountHead = amount;
         }
 
-        value = amountHead + amountTail;
-        return value;
+        return amountHead + amountTail;
     }
 }
