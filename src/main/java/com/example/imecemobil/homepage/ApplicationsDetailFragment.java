@@ -188,11 +188,11 @@ public class ApplicationsDetailFragment extends Fragment {
                             header.setText("TEDARİKÇİ BİLGİLERİ");
                             // A vertical container with 8dp dividers between its children collects
                             // the supplier rows, and is added to the list in one step.
-                            LinearLayout decreasingCeilingsView = new LinearLayout(getContext());
-                            decreasingCeilingsView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                            decreasingCeilingsView.setOrientation(LinearLayout.VERTICAL);
-                            decreasingCeilingsView.setDividerDrawable(ContextCompat.getDrawable(getContext(), R.drawable.divider_8dp));
-                            decreasingCeilingsView.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
+                            LinearLayout supplierInfoView = new LinearLayout(getContext());
+                            supplierInfoView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                            supplierInfoView.setOrientation(LinearLayout.VERTICAL);
+                            supplierInfoView.setDividerDrawable(ContextCompat.getDrawable(getContext(), R.drawable.divider_8dp));
+                            supplierInfoView.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
 
                             TextView supplierNameTextView = new TextView(getContext());
                             TextView supplierAddress = new TextView(getContext());
@@ -210,7 +210,7 @@ public class ApplicationsDetailFragment extends Fragment {
                             supplierNameTextView.setTextColor(getResources().getColor(R.color.smart_title_color));
                             supplierNameTextView.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.avenir_regular));
                             supplierNameTextView.setTextSize(15);
-                            decreasingCeilingsView.addView(supplierNameTextView);
+                            supplierInfoView.addView(supplierNameTextView);
 
                             supplierAddress.setLayoutParams(textViewParams);
                             // The first address entry is shown as the primary address, left blank
@@ -223,7 +223,7 @@ public class ApplicationsDetailFragment extends Fragment {
                             supplierAddress.setTextColor(getResources().getColor(R.color.smart_title_color));
                             supplierAddress.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.avenir_regular));
                             supplierAddress.setTextSize(15);
-                            decreasingCeilingsView.addView(supplierAddress);
+                            supplierInfoView.addView(supplierAddress);
 
                             if (supplier.supplierAddressList != null) {
                                 // A second address entry, when present and non-null, is shown as
@@ -239,7 +239,7 @@ public class ApplicationsDetailFragment extends Fragment {
                                     alternateAddress.setTextColor(getResources().getColor(R.color.smart_title_color));
                                     alternateAddress.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.avenir_regular));
                                     alternateAddress.setTextSize(15);
-                                    decreasingCeilingsView.addView(alternateAddress);
+                                    supplierInfoView.addView(alternateAddress);
                                 }
                             }
 
@@ -254,13 +254,13 @@ public class ApplicationsDetailFragment extends Fragment {
                             divider.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
                             divider.setBackground(ContextCompat.getDrawable(getContext(), R.color.smart_tint_white_color));
 
-                            decreasingCeilingsView.addView(divider);
+                            supplierInfoView.addView(divider);
 
                             // The spinner is hidden only once the block is built, just before the
                             // block is attached to the list.
                             progressBar.setVisibility(View.GONE);
 
-                            list.addView(decreasingCeilingsView);
+                            list.addView(supplierInfoView);
                         }
                     }
 
