@@ -200,12 +200,12 @@ public class ApplicationsDetailFragment extends Fragment {
                             supplierNameTextView.setLayoutParams(textViewParams);
                             String nameString = supplier.name;
                             SpannableString nameSp = new SpannableString("Tedarikçi Adı: " + nameString);
-                            StyleSpan b1 = new StyleSpan(Typeface.BOLD);
+                            StyleSpan nameBold = new StyleSpan(Typeface.BOLD);
                             // The end index 15 is the length of the "Tedarikçi Adı: " label, so
                             // only the label is bold. The indexes 18 and 29 below match their
                             // labels the same way, so editing a label's text means changing its
                             // index too.
-                            nameSp.setSpan(b1, 0, 15, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            nameSp.setSpan(nameBold, 0, 15, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             supplierNameTextView.setText(nameSp);
                             supplierNameTextView.setTextColor(getResources().getColor(R.color.smart_title_color));
                             supplierNameTextView.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.avenir_regular));
@@ -217,8 +217,8 @@ public class ApplicationsDetailFragment extends Fragment {
                             // when the supplier has none.
                             String supplierString = supplier.supplierAddressList == null || supplier.supplierAddressList.isEmpty() ? "" : supplier.supplierAddressList.get(0).address;
                             SpannableString supplierSp = new SpannableString("Tedarikçi Adresi: " + supplierString);
-                            StyleSpan ts2 = new StyleSpan(Typeface.BOLD);
-                            supplierSp.setSpan(ts2, 0, 18, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            StyleSpan addressBold = new StyleSpan(Typeface.BOLD);
+                            supplierSp.setSpan(addressBold, 0, 18, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             supplierAddress.setText(supplierSp);
                             supplierAddress.setTextColor(getResources().getColor(R.color.smart_title_color));
                             supplierAddress.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.avenir_regular));
@@ -233,8 +233,8 @@ public class ApplicationsDetailFragment extends Fragment {
                                     alternateAddress.setLayoutParams(textViewParams);
                                     String stringAltAdd = supplier.supplierAddressList.get(1).address;
                                     SpannableString spanAlt = new SpannableString("Tedarikçi Alternatif Adresi: " + stringAltAdd);
-                                    StyleSpan ss2 = new StyleSpan(Typeface.BOLD);
-                                    spanAlt.setSpan(ss2, 0, 29, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    StyleSpan alternateAddressBold = new StyleSpan(Typeface.BOLD);
+                                    spanAlt.setSpan(alternateAddressBold, 0, 29, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                     alternateAddress.setText(spanAlt);
                                     alternateAddress.setTextColor(getResources().getColor(R.color.smart_title_color));
                                     alternateAddress.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.avenir_regular));
@@ -348,15 +348,15 @@ public class ApplicationsDetailFragment extends Fragment {
                     if (response.isSuccessful() && response.body() != null) {
 
                         supplier = response.body();
-                        List<SupplierAccount> p = supplier.supplierAccountList;
+                        List<SupplierAccount> accounts = supplier.supplierAccountList;
 
                         // Every account flagged as virtual writes to both text views, so with
                         // several flagged accounts the last one in list order wins. If none is
                         // flagged, the views keep their layout text.
-                        for (SupplierAccount i : p) {
-                            if (i.virtualBankAccountFlag) {
-                                txtBankName.setText(i.bankName);
-                                iban.setText(i.iban);
+                        for (SupplierAccount account : accounts) {
+                            if (account.virtualBankAccountFlag) {
+                                txtBankName.setText(account.bankName);
+                                iban.setText(account.iban);
                             }
 
                         }
