@@ -181,14 +181,14 @@ public class UsageFragment extends Fragment {
                     allApplication=response.body();
                     // Count applications per product type; unknown types are skipped
                     for(Application application:response.body()){
-                        // Skipping relies on unboxing: for productType 2 the lookup gives 0, xd++
+                        // Skipping relies on unboxing: for productType 2 the lookup gives 0, count++
                         // makes 1 and it is stored back. For a type outside 1 to 4, or a null
-                        // type, get returns null, xd++ throws NullPointerException, and the empty
+                        // type, get returns null, count++ throws NullPointerException, and the empty
                         // catch moves on to the next application.
                         try{
-                           Integer xd=packages.get(application.productType);
-                            xd++;
-                            packages.put(application.productType,xd);
+                           Integer count=packages.get(application.productType);
+                            count++;
+                            packages.put(application.productType,count);
                         }
                         catch (NullPointerException e){
 
