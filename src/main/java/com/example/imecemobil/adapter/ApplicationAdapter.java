@@ -145,7 +145,7 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
         // Base64 file string keyed by the product's documentId.
         if (Globals.getInstance().documents.containsKey(applications.get(position).product.documentId)){
 
-            byte[] x = Base64.decode(Globals.getInstance().documents.get(applications.get(position).product.documentId), 0);
+            byte[] x = Base64.decode(Globals.getInstance().documents.get(applications.get(position).product.documentId), Base64.DEFAULT);
             Bitmap bitmap = BitmapFactory.decodeByteArray(x, 0, x.length);
             holder.image.setImageBitmap(bitmap);
 
@@ -165,7 +165,7 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
 
                     if (response.isSuccessful() && response.body() != null){
 
-                        byte[] x = Base64.decode(response.body().document.documentFile.file, 0);
+                        byte[] x = Base64.decode(response.body().document.documentFile.file, Base64.DEFAULT);
 
                         Bitmap bitmap = BitmapFactory.decodeByteArray(x, 0, x.length);
 
