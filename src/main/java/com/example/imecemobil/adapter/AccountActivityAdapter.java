@@ -60,8 +60,8 @@ public class AccountActivityAdapter extends RecyclerView.Adapter<AccountActivity
 
         }else {
 
-            String x = disbursements.get(position).quantity.toString() + " " + Globals.getInstance().units.get(disbursements.get(position).application.productDetail.unitId);
-            holder.amount.setText(x);
+            String quantityText = disbursements.get(position).quantity.toString() + " " + Globals.getInstance().units.get(disbursements.get(position).application.productDetail.unitId);
+            holder.amount.setText(quantityText);
 
         }
 

@@ -145,8 +145,8 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
         // Base64 file string keyed by the product's documentId.
         if (Globals.getInstance().documents.containsKey(applications.get(position).product.documentId)){
 
-            byte[] x = Base64.decode(Globals.getInstance().documents.get(applications.get(position).product.documentId), Base64.DEFAULT);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(x, 0, x.length);
+            byte[] decodedBytes = Base64.decode(Globals.getInstance().documents.get(applications.get(position).product.documentId), Base64.DEFAULT);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
             holder.image.setImageBitmap(bitmap);
 
         } else {
@@ -165,9 +165,9 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
 
                     if (response.isSuccessful() && response.body() != null){
 
-                        byte[] x = Base64.decode(response.body().document.documentFile.file, Base64.DEFAULT);
+                        byte[] decodedBytes = Base64.decode(response.body().document.documentFile.file, Base64.DEFAULT);
 
-                        Bitmap bitmap = BitmapFactory.decodeByteArray(x, 0, x.length);
+                        Bitmap bitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
 
                         // A holder recycled for another row meanwhile keeps that row's image.
                         if (holder.getBindingAdapterPosition() == position) {

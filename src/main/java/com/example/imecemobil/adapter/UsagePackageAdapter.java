@@ -85,10 +85,10 @@ public class UsagePackageAdapter extends RecyclerView.Adapter<UsagePackageAdapte
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         holder.name.setText(applications.get(position).productDetail.name);
         // releaseDate must have at least three hyphen-separated parts, year first; with fewer than
-        // two hyphens, reading adaptingTime[2] throws ArrayIndexOutOfBoundsException.
-        String[] adaptingTime = applications.get(position).productDetail.releaseDate.split("-");
+        // two hyphens, reading dateParts[2] throws ArrayIndexOutOfBoundsException.
+        String[] dateParts = applications.get(position).productDetail.releaseDate.split("-");
         // Reverses the parts, so a value shaped YYYY-MM-DD is shown as DD/MM/YYYY.
-        holder.release_date.setText(adaptingTime[2] + "/" + adaptingTime[1] + "/" + adaptingTime[0]);
+        holder.release_date.setText(dateParts[2] + "/" + dateParts[1] + "/" + dateParts[0]);
         if (applications.get(position).productDetail.isApplicationValue) {
             holder.status.setText("Aktif");
             holder.status.setBackground(ContextCompat.getDrawable(context, R.drawable.rounded_corner_green));
