@@ -38,9 +38,7 @@ public class WaitingOperationsAdapter extends RecyclerView.Adapter<WaitingOperat
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.unit_waiting_operations_application_box, parent, false);
 
-        ViewHolder viewHolder = new ViewHolder(itemView);
-
-        return viewHolder;
+        return new ViewHolder(itemView);
     }
 
     @Override
@@ -48,7 +46,7 @@ public class WaitingOperationsAdapter extends RecyclerView.Adapter<WaitingOperat
         holder.name.setText(applications.get(position).product.name);
         // product.productType is used as a key into Globals.getProductTypes(), and if the lookup
         // gives null, setText shows empty text.
-        holder.productType.setText((CharSequence)Globals.getInstance().getProductTypes().get(applications.get(position).product.productType));
+        holder.productType.setText(Globals.getInstance().getProductTypes().get(applications.get(position).product.productType));
         // The application date is shown exactly as received, with no reformatting.
         holder.applicationDate.setText(applications.get(position).applicationDate);
         // status is used as a key into Globals.statusTypes to get its display text, and a null

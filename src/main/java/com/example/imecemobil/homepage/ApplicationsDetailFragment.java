@@ -188,11 +188,11 @@ public class ApplicationsDetailFragment extends Fragment {
                             header.setText("TEDARİKÇİ BİLGİLERİ");
                             // A vertical container with 8dp dividers between its children collects
                             // the supplier rows, and is added to the list in one step.
-                            LinearLayout decreasingCeilingsView = new LinearLayout(getContext());
-                            decreasingCeilingsView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                            decreasingCeilingsView.setOrientation(LinearLayout.VERTICAL);
-                            decreasingCeilingsView.setDividerDrawable(ContextCompat.getDrawable(getContext(), R.drawable.divider_8dp));
-                            decreasingCeilingsView.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
+                            LinearLayout supplierInfoView = new LinearLayout(getContext());
+                            supplierInfoView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                            supplierInfoView.setOrientation(LinearLayout.VERTICAL);
+                            supplierInfoView.setDividerDrawable(ContextCompat.getDrawable(getContext(), R.drawable.divider_8dp));
+                            supplierInfoView.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
 
                             TextView supplierNameTextView = new TextView(getContext());
                             TextView supplierAddress = new TextView(getContext());
@@ -200,30 +200,30 @@ public class ApplicationsDetailFragment extends Fragment {
                             supplierNameTextView.setLayoutParams(textViewParams);
                             String nameString = supplier.name;
                             SpannableString nameSp = new SpannableString("Tedarikçi Adı: " + nameString);
-                            StyleSpan b1 = new StyleSpan(Typeface.BOLD);
+                            StyleSpan nameBold = new StyleSpan(Typeface.BOLD);
                             // The end index 15 is the length of the "Tedarikçi Adı: " label, so
                             // only the label is bold. The indexes 18 and 29 below match their
                             // labels the same way, so editing a label's text means changing its
                             // index too.
-                            nameSp.setSpan(b1, 0, 15, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            nameSp.setSpan(nameBold, 0, 15, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             supplierNameTextView.setText(nameSp);
                             supplierNameTextView.setTextColor(getResources().getColor(R.color.smart_title_color));
                             supplierNameTextView.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.avenir_regular));
                             supplierNameTextView.setTextSize(15);
-                            decreasingCeilingsView.addView(supplierNameTextView);
+                            supplierInfoView.addView(supplierNameTextView);
 
                             supplierAddress.setLayoutParams(textViewParams);
                             // The first address entry is shown as the primary address, left blank
                             // when the supplier has none.
                             String supplierString = supplier.supplierAddressList == null || supplier.supplierAddressList.isEmpty() ? "" : supplier.supplierAddressList.get(0).address;
                             SpannableString supplierSp = new SpannableString("Tedarikçi Adresi: " + supplierString);
-                            StyleSpan ts2 = new StyleSpan(Typeface.BOLD);
-                            supplierSp.setSpan(ts2, 0, 18, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            StyleSpan addressBold = new StyleSpan(Typeface.BOLD);
+                            supplierSp.setSpan(addressBold, 0, 18, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             supplierAddress.setText(supplierSp);
                             supplierAddress.setTextColor(getResources().getColor(R.color.smart_title_color));
                             supplierAddress.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.avenir_regular));
                             supplierAddress.setTextSize(15);
-                            decreasingCeilingsView.addView(supplierAddress);
+                            supplierInfoView.addView(supplierAddress);
 
                             if (supplier.supplierAddressList != null) {
                                 // A second address entry, when present and non-null, is shown as
@@ -233,13 +233,13 @@ public class ApplicationsDetailFragment extends Fragment {
                                     alternateAddress.setLayoutParams(textViewParams);
                                     String stringAltAdd = supplier.supplierAddressList.get(1).address;
                                     SpannableString spanAlt = new SpannableString("Tedarikçi Alternatif Adresi: " + stringAltAdd);
-                                    StyleSpan ss2 = new StyleSpan(Typeface.BOLD);
-                                    spanAlt.setSpan(ss2, 0, 29, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    StyleSpan alternateAddressBold = new StyleSpan(Typeface.BOLD);
+                                    spanAlt.setSpan(alternateAddressBold, 0, 29, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                     alternateAddress.setText(spanAlt);
                                     alternateAddress.setTextColor(getResources().getColor(R.color.smart_title_color));
                                     alternateAddress.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.avenir_regular));
                                     alternateAddress.setTextSize(15);
-                                    decreasingCeilingsView.addView(alternateAddress);
+                                    supplierInfoView.addView(alternateAddress);
                                 }
                             }
 
@@ -254,13 +254,13 @@ public class ApplicationsDetailFragment extends Fragment {
                             divider.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
                             divider.setBackground(ContextCompat.getDrawable(getContext(), R.color.smart_tint_white_color));
 
-                            decreasingCeilingsView.addView(divider);
+                            supplierInfoView.addView(divider);
 
                             // The spinner is hidden only once the block is built, just before the
                             // block is attached to the list.
                             progressBar.setVisibility(View.GONE);
 
-                            list.addView(decreasingCeilingsView);
+                            list.addView(supplierInfoView);
                         }
                     }
 
@@ -348,15 +348,15 @@ public class ApplicationsDetailFragment extends Fragment {
                     if (response.isSuccessful() && response.body() != null) {
 
                         supplier = response.body();
-                        List<SupplierAccount> p = supplier.supplierAccountList;
+                        List<SupplierAccount> accounts = supplier.supplierAccountList;
 
                         // Every account flagged as virtual writes to both text views, so with
                         // several flagged accounts the last one in list order wins. If none is
                         // flagged, the views keep their layout text.
-                        for (SupplierAccount i : p) {
-                            if (i.virtualBankAccountFlag) {
-                                txtBankName.setText(i.bankName);
-                                iban.setText(i.iban);
+                        for (SupplierAccount account : accounts) {
+                            if (account.virtualBankAccountFlag) {
+                                txtBankName.setText(account.bankName);
+                                iban.setText(account.iban);
                             }
 
                         }
@@ -465,35 +465,34 @@ public class ApplicationsDetailFragment extends Fragment {
     private String formatDigits(String value) {
         value = value.replace(".", ",");
 
-        String amountFirstPart = value.substring(value.length() - 3);
-        String amountLastPart = value.substring(0, value.length() - 3);
+        String amountTail = value.substring(value.length() - 3);
+        String amountHead = value.substring(0, value.length() - 3);
 
-        if (amountLastPart.length() > 3) {
+        if (amountHead.length() > 3) {
             String amount = "";
-            int counter = amountLastPart.length();
-            for (int i = 0; i < amountLastPart.length(); i++) {
+            int counter = amountHead.length();
+            for (int i = 0; i < amountHead.length(); i++) {
                 // counter holds the number of characters left, including the current one. When it
                 // is divisible by 3, a dot goes before this character, except at index 0 when the
                 // length is a multiple of 3. So "123456" gives "123.456" with no leading dot.
                 if (counter % 3 == 0) {
-                    if (amountLastPart.length() % 3 != 0) {
-                        amount += "." + amountLastPart.substring(i, i + 1);
+                    if (amountHead.length() % 3 != 0) {
+                        amount += "." + amountHead.substring(i, i + 1);
                     } else {
                         if (i > 0) {
-                            amount += "." + amountLastPart.substring(i, i + 1);
+                            amount += "." + amountHead.substring(i, i + 1);
                         } else {
-                            amount += amountLastPart.substring(i, i + 1);
+                            amount += amountHead.substring(i, i + 1);
                         }
                     }
                 } else {
-                    amount += amountLastPart.substring(i, i + 1);
+                    amount += amountHead.substring(i, i + 1);
                 }
                 counter--;
             }
-            amountLastPart = amount;
+            amountHead = amount;
         }
 
-        value = amountLastPart + amountFirstPart;
-        return value;
+        return amountHead + amountTail;
     }
 }
