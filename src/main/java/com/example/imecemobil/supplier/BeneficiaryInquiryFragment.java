@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.imecemobil.R;
-import com.example.imecemobil.adapter.SupplierApplicationAdapter;
+import com.example.imecemobil.adapter.Application2Adapter;
 import com.example.imecemobil.api.APIClient;
 import com.example.imecemobil.api.FAFService;
 import com.example.imecemobil.globals.Globals;
@@ -207,7 +207,7 @@ public class BeneficiaryInquiryFragment extends Fragment {
                         }
                         // The adapter's item count equals the size of the filtered list, so the
                         // check below tests how many applications matched.
-                        SupplierApplicationAdapter adapter = new SupplierApplicationAdapter(applicationList, beneficiary, fragment);
+                        Application2Adapter adapter = new Application2Adapter(applicationList, beneficiary, fragment);
                         detailLayout.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);
                         // Zero matches, such as a body holding only productType 2 items, show the

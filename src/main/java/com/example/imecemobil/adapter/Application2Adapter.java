@@ -43,7 +43,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class SupplierApplicationAdapter extends RecyclerView.Adapter<SupplierApplicationAdapter.ViewHolder> {
+public class Application2Adapter extends RecyclerView.Adapter<Application2Adapter.ViewHolder> {
 
     List<Application> applications;
     Beneficiary beneficiary;
@@ -54,7 +54,7 @@ public class SupplierApplicationAdapter extends RecyclerView.Adapter<SupplierApp
      */
     View itemView;
 
-    public SupplierApplicationAdapter(List<Application> applications,Beneficiary beneficiary,Fragment fragment) {
+    public Application2Adapter(List<Application> applications,Beneficiary beneficiary,Fragment fragment) {
         this.applications = applications;
         this.beneficiary = beneficiary;
         this.fragment = fragment;
@@ -69,7 +69,7 @@ public class SupplierApplicationAdapter extends RecyclerView.Adapter<SupplierApp
 
     @NonNull
     @Override
-    public SupplierApplicationAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public Application2Adapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.unitt_used_support_packages, parent,false);
 
