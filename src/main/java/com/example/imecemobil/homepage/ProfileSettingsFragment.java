@@ -1255,41 +1255,41 @@ public class ProfileSettingsFragment extends Fragment {
                 beneficiaryUpdateDTO.provinceId = provinceId;
             }
 
-            List<SupplierAccount> personalBankLists = null;
+            List<SupplierAccount> bankAccountList = null;
             // The main account is sent only when an IBAN is typed and a bank other than the
             // placeholder is shown. It reuses the id and virtual flag of the supplier's first
             // account when that one is the virtual main account, and is a new virtual account
             // otherwise.
             if ((iban.getText() != null) && (!"".contentEquals(iban.getText())) && (otherBank.getText() != null) && (!("Çalışılan Banka Adı".contentEquals(otherBank.getText())))) {
-                personalBankLists = new ArrayList<>();
-                SupplierAccount personalBankList = new SupplierAccount();
+                bankAccountList = new ArrayList<>();
+                SupplierAccount bankAccount = new SupplierAccount();
                 if (supplier.supplierAccountList.isEmpty() || !Boolean.TRUE.equals(supplier.supplierAccountList.get(0).virtualBankAccountFlag)) {
-                    personalBankList.virtualBankAccountFlag = true;
+                    bankAccount.virtualBankAccountFlag = true;
                 }
                 else {
-                    personalBankList.id = supplier.supplierAccountList.get(0).id;
-                    personalBankList.virtualBankAccountFlag = supplier.supplierAccountList.get(0).virtualBankAccountFlag;
+                    bankAccount.id = supplier.supplierAccountList.get(0).id;
+                    bankAccount.virtualBankAccountFlag = supplier.supplierAccountList.get(0).virtualBankAccountFlag;
                 }
                 // Accounts built here go out in TRY with currency code 1 and ACTIVE status.
-                personalBankList.currency = "TRY";
-                personalBankList.currencyCode = 1;
-                personalBankList.status = "ACTIVE";
-                personalBankList.bankName = otherBank.getText().toString();
+                bankAccount.currency = "TRY";
+                bankAccount.currencyCode = 1;
+                bankAccount.status = "ACTIVE";
+                bankAccount.bankName = otherBank.getText().toString();
                 // Sent IBANs always carry the "TR" prefix, added here when the user typed only the
                 // rest.
                 if (!iban.getText().toString().startsWith("TR")) {
-                    personalBankList.iban = "TR" + iban.getText().toString();
+                    bankAccount.iban = "TR" + iban.getText().toString();
                 }
                 else {
-                    personalBankList.iban = iban.getText().toString();
+                    bankAccount.iban = iban.getText().toString();
                 }
-                personalBankLists.add(personalBankList);
+                bankAccountList.add(bankAccount);
             }
 
             // Alternative accounts are accepted only together with a main account; without one the
             // submit stops with a message.
             if(!personalBankMap.isEmpty()) {
-                if(personalBankLists != null) {
+                if(bankAccountList != null) {
                     for (Map.Entry<Integer, LinearLayout> personalBankEntry : personalBankMap.entrySet()) {
                         // Each row's inputs are found inside that row by the tags addPersonalBank
                         // made from the same key.
@@ -1306,27 +1306,27 @@ public class ProfileSettingsFragment extends Fragment {
                             return;
                         }
 
-                        SupplierAccount personalBankList2 = new SupplierAccount();
+                        SupplierAccount extraBankAccount = new SupplierAccount();
                         // A non-zero view id is the account id set when the row was loaded; new
                         // rows leave the id unset.
                         if(bankIbanNo.getId() != 0) {
-                            personalBankList2.id = bankIbanNo.getId();
+                            extraBankAccount.id = bankIbanNo.getId();
                         }
-                        personalBankList2.bankName = bankInput.getText().toString();
+                        extraBankAccount.bankName = bankInput.getText().toString();
                         if (!bankIbanNo.getText().toString().startsWith("TR")) {
-                            personalBankList2.iban = "TR" + bankIbanNo.getText().toString();
+                            extraBankAccount.iban = "TR" + bankIbanNo.getText().toString();
                         }
                         else {
-                            personalBankList2.iban = bankIbanNo.getText().toString();
+                            extraBankAccount.iban = bankIbanNo.getText().toString();
                         }
 
                         // Alternative accounts are always sent as non-virtual, in TRY with
                         // currency code 1 and ACTIVE status.
-                        personalBankList2.virtualBankAccountFlag = false;
-                        personalBankList2.currency = "TRY";
-                        personalBankList2.currencyCode = 1;
-                        personalBankList2.status = "ACTIVE";
-                        personalBankLists.add(personalBankList2);
+                        extraBankAccount.virtualBankAccountFlag = false;
+                        extraBankAccount.currency = "TRY";
+                        extraBankAccount.currencyCode = 1;
+                        extraBankAccount.status = "ACTIVE";
+                        bankAccountList.add(extraBankAccount);
                     }
                 }
                 else {
@@ -1336,7 +1336,7 @@ public class ProfileSettingsFragment extends Fragment {
                 }
             }
             // Null when no main account was built, which leaves the account list out of the DTO.
-            beneficiaryUpdateDTO.supplierAccountList = personalBankLists;
+            beneficiaryUpdateDTO.supplierAccountList = bankAccountList;
 
             // The first contact sent is always the supplier's first stored contact, keeping its
             // id, default flag and phone; the name comes from the supplier and the email from the
