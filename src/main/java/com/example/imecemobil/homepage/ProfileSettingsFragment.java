@@ -1165,7 +1165,7 @@ public class ProfileSettingsFragment extends Fragment {
 
         // The main bank button is found by tag and the IBAN field by id; both feed the main
         // account checks below.
-        Button otherBank = getView().findViewWithTag("bank");
+        Button mainBankButton = getView().findViewWithTag("bank");
         TextView iban = getView().findViewById(R.id.personal_iban_input);
 
         Button city = getView().findViewWithTag("city");
@@ -1191,13 +1191,13 @@ public class ProfileSettingsFragment extends Fragment {
             builder.setMessage("İlçe boş olamaz!");
         }
 
-        else if(!"Çalışılan Banka Adı".contentEquals(otherBank.getText()) && (!"".contentEquals(otherBank.getText())) && ((hasIbanParams == false))) {
+        else if(!"Çalışılan Banka Adı".contentEquals(mainBankButton.getText()) && (!"".contentEquals(mainBankButton.getText())) && ((hasIbanParams == false))) {
             builder.setMessage("IBAN boş olamaz!");
         }
         else if ((hasIbanParams == true) && (verifyIban(iban.getText().toString()) == false)) {
             builder.setMessage("Geçerli bir IBAN giriniz!");
         }
-        else if ((hasIbanParams == true) && ("Çalışılan Banka Adı".contentEquals(otherBank.getText()) || ("".contentEquals(otherBank.getText())))) {
+        else if ((hasIbanParams == true) && ("Çalışılan Banka Adı".contentEquals(mainBankButton.getText()) || ("".contentEquals(mainBankButton.getText())))) {
             builder.setMessage("Banka Adı boş olamaz!");
         }
         else if ((!"".contentEquals(email.getText()))
@@ -1260,7 +1260,7 @@ public class ProfileSettingsFragment extends Fragment {
             // placeholder is shown. It reuses the id and virtual flag of the supplier's first
             // account when that one is the virtual main account, and is a new virtual account
             // otherwise.
-            if ((iban.getText() != null) && (!"".contentEquals(iban.getText())) && (otherBank.getText() != null) && (!("Çalışılan Banka Adı".contentEquals(otherBank.getText())))) {
+            if ((iban.getText() != null) && (!"".contentEquals(iban.getText())) && (mainBankButton.getText() != null) && (!("Çalışılan Banka Adı".contentEquals(mainBankButton.getText())))) {
                 bankAccountList = new ArrayList<>();
                 SupplierAccount bankAccount = new SupplierAccount();
                 if (supplier.supplierAccountList.isEmpty() || !Boolean.TRUE.equals(supplier.supplierAccountList.get(0).virtualBankAccountFlag)) {
@@ -1274,7 +1274,7 @@ public class ProfileSettingsFragment extends Fragment {
                 bankAccount.currency = "TRY";
                 bankAccount.currencyCode = 1;
                 bankAccount.status = "ACTIVE";
-                bankAccount.bankName = otherBank.getText().toString();
+                bankAccount.bankName = mainBankButton.getText().toString();
                 // Sent IBANs always carry the "TR" prefix, added here when the user typed only the
                 // rest.
                 if (!iban.getText().toString().startsWith("TR")) {
