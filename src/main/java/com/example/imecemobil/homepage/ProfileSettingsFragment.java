@@ -525,9 +525,9 @@ public class ProfileSettingsFragment extends Fragment {
                                 // is stored; the stored user name is what the phone field shows.
                                 Integer supplierId = sharedPref.getInt("supplierId", 0);
                                 String phone_number = sharedPref.getString("userName", "0");
-                                Call<Supplier> call1 = Globals.getInstance().apiInterface.getSupplierById(supplierId);
+                                Call<Supplier> supplierCall = Globals.getInstance().apiInterface.getSupplierById(supplierId);
 
-                                call1.enqueue(new Callback<Supplier>() {
+                                supplierCall.enqueue(new Callback<Supplier>() {
                                     @Override
                                     public void onResponse(@NonNull Call<Supplier> call, @NonNull Response<Supplier> response) {
                                         if (getView() != null) {
@@ -1342,21 +1342,21 @@ public class ProfileSettingsFragment extends Fragment {
             // id, default flag and phone; the name comes from the supplier and the email from the
             // main email field.
             List<SupplierContact> emergencyContactList = new ArrayList<>();
-            SupplierContact emergencyContact2 = new SupplierContact();
-            emergencyContact2.id = supplier.supplierContactList.get(0).id;
-            emergencyContact2.defaultContact = supplier.supplierContactList.get(0).defaultContact;
-            emergencyContact2.name = supplier.name;
+            SupplierContact mainContact = new SupplierContact();
+            mainContact.id = supplier.supplierContactList.get(0).id;
+            mainContact.defaultContact = supplier.supplierContactList.get(0).defaultContact;
+            mainContact.name = supplier.name;
             // Non-PERSONAL suppliers send a single space as surname.
             if ("PERSONAL".equals(supplier.beneficiaryType)) {
-                emergencyContact2.surname = supplier.surname;
+                mainContact.surname = supplier.surname;
             } else {
-                emergencyContact2.surname = " ";
+                mainContact.surname = " ";
             }
-            emergencyContact2.email = email.getText() != null ?
-                    emergencyContact2.email = email.getText().toString() :
+            mainContact.email = email.getText() != null ?
+                    mainContact.email = email.getText().toString() :
                     null;
-            emergencyContact2.phone = supplier.supplierContactList.get(0).phone;
-            emergencyContactList.add(emergencyContact2);
+            mainContact.phone = supplier.supplierContactList.get(0).phone;
+            emergencyContactList.add(mainContact);
 
             if(!personalContactMap.isEmpty()) {
                 // Each alternative row needs a name, surname and phone; the email may be empty but
@@ -1494,9 +1494,9 @@ public class ProfileSettingsFragment extends Fragment {
                     // The success dialog is shown before the two back presses, which run at once
                     // without waiting for it to be dismissed. The first one detaches this fragment.
                     FragmentActivity activity = requireActivity();
-                    AlertDialog.Builder builder2 = new AlertDialog.Builder(requireActivity());
-                    builder2.setMessage("Güncelleme işleminiz başarıyla tamamlandı!");
-                    builder2.show();
+                    AlertDialog.Builder successBuilder = new AlertDialog.Builder(requireActivity());
+                    successBuilder.setMessage("Güncelleme işleminiz başarıyla tamamlandı!");
+                    successBuilder.show();
 
                     activity.onBackPressed();
                     activity.onBackPressed();
