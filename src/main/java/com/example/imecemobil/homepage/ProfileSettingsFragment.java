@@ -1353,7 +1353,7 @@ public class ProfileSettingsFragment extends Fragment {
                 mainContact.surname = " ";
             }
             mainContact.email = email.getText() != null ?
-                    mainContact.email = email.getText().toString() :
+                    email.getText().toString() :
                     null;
             mainContact.phone = supplier.supplierContactList.get(0).phone;
             emergencyContactList.add(mainContact);
