@@ -1108,43 +1108,43 @@ public class ProfileSettingsFragment extends Fragment {
         iban_text.setLayoutParams(layoutParams3);
         personalBankSubLayout.addView(iban_text);
 
-        TextInputLayout input_layout1 = new TextInputLayout(new ContextThemeWrapper(getContext(), R.style.Widget_Design_TextInputLayout));
-        input_layout1.setBoxBackgroundMode(TextInputLayout.BOX_BACKGROUND_OUTLINE);
-        input_layout1.setBoxBackgroundColor(ContextCompat.getColor(input_layout1.getContext(), android.R.color.transparent));
-        input_layout1.setBoxCornerRadii(10,10,10,10);
-        input_layout1.setLayoutParams(new LinearLayout.LayoutParams(
+        TextInputLayout ibanInputLayout = new TextInputLayout(new ContextThemeWrapper(getContext(), R.style.Widget_Design_TextInputLayout));
+        ibanInputLayout.setBoxBackgroundMode(TextInputLayout.BOX_BACKGROUND_OUTLINE);
+        ibanInputLayout.setBoxBackgroundColor(ContextCompat.getColor(ibanInputLayout.getContext(), android.R.color.transparent));
+        ibanInputLayout.setBoxCornerRadii(10,10,10,10);
+        ibanInputLayout.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
         ));
-        input_layout1.setBoxStrokeColor(getResources().getColor(R.color.ccc));
-        input_layout1.setBoxStrokeWidth(1);
-        TextInputEditText input1 = new TextInputEditText(input_layout1.getContext());
-        input1.setLayoutParams(new LinearLayout.LayoutParams(
+        ibanInputLayout.setBoxStrokeColor(getResources().getColor(R.color.ccc));
+        ibanInputLayout.setBoxStrokeWidth(1);
+        TextInputEditText ibanInput = new TextInputEditText(ibanInputLayout.getContext());
+        ibanInput.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 200
         ));
-        input1.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.textborder));
-        input1.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.avenir_regular));
-        input1.setTextSize(18);
-        input1.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-        input1.setSingleLine();
-        input1.setInputType(InputType.TYPE_CLASS_TEXT);
+        ibanInput.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.textborder));
+        ibanInput.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.avenir_regular));
+        ibanInput.setTextSize(18);
+        ibanInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+        ibanInput.setSingleLine();
+        ibanInput.setInputType(InputType.TYPE_CLASS_TEXT);
         // The IBAN input is limited to 26 characters.
-        input1.setFilters(new InputFilter[] {new InputFilter.LengthFilter(26)});
+        ibanInput.setFilters(new InputFilter[] {new InputFilter.LengthFilter(26)});
         // postForm reads this input by the same tag, built from the same count.
-        input1.setTag("bank_iban_no-" + count);
-        input1.setTransformationMethod(null);
+        ibanInput.setTag("bank_iban_no-" + count);
+        ibanInput.setTransformationMethod(null);
         // The view id carries the existing account id so postForm can send it as an update; 0
         // marks a new account, and postForm then leaves the id out.
         if(supplierAccount != null) {
-            input1.setText(supplierAccount.iban);
-            input1.setId(supplierAccount.id);
+            ibanInput.setText(supplierAccount.iban);
+            ibanInput.setId(supplierAccount.id);
         }
         else {
-            input1.setId(0);
+            ibanInput.setId(0);
         }
-        input_layout1.addView(input1);
-        personalBankSubLayout.addView(input_layout1);
+        ibanInputLayout.addView(ibanInput);
+        personalBankSubLayout.addView(ibanInputLayout);
         // end of one personal bank account layout
 
         personalBankLayout.addView(personalBankSubLayout);
