@@ -806,19 +806,19 @@ public class ProfileSettingsFragment extends Fragment {
         contact_text.setTextColor(getResources().getColor(R.color.smart_title_color));
         contact_text.setTextSize(14);
         contact_text.setGravity(Gravity.CENTER);
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams contactTextParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 120);
-        contact_text.setLayoutParams(layoutParams1);
+        contact_text.setLayoutParams(contactTextParams);
 
         // Creating the button with the outlined style attribute gives it the material outlined
         // look before the tint and text settings below.
         Button delete_button = new Button(requireContext(), null, R.attr.materialButtonOutlinedStyle);
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams deleteButtonParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 120);
-        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_END);
-        delete_button.setLayoutParams(layoutParams2);
+        deleteButtonParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+        delete_button.setLayoutParams(deleteButtonParams);
         delete_button.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.avenir_medium));
         delete_button.setText("Kaldır");
         delete_button.setAllCaps(false);
@@ -1018,18 +1018,18 @@ public class ProfileSettingsFragment extends Fragment {
         bank_text.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.avenir_medium));
         bank_text.setTextColor(getResources().getColor(R.color.smart_title_color));
         bank_text.setTextSize(16);
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams bankTextParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams1.addRule(RelativeLayout.ALIGN_START);
-        bank_text.setLayoutParams(layoutParams1);
+        bankTextParams.addRule(RelativeLayout.ALIGN_START);
+        bank_text.setLayoutParams(bankTextParams);
 
         Button delete_button = new Button(requireContext(), null, R.attr.materialButtonOutlinedStyle);
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams deleteButtonParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 50);
-        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_END);
-        delete_button.setLayoutParams(layoutParams2);
+        deleteButtonParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+        delete_button.setLayoutParams(deleteButtonParams);
         delete_button.setPadding(0, 8, 0, 0);
         delete_button.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.avenir_medium));
         delete_button.setText("Kaldır");
@@ -1101,11 +1101,11 @@ public class ProfileSettingsFragment extends Fragment {
         iban_text.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.avenir_medium));
         iban_text.setTextColor(getResources().getColor(R.color.smart_title_color));
         iban_text.setTextSize(14);
-        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams ibanTextParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams1.addRule(RelativeLayout.ALIGN_START);
-        iban_text.setLayoutParams(layoutParams3);
+        bankTextParams.addRule(RelativeLayout.ALIGN_START);
+        iban_text.setLayoutParams(ibanTextParams);
         personalBankSubLayout.addView(iban_text);
 
         TextInputLayout ibanInputLayout = new TextInputLayout(new ContextThemeWrapper(getContext(), R.style.Widget_Design_TextInputLayout));
