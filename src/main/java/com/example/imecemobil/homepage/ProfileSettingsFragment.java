@@ -775,11 +775,11 @@ public class ProfileSettingsFragment extends Fragment {
     /**
      * Builds one alternative contact row, a header with a remove button above name, surname, phone
      * and email inputs. It appends the row to personal_contact_layout and registers it in
-     * personalContactMap under contact. A given supplierContact pre-fills the inputs, and null
+     * personalContactMap under index. A given supplierContact pre-fills the inputs, and null
      * gives an empty row. The fragment's view must exist.
      */
     @SuppressLint("SetTextI18n")
-    public void addPersonalContact(Integer contact, SupplierContact supplierContact) {
+    public void addPersonalContact(Integer index, SupplierContact supplierContact) {
         LinearLayout personalContactLayout = getView().findViewById(R.id.personal_contact_layout);
 
         LinearLayout personalContactSubLayout = new LinearLayout(getContext());
@@ -801,7 +801,7 @@ public class ProfileSettingsFragment extends Fragment {
 
         TextView contact_text = new TextView(getContext());
         // The row number appears in the header, so row 3 reads "Alternatif İletişim Bilgisi - 3".
-        contact_text.setText("Alternatif İletişim Bilgisi - " + contact);
+        contact_text.setText("Alternatif İletişim Bilgisi - " + index);
         contact_text.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.avenir_medium));
         contact_text.setTextColor(getResources().getColor(R.color.smart_title_color));
         contact_text.setTextSize(14);
@@ -839,7 +839,7 @@ public class ProfileSettingsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 personalContactLayout.removeView(personalContactSubLayout);
-                personalContactMap.remove(contact);
+                personalContactMap.remove(index);
             }
         });
 
@@ -870,7 +870,7 @@ public class ProfileSettingsFragment extends Fragment {
         emergency_contact_name_input.setInputType(InputType.TYPE_CLASS_TEXT);
         // Each tag combines a field prefix with the row number; postForm searches the row for
         // exactly these strings, so the two must stay in step.
-        emergency_contact_name_input.setTag("emergency_name_input-" + contact);
+        emergency_contact_name_input.setTag("emergency_name_input-" + index);
         emergency_contact_name_input.setTransformationMethod(null);
         if(supplierContact != null) {
             emergency_contact_name_input.setText(supplierContact.name);
@@ -902,7 +902,7 @@ public class ProfileSettingsFragment extends Fragment {
         emergency_contact_surname_input.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         emergency_contact_surname_input.setSingleLine();
         emergency_contact_surname_input.setInputType(InputType.TYPE_CLASS_TEXT);
-        emergency_contact_surname_input.setTag("emergency_surname_input-" + contact);
+        emergency_contact_surname_input.setTag("emergency_surname_input-" + index);
         if(supplierContact != null) {
             emergency_contact_surname_input.setText(supplierContact.surname);
         }
@@ -935,7 +935,7 @@ public class ProfileSettingsFragment extends Fragment {
         emergency_contact_phone_input.setSingleLine();
         // The phone input takes digits only and at most 10 characters.
         emergency_contact_phone_input.setInputType(InputType.TYPE_CLASS_NUMBER);
-        emergency_contact_phone_input.setTag("emergency_phone_input-" + contact);
+        emergency_contact_phone_input.setTag("emergency_phone_input-" + index);
         emergency_contact_phone_input.setFilters(new InputFilter[] {new InputFilter.LengthFilter(10)});
         emergency_contact_phone_input.setTransformationMethod(null);
         emergency_contact_phone_input.setLetterSpacing(0);
@@ -970,7 +970,7 @@ public class ProfileSettingsFragment extends Fragment {
         emergency_contact_email_input.setSingleLine();
         emergency_contact_email_input.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         emergency_contact_email_input.setTextSize(18);
-        emergency_contact_email_input.setTag("emergency_email_input-" + contact);
+        emergency_contact_email_input.setTag("emergency_email_input-" + index);
         emergency_contact_email_input.setTransformationMethod(null);
         emergency_contact_email_input.setLetterSpacing(0);
 
@@ -983,17 +983,17 @@ public class ProfileSettingsFragment extends Fragment {
         personalContactLayout.addView(personalContactSubLayout);
 
         // The map entry is added last, after the row has been built and attached.
-        personalContactMap.put(contact, personalContactSubLayout);
+        personalContactMap.put(index, personalContactSubLayout);
     }
 
     /**
      * Builds one alternative bank row, a header with a remove button, a bank picker button and an
      * IBAN input. It appends the row to personal_bank_layout and stores it in personalBankMap
-     * under count. A given supplierAccount pre-fills the bank name and IBAN and puts its account
+     * under index. A given supplierAccount pre-fills the bank name and IBAN and puts its account
      * id on the IBAN view.
      */
     @SuppressLint("SetTextI18n")
-    public void addPersonalBank(Integer count, SupplierAccount supplierAccount) {
+    public void addPersonalBank(Integer index, SupplierAccount supplierAccount) {
         LinearLayout personalBankLayout = getView().findViewById(R.id.personal_bank_layout);
 
         LinearLayout personalBankSubLayout = new LinearLayout(getContext());
@@ -1014,7 +1014,7 @@ public class ProfileSettingsFragment extends Fragment {
         delete_layout.setLayoutParams(layoutParams);
 
         TextView bank_text = new TextView(getContext());
-        bank_text.setText("Banka Bilgisi - " + count);
+        bank_text.setText("Banka Bilgisi - " + index);
         bank_text.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.avenir_medium));
         bank_text.setTextColor(getResources().getColor(R.color.smart_title_color));
         bank_text.setTextSize(16);
@@ -1050,7 +1050,7 @@ public class ProfileSettingsFragment extends Fragment {
                 personalBankLayout.removeView(personalBankSubLayout);
                 // Dropping the map entry keeps the removed row out of the account list postForm
                 // builds.
-                personalBankMap.remove(count);
+                personalBankMap.remove(index);
             }
         });
 
@@ -1074,14 +1074,14 @@ public class ProfileSettingsFragment extends Fragment {
         }
         // The tag ties this button to its row: it is sent to the picker as buttonTag, and the
         // result listener finds the button by it to set the chosen name.
-        personal_bank_button.setTag("bankInput-" + count);
+        personal_bank_button.setTag("bankInput-" + index);
 
         personal_bank_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("choices", Globals.getInstance().banks);
-                bundle.putString("buttonTag", "bankInput-" + count);
+                bundle.putString("buttonTag", "bankInput-" + index);
 
                 // choose a bank dialog
                 FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
@@ -1131,8 +1131,8 @@ public class ProfileSettingsFragment extends Fragment {
         ibanInput.setInputType(InputType.TYPE_CLASS_TEXT);
         // The IBAN input is limited to 26 characters.
         ibanInput.setFilters(new InputFilter[] {new InputFilter.LengthFilter(26)});
-        // postForm reads this input by the same tag, built from the same count.
-        ibanInput.setTag("bank_iban_no-" + count);
+        // postForm reads this input by the same tag, built from the same index.
+        ibanInput.setTag("bank_iban_no-" + index);
         ibanInput.setTransformationMethod(null);
         // The view id carries the existing account id so postForm can send it as an update; 0
         // marks a new account, and postForm then leaves the id out.
@@ -1149,7 +1149,7 @@ public class ProfileSettingsFragment extends Fragment {
 
         personalBankLayout.addView(personalBankSubLayout);
 
-        personalBankMap.put(count, personalBankSubLayout);
+        personalBankMap.put(index, personalBankSubLayout);
     }
 
     /**
