@@ -208,7 +208,7 @@ public class OccupationProfileSettingsFragment extends Fragment {
 
                             // One params object is shared by this group's header and all its
                             // per-attribute labels.
-                            RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                            RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
                             TextView textView = new TextView(getContext());
 
@@ -217,7 +217,7 @@ public class OccupationProfileSettingsFragment extends Fragment {
                             textView.setTextColor(getResources().getColor(R.color.smart_title_color));
                             textView.setTextSize(16);
                             textView.setPadding(0, 12, 0, 12);
-                            textView.setLayoutParams(layoutParams1);
+                            textView.setLayoutParams(labelParams);
                             layout.addView(textView);
 
                             for (ProfileExtraAttributeDTO extraAttributeDTO : fieldMap.get(key)) {
@@ -238,7 +238,7 @@ public class OccupationProfileSettingsFragment extends Fragment {
                                     textView2.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.avenir_regular));
                                     textView2.setTextColor(getResources().getColor(R.color.smart_black_color));
                                     textView2.setTextSize(16);
-                                    textView2.setLayoutParams(layoutParams1);
+                                    textView2.setLayoutParams(labelParams);
                                     layout.addView(textView2);
 
                                     // The button only displays the current answer; it is not
@@ -253,7 +253,7 @@ public class OccupationProfileSettingsFragment extends Fragment {
                                     textView3.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.avenir_regular));
                                     textView3.setTextColor(getResources().getColor(R.color.smart_black_color));
                                     textView3.setTextSize(16);
-                                    textView3.setLayoutParams(layoutParams1);
+                                    textView3.setLayoutParams(labelParams);
                                     // Copies the DTO's answer onto the attribute, because only the
                                     // attribute object is handed to Utils.createRadioGroup.
                                     extraAttributeDTO.extraAttribute.answer = extraAttributeDTO.answer;
@@ -269,7 +269,7 @@ public class OccupationProfileSettingsFragment extends Fragment {
                                     textView4.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.avenir_regular));
                                     textView4.setTextColor(getResources().getColor(R.color.smart_black_color));
                                     textView4.setTextSize(16);
-                                    textView4.setLayoutParams(layoutParams1);
+                                    textView4.setLayoutParams(labelParams);
                                     layout.addView(textView4);
 
                                     // A document answer gets two controls: an icon that opens the
@@ -391,7 +391,7 @@ public class OccupationProfileSettingsFragment extends Fragment {
      */
     public TextInputLayout createInputLayout(ProfileExtraAttributeDTO profileExtraAttributeDTO) {
 
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
         TextView textView2 = new TextView(getContext());
 
@@ -399,7 +399,7 @@ public class OccupationProfileSettingsFragment extends Fragment {
         textView2.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.avenir_regular));
         textView2.setTextColor(getResources().getColor(R.color.smart_black_color));
         textView2.setTextSize(16);
-        textView2.setLayoutParams(layoutParams2);
+        textView2.setLayoutParams(labelParams);
         layout.addView(textView2);
 
         // The ContextThemeWrapper applies R.style.Widget_Design_TextInputLayout to this view. The
