@@ -499,13 +499,13 @@ public class OccupationProfileSettingsFragment extends Fragment {
                             // buttons.
                             profileExtraAttributeChoiceList.clear();
 
-                            for (ProfileExtraAttributeDTO profileExtraAttributeDTO1 : response.body().extraAttributes) {
+                            for (ProfileExtraAttributeDTO attributeDefinition : response.body().extraAttributes) {
 
                                 // Only the definition with the same attribute id and a non-empty
                                 // choice list contributes choices.
-                                if (profileExtraAttributeDTO.extraAttribute.id.equals(profileExtraAttributeDTO1.extraAttribute.id) && profileExtraAttributeDTO1.extraAttribute.extraAttributeChoices != null && profileExtraAttributeDTO1.extraAttribute.extraAttributeChoices.size() > 0) {
+                                if (profileExtraAttributeDTO.extraAttribute.id.equals(attributeDefinition.extraAttribute.id) && attributeDefinition.extraAttribute.extraAttributeChoices != null && attributeDefinition.extraAttribute.extraAttributeChoices.size() > 0) {
 
-                                    for (ProfileExtraAttributeChoice profileExtraAttributeChoice : profileExtraAttributeDTO1.extraAttribute.extraAttributeChoices) {
+                                    for (ProfileExtraAttributeChoice profileExtraAttributeChoice : attributeDefinition.extraAttribute.extraAttributeChoices) {
 
                                         // A choice counts as selected when its id is one of
                                         // the ids listed in the answer, such as 1 and 12 in "1_12".
