@@ -587,8 +587,7 @@ public class OccupationProfileSettingsFragment extends Fragment {
                     // call is encoded, so the encoding covers just the bytes actually read.
                     byte[] fileContent = new byte[(int) file.length() + 100];
 
-                    // Flag 0 is Base64.DEFAULT.
-                    String encoded = Base64.encodeToString(fileContent, 0, new FileInputStream(file).read(fileContent), 0);
+                    String encoded = Base64.encodeToString(fileContent, 0, new FileInputStream(file).read(fileContent), Base64.DEFAULT);
 
                     DocumentFile documentFile = new DocumentFile();
                     documentFile.file = encoded;
