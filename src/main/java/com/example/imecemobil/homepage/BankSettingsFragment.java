@@ -93,37 +93,37 @@ public class BankSettingsFragment extends Fragment {
                         for (SupplierAccount account: response.body().supplierAccountList) {
                             // A disabled Button serves as the bank-name header, so it has button
                             // styling but cannot be pressed.
-                            Button textView = new Button(getContext());
+                            Button bankHeader = new Button(getContext());
                             // The height of 100 is in pixels, so the header's physical size
                             // changes with screen density.
-                            textView.setLayoutParams(new LinearLayout.LayoutParams(
+                            bankHeader.setLayoutParams(new LinearLayout.LayoutParams(
                                     LinearLayout.LayoutParams.MATCH_PARENT,
                                     100
                             ));
-                            textView.setTypeface(ResourcesCompat.getFont(getContext(), R.font.avenir_regular));
-                            textView.setText(account.bankName);
-                            textView.setAllCaps(false);
-                            textView.setTextSize(16);
-                            textView.setBackgroundTintList(getResources().getColorStateList(R.color.smart_beige_color));
-                            textView.setTextColor(getResources().getColor(R.color.smart_title_color));
-                            textView.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
-                            textView.setLetterSpacing((float)0.0);
-                            textView.setEnabled(false);
+                            bankHeader.setTypeface(ResourcesCompat.getFont(getContext(), R.font.avenir_regular));
+                            bankHeader.setText(account.bankName);
+                            bankHeader.setAllCaps(false);
+                            bankHeader.setTextSize(16);
+                            bankHeader.setBackgroundTintList(getResources().getColorStateList(R.color.smart_beige_color));
+                            bankHeader.setTextColor(getResources().getColor(R.color.smart_title_color));
+                            bankHeader.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
+                            bankHeader.setLetterSpacing((float)0.0);
+                            bankHeader.setEnabled(false);
 
-                            layout_2.addView(textView);
+                            layout_2.addView(bankHeader);
 
                             // The IBAN field goes directly under its bank header, so each
                             // account's header, field and divider stay grouped in the linear
                             // order.
                             layout_2.addView(createInputLayout(account.iban));
 
-                            View view = new View(getContext());
-                            view.setLayoutParams(new LinearLayout.LayoutParams(
+                            View divider = new View(getContext());
+                            divider.setLayoutParams(new LinearLayout.LayoutParams(
                                     LinearLayout.LayoutParams.MATCH_PARENT,
                                     1
                             ));
-                            view.setBackgroundColor(getResources().getColor(R.color.smart_tint_white_color));
-                            layout_2.addView(view);
+                            divider.setBackgroundColor(getResources().getColor(R.color.smart_tint_white_color));
+                            layout_2.addView(divider);
                         }
                     }
                 }
