@@ -107,7 +107,7 @@ public class BankSettingsFragment extends Fragment {
                             bankHeader.setBackgroundTintList(getResources().getColorStateList(R.color.smart_beige_color));
                             bankHeader.setTextColor(getResources().getColor(R.color.smart_title_color));
                             bankHeader.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
-                            bankHeader.setLetterSpacing((float)0.0);
+                            bankHeader.setLetterSpacing(0);
                             bankHeader.setEnabled(false);
 
                             layout_2.addView(bankHeader);
