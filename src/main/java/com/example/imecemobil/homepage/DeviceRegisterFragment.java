@@ -68,11 +68,11 @@ public class DeviceRegisterFragment extends Fragment {
                         .getSharedPreferences(getActivity().getPackageName() + ".smartfarm_pref_file",
                                 Context.MODE_PRIVATE);
 
-                String currentToken = smartfarm_pref_file.getString("DEVICE_ID", "");
+                String storedDeviceId = smartfarm_pref_file.getString("DEVICE_ID", "");
 
                 // When DEVICE_ID is already stored the click does nothing, so this screen never
                 // sends a registered device again.
-                if(currentToken.equals(""))
+                if(storedDeviceId.equals(""))
                 {
                     String id = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
                     // Each key is stored as its exponent and modulus texts joined by a pipe, in
