@@ -2,7 +2,7 @@
  * Builds a read-only list of a supplier's bank accounts. onCreateView inflates the layout, wires
  * the back button and loads the default SharedPreferences, then calls createFields, which reads
  * the stored supplierId from those preferences. createFields fetches the supplier asynchronously.
- * For each account it appends three views to layout_2: a disabled button with the bank name, an
+ * For each account it appends three views to contentLayout: a disabled button with the bank name, an
  * IBAN field from createInputLayout, and a thin divider. Nothing is cached, so each new view
  * triggers a fresh fetch.
  */
@@ -42,7 +42,7 @@ public class BankSettingsFragment extends Fragment {
      * Container that receives the generated rows; rows are only appended here, never removed, for
      * the life of one view.
      */
-    LinearLayout layout_2;
+    LinearLayout contentLayout;
     SharedPreferences sharedPreferences;
 
     public BankSettingsFragment(){
@@ -53,7 +53,7 @@ public class BankSettingsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view  = inflater.inflate(R.layout.fragment_bank_settings,container,false);
 
-        layout_2 = view.findViewById(R.id.layout);
+        contentLayout = view.findViewById(R.id.layout);
 
         Button back_button = view.findViewById(R.id.back_button);
         back_button.setOnClickListener(new View.OnClickListener() {
@@ -110,12 +110,12 @@ public class BankSettingsFragment extends Fragment {
                             bankHeader.setLetterSpacing(0);
                             bankHeader.setEnabled(false);
 
-                            layout_2.addView(bankHeader);
+                            contentLayout.addView(bankHeader);
 
                             // The IBAN field goes directly under its bank header, so each
                             // account's header, field and divider stay grouped in the linear
                             // order.
-                            layout_2.addView(createInputLayout(account.iban));
+                            contentLayout.addView(createInputLayout(account.iban));
 
                             View divider = new View(getContext());
                             divider.setLayoutParams(new LinearLayout.LayoutParams(
@@ -123,7 +123,7 @@ public class BankSettingsFragment extends Fragment {
                                     1
                             ));
                             divider.setBackgroundColor(getResources().getColor(R.color.smart_tint_white_color));
-                            layout_2.addView(divider);
+                            contentLayout.addView(divider);
                         }
                     }
                 }
