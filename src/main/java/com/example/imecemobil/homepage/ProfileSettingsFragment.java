@@ -525,9 +525,9 @@ public class ProfileSettingsFragment extends Fragment {
                                 // is stored; the stored user name is what the phone field shows.
                                 Integer supplierId = sharedPref.getInt("supplierId", 0);
                                 String phone_number = sharedPref.getString("userName", "0");
-                                Call<Supplier> call1 = Globals.getInstance().apiInterface.getSupplierById(supplierId);
+                                Call<Supplier> supplierCall = Globals.getInstance().apiInterface.getSupplierById(supplierId);
 
-                                call1.enqueue(new Callback<Supplier>() {
+                                supplierCall.enqueue(new Callback<Supplier>() {
                                     @Override
                                     public void onResponse(@NonNull Call<Supplier> call, @NonNull Response<Supplier> response) {
                                         if (getView() != null) {
@@ -775,11 +775,11 @@ public class ProfileSettingsFragment extends Fragment {
     /**
      * Builds one alternative contact row, a header with a remove button above name, surname, phone
      * and email inputs. It appends the row to personal_contact_layout and registers it in
-     * personalContactMap under contact. A given supplierContact pre-fills the inputs, and null
+     * personalContactMap under index. A given supplierContact pre-fills the inputs, and null
      * gives an empty row. The fragment's view must exist.
      */
     @SuppressLint("SetTextI18n")
-    public void addPersonalContact(Integer contact, SupplierContact supplierContact) {
+    public void addPersonalContact(Integer index, SupplierContact supplierContact) {
         LinearLayout personalContactLayout = getView().findViewById(R.id.personal_contact_layout);
 
         LinearLayout personalContactSubLayout = new LinearLayout(getContext());
@@ -801,24 +801,24 @@ public class ProfileSettingsFragment extends Fragment {
 
         TextView contact_text = new TextView(getContext());
         // The row number appears in the header, so row 3 reads "Alternatif İletişim Bilgisi - 3".
-        contact_text.setText("Alternatif İletişim Bilgisi - " + contact);
+        contact_text.setText("Alternatif İletişim Bilgisi - " + index);
         contact_text.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.avenir_medium));
         contact_text.setTextColor(getResources().getColor(R.color.smart_title_color));
         contact_text.setTextSize(14);
         contact_text.setGravity(Gravity.CENTER);
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams contactTextParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 120);
-        contact_text.setLayoutParams(layoutParams1);
+        contact_text.setLayoutParams(contactTextParams);
 
         // Creating the button with the outlined style attribute gives it the material outlined
         // look before the tint and text settings below.
         Button delete_button = new Button(requireContext(), null, R.attr.materialButtonOutlinedStyle);
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams deleteButtonParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 120);
-        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_END);
-        delete_button.setLayoutParams(layoutParams2);
+        deleteButtonParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+        delete_button.setLayoutParams(deleteButtonParams);
         delete_button.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.avenir_medium));
         delete_button.setText("Kaldır");
         delete_button.setAllCaps(false);
@@ -839,7 +839,7 @@ public class ProfileSettingsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 personalContactLayout.removeView(personalContactSubLayout);
-                personalContactMap.remove(contact);
+                personalContactMap.remove(index);
             }
         });
 
@@ -870,7 +870,7 @@ public class ProfileSettingsFragment extends Fragment {
         emergency_contact_name_input.setInputType(InputType.TYPE_CLASS_TEXT);
         // Each tag combines a field prefix with the row number; postForm searches the row for
         // exactly these strings, so the two must stay in step.
-        emergency_contact_name_input.setTag("emergency_name_input-" + contact);
+        emergency_contact_name_input.setTag("emergency_name_input-" + index);
         emergency_contact_name_input.setTransformationMethod(null);
         if(supplierContact != null) {
             emergency_contact_name_input.setText(supplierContact.name);
@@ -902,7 +902,7 @@ public class ProfileSettingsFragment extends Fragment {
         emergency_contact_surname_input.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         emergency_contact_surname_input.setSingleLine();
         emergency_contact_surname_input.setInputType(InputType.TYPE_CLASS_TEXT);
-        emergency_contact_surname_input.setTag("emergency_surname_input-" + contact);
+        emergency_contact_surname_input.setTag("emergency_surname_input-" + index);
         if(supplierContact != null) {
             emergency_contact_surname_input.setText(supplierContact.surname);
         }
@@ -935,7 +935,7 @@ public class ProfileSettingsFragment extends Fragment {
         emergency_contact_phone_input.setSingleLine();
         // The phone input takes digits only and at most 10 characters.
         emergency_contact_phone_input.setInputType(InputType.TYPE_CLASS_NUMBER);
-        emergency_contact_phone_input.setTag("emergency_phone_input-" + contact);
+        emergency_contact_phone_input.setTag("emergency_phone_input-" + index);
         emergency_contact_phone_input.setFilters(new InputFilter[] {new InputFilter.LengthFilter(10)});
         emergency_contact_phone_input.setTransformationMethod(null);
         emergency_contact_phone_input.setLetterSpacing(0);
@@ -970,7 +970,7 @@ public class ProfileSettingsFragment extends Fragment {
         emergency_contact_email_input.setSingleLine();
         emergency_contact_email_input.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         emergency_contact_email_input.setTextSize(18);
-        emergency_contact_email_input.setTag("emergency_email_input-" + contact);
+        emergency_contact_email_input.setTag("emergency_email_input-" + index);
         emergency_contact_email_input.setTransformationMethod(null);
         emergency_contact_email_input.setLetterSpacing(0);
 
@@ -983,17 +983,17 @@ public class ProfileSettingsFragment extends Fragment {
         personalContactLayout.addView(personalContactSubLayout);
 
         // The map entry is added last, after the row has been built and attached.
-        personalContactMap.put(contact, personalContactSubLayout);
+        personalContactMap.put(index, personalContactSubLayout);
     }
 
     /**
      * Builds one alternative bank row, a header with a remove button, a bank picker button and an
      * IBAN input. It appends the row to personal_bank_layout and stores it in personalBankMap
-     * under count. A given supplierAccount pre-fills the bank name and IBAN and puts its account
+     * under index. A given supplierAccount pre-fills the bank name and IBAN and puts its account
      * id on the IBAN view.
      */
     @SuppressLint("SetTextI18n")
-    public void addPersonalBank(Integer count, SupplierAccount supplierAccount) {
+    public void addPersonalBank(Integer index, SupplierAccount supplierAccount) {
         LinearLayout personalBankLayout = getView().findViewById(R.id.personal_bank_layout);
 
         LinearLayout personalBankSubLayout = new LinearLayout(getContext());
@@ -1014,22 +1014,22 @@ public class ProfileSettingsFragment extends Fragment {
         delete_layout.setLayoutParams(layoutParams);
 
         TextView bank_text = new TextView(getContext());
-        bank_text.setText("Banka Bilgisi - " + count);
+        bank_text.setText("Banka Bilgisi - " + index);
         bank_text.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.avenir_medium));
         bank_text.setTextColor(getResources().getColor(R.color.smart_title_color));
         bank_text.setTextSize(16);
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams bankTextParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams1.addRule(RelativeLayout.ALIGN_START);
-        bank_text.setLayoutParams(layoutParams1);
+        bankTextParams.addRule(RelativeLayout.ALIGN_START);
+        bank_text.setLayoutParams(bankTextParams);
 
         Button delete_button = new Button(requireContext(), null, R.attr.materialButtonOutlinedStyle);
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams deleteButtonParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 50);
-        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_END);
-        delete_button.setLayoutParams(layoutParams2);
+        deleteButtonParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+        delete_button.setLayoutParams(deleteButtonParams);
         delete_button.setPadding(0, 8, 0, 0);
         delete_button.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.avenir_medium));
         delete_button.setText("Kaldır");
@@ -1050,7 +1050,7 @@ public class ProfileSettingsFragment extends Fragment {
                 personalBankLayout.removeView(personalBankSubLayout);
                 // Dropping the map entry keeps the removed row out of the account list postForm
                 // builds.
-                personalBankMap.remove(count);
+                personalBankMap.remove(index);
             }
         });
 
@@ -1074,14 +1074,14 @@ public class ProfileSettingsFragment extends Fragment {
         }
         // The tag ties this button to its row: it is sent to the picker as buttonTag, and the
         // result listener finds the button by it to set the chosen name.
-        personal_bank_button.setTag("bankInput-" + count);
+        personal_bank_button.setTag("bankInput-" + index);
 
         personal_bank_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("choices", Globals.getInstance().banks);
-                bundle.putString("buttonTag", "bankInput-" + count);
+                bundle.putString("buttonTag", "bankInput-" + index);
 
                 // choose a bank dialog
                 FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
@@ -1101,55 +1101,55 @@ public class ProfileSettingsFragment extends Fragment {
         iban_text.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.avenir_medium));
         iban_text.setTextColor(getResources().getColor(R.color.smart_title_color));
         iban_text.setTextSize(14);
-        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams ibanTextParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams1.addRule(RelativeLayout.ALIGN_START);
-        iban_text.setLayoutParams(layoutParams3);
+        bankTextParams.addRule(RelativeLayout.ALIGN_START);
+        iban_text.setLayoutParams(ibanTextParams);
         personalBankSubLayout.addView(iban_text);
 
-        TextInputLayout input_layout1 = new TextInputLayout(new ContextThemeWrapper(getContext(), R.style.Widget_Design_TextInputLayout));
-        input_layout1.setBoxBackgroundMode(TextInputLayout.BOX_BACKGROUND_OUTLINE);
-        input_layout1.setBoxBackgroundColor(ContextCompat.getColor(input_layout1.getContext(), android.R.color.transparent));
-        input_layout1.setBoxCornerRadii(10,10,10,10);
-        input_layout1.setLayoutParams(new LinearLayout.LayoutParams(
+        TextInputLayout ibanInputLayout = new TextInputLayout(new ContextThemeWrapper(getContext(), R.style.Widget_Design_TextInputLayout));
+        ibanInputLayout.setBoxBackgroundMode(TextInputLayout.BOX_BACKGROUND_OUTLINE);
+        ibanInputLayout.setBoxBackgroundColor(ContextCompat.getColor(ibanInputLayout.getContext(), android.R.color.transparent));
+        ibanInputLayout.setBoxCornerRadii(10,10,10,10);
+        ibanInputLayout.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
         ));
-        input_layout1.setBoxStrokeColor(getResources().getColor(R.color.ccc));
-        input_layout1.setBoxStrokeWidth(1);
-        TextInputEditText input1 = new TextInputEditText(input_layout1.getContext());
-        input1.setLayoutParams(new LinearLayout.LayoutParams(
+        ibanInputLayout.setBoxStrokeColor(getResources().getColor(R.color.ccc));
+        ibanInputLayout.setBoxStrokeWidth(1);
+        TextInputEditText ibanInput = new TextInputEditText(ibanInputLayout.getContext());
+        ibanInput.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 200
         ));
-        input1.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.textborder));
-        input1.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.avenir_regular));
-        input1.setTextSize(18);
-        input1.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-        input1.setSingleLine();
-        input1.setInputType(InputType.TYPE_CLASS_TEXT);
+        ibanInput.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.textborder));
+        ibanInput.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.avenir_regular));
+        ibanInput.setTextSize(18);
+        ibanInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+        ibanInput.setSingleLine();
+        ibanInput.setInputType(InputType.TYPE_CLASS_TEXT);
         // The IBAN input is limited to 26 characters.
-        input1.setFilters(new InputFilter[] {new InputFilter.LengthFilter(26)});
-        // postForm reads this input by the same tag, built from the same count.
-        input1.setTag("bank_iban_no-" + count);
-        input1.setTransformationMethod(null);
+        ibanInput.setFilters(new InputFilter[] {new InputFilter.LengthFilter(26)});
+        // postForm reads this input by the same tag, built from the same index.
+        ibanInput.setTag("bank_iban_no-" + index);
+        ibanInput.setTransformationMethod(null);
         // The view id carries the existing account id so postForm can send it as an update; 0
         // marks a new account, and postForm then leaves the id out.
         if(supplierAccount != null) {
-            input1.setText(supplierAccount.iban);
-            input1.setId(supplierAccount.id);
+            ibanInput.setText(supplierAccount.iban);
+            ibanInput.setId(supplierAccount.id);
         }
         else {
-            input1.setId(0);
+            ibanInput.setId(0);
         }
-        input_layout1.addView(input1);
-        personalBankSubLayout.addView(input_layout1);
+        ibanInputLayout.addView(ibanInput);
+        personalBankSubLayout.addView(ibanInputLayout);
         // end of one personal bank account layout
 
         personalBankLayout.addView(personalBankSubLayout);
 
-        personalBankMap.put(count, personalBankSubLayout);
+        personalBankMap.put(index, personalBankSubLayout);
     }
 
     /**
@@ -1165,7 +1165,7 @@ public class ProfileSettingsFragment extends Fragment {
 
         // The main bank button is found by tag and the IBAN field by id; both feed the main
         // account checks below.
-        Button otherBank = getView().findViewWithTag("bank");
+        Button mainBankButton = getView().findViewWithTag("bank");
         TextView iban = getView().findViewById(R.id.personal_iban_input);
 
         Button city = getView().findViewWithTag("city");
@@ -1191,13 +1191,13 @@ public class ProfileSettingsFragment extends Fragment {
             builder.setMessage("İlçe boş olamaz!");
         }
 
-        else if(!"Çalışılan Banka Adı".contentEquals(otherBank.getText()) && (!"".contentEquals(otherBank.getText())) && ((hasIbanParams == false))) {
+        else if(!"Çalışılan Banka Adı".contentEquals(mainBankButton.getText()) && (!"".contentEquals(mainBankButton.getText())) && ((hasIbanParams == false))) {
             builder.setMessage("IBAN boş olamaz!");
         }
         else if ((hasIbanParams == true) && (verifyIban(iban.getText().toString()) == false)) {
             builder.setMessage("Geçerli bir IBAN giriniz!");
         }
-        else if ((hasIbanParams == true) && ("Çalışılan Banka Adı".contentEquals(otherBank.getText()) || ("".contentEquals(otherBank.getText())))) {
+        else if ((hasIbanParams == true) && ("Çalışılan Banka Adı".contentEquals(mainBankButton.getText()) || ("".contentEquals(mainBankButton.getText())))) {
             builder.setMessage("Banka Adı boş olamaz!");
         }
         else if ((!"".contentEquals(email.getText()))
@@ -1255,41 +1255,41 @@ public class ProfileSettingsFragment extends Fragment {
                 beneficiaryUpdateDTO.provinceId = provinceId;
             }
 
-            List<SupplierAccount> personalBankLists = null;
+            List<SupplierAccount> bankAccountList = null;
             // The main account is sent only when an IBAN is typed and a bank other than the
             // placeholder is shown. It reuses the id and virtual flag of the supplier's first
             // account when that one is the virtual main account, and is a new virtual account
             // otherwise.
-            if ((iban.getText() != null) && (!"".contentEquals(iban.getText())) && (otherBank.getText() != null) && (!("Çalışılan Banka Adı".contentEquals(otherBank.getText())))) {
-                personalBankLists = new ArrayList<>();
-                SupplierAccount personalBankList = new SupplierAccount();
+            if ((iban.getText() != null) && (!"".contentEquals(iban.getText())) && (mainBankButton.getText() != null) && (!("Çalışılan Banka Adı".contentEquals(mainBankButton.getText())))) {
+                bankAccountList = new ArrayList<>();
+                SupplierAccount bankAccount = new SupplierAccount();
                 if (supplier.supplierAccountList.isEmpty() || !Boolean.TRUE.equals(supplier.supplierAccountList.get(0).virtualBankAccountFlag)) {
-                    personalBankList.virtualBankAccountFlag = true;
+                    bankAccount.virtualBankAccountFlag = true;
                 }
                 else {
-                    personalBankList.id = supplier.supplierAccountList.get(0).id;
-                    personalBankList.virtualBankAccountFlag = supplier.supplierAccountList.get(0).virtualBankAccountFlag;
+                    bankAccount.id = supplier.supplierAccountList.get(0).id;
+                    bankAccount.virtualBankAccountFlag = supplier.supplierAccountList.get(0).virtualBankAccountFlag;
                 }
                 // Accounts built here go out in TRY with currency code 1 and ACTIVE status.
-                personalBankList.currency = "TRY";
-                personalBankList.currencyCode = 1;
-                personalBankList.status = "ACTIVE";
-                personalBankList.bankName = otherBank.getText().toString();
+                bankAccount.currency = "TRY";
+                bankAccount.currencyCode = 1;
+                bankAccount.status = "ACTIVE";
+                bankAccount.bankName = mainBankButton.getText().toString();
                 // Sent IBANs always carry the "TR" prefix, added here when the user typed only the
                 // rest.
                 if (!iban.getText().toString().startsWith("TR")) {
-                    personalBankList.iban = "TR" + iban.getText().toString();
+                    bankAccount.iban = "TR" + iban.getText().toString();
                 }
                 else {
-                    personalBankList.iban = iban.getText().toString();
+                    bankAccount.iban = iban.getText().toString();
                 }
-                personalBankLists.add(personalBankList);
+                bankAccountList.add(bankAccount);
             }
 
             // Alternative accounts are accepted only together with a main account; without one the
             // submit stops with a message.
             if(!personalBankMap.isEmpty()) {
-                if(personalBankLists != null) {
+                if(bankAccountList != null) {
                     for (Map.Entry<Integer, LinearLayout> personalBankEntry : personalBankMap.entrySet()) {
                         // Each row's inputs are found inside that row by the tags addPersonalBank
                         // made from the same key.
@@ -1306,27 +1306,27 @@ public class ProfileSettingsFragment extends Fragment {
                             return;
                         }
 
-                        SupplierAccount personalBankList2 = new SupplierAccount();
+                        SupplierAccount extraBankAccount = new SupplierAccount();
                         // A non-zero view id is the account id set when the row was loaded; new
                         // rows leave the id unset.
                         if(bankIbanNo.getId() != 0) {
-                            personalBankList2.id = bankIbanNo.getId();
+                            extraBankAccount.id = bankIbanNo.getId();
                         }
-                        personalBankList2.bankName = bankInput.getText().toString();
+                        extraBankAccount.bankName = bankInput.getText().toString();
                         if (!bankIbanNo.getText().toString().startsWith("TR")) {
-                            personalBankList2.iban = "TR" + bankIbanNo.getText().toString();
+                            extraBankAccount.iban = "TR" + bankIbanNo.getText().toString();
                         }
                         else {
-                            personalBankList2.iban = bankIbanNo.getText().toString();
+                            extraBankAccount.iban = bankIbanNo.getText().toString();
                         }
 
                         // Alternative accounts are always sent as non-virtual, in TRY with
                         // currency code 1 and ACTIVE status.
-                        personalBankList2.virtualBankAccountFlag = false;
-                        personalBankList2.currency = "TRY";
-                        personalBankList2.currencyCode = 1;
-                        personalBankList2.status = "ACTIVE";
-                        personalBankLists.add(personalBankList2);
+                        extraBankAccount.virtualBankAccountFlag = false;
+                        extraBankAccount.currency = "TRY";
+                        extraBankAccount.currencyCode = 1;
+                        extraBankAccount.status = "ACTIVE";
+                        bankAccountList.add(extraBankAccount);
                     }
                 }
                 else {
@@ -1336,27 +1336,27 @@ public class ProfileSettingsFragment extends Fragment {
                 }
             }
             // Null when no main account was built, which leaves the account list out of the DTO.
-            beneficiaryUpdateDTO.supplierAccountList = personalBankLists;
+            beneficiaryUpdateDTO.supplierAccountList = bankAccountList;
 
             // The first contact sent is always the supplier's first stored contact, keeping its
             // id, default flag and phone; the name comes from the supplier and the email from the
             // main email field.
             List<SupplierContact> emergencyContactList = new ArrayList<>();
-            SupplierContact emergencyContact2 = new SupplierContact();
-            emergencyContact2.id = supplier.supplierContactList.get(0).id;
-            emergencyContact2.defaultContact = supplier.supplierContactList.get(0).defaultContact;
-            emergencyContact2.name = supplier.name;
+            SupplierContact mainContact = new SupplierContact();
+            mainContact.id = supplier.supplierContactList.get(0).id;
+            mainContact.defaultContact = supplier.supplierContactList.get(0).defaultContact;
+            mainContact.name = supplier.name;
             // Non-PERSONAL suppliers send a single space as surname.
             if ("PERSONAL".equals(supplier.beneficiaryType)) {
-                emergencyContact2.surname = supplier.surname;
+                mainContact.surname = supplier.surname;
             } else {
-                emergencyContact2.surname = " ";
+                mainContact.surname = " ";
             }
-            emergencyContact2.email = email.getText() != null ?
-                    emergencyContact2.email = email.getText().toString() :
+            mainContact.email = email.getText() != null ?
+                    email.getText().toString() :
                     null;
-            emergencyContact2.phone = supplier.supplierContactList.get(0).phone;
-            emergencyContactList.add(emergencyContact2);
+            mainContact.phone = supplier.supplierContactList.get(0).phone;
+            emergencyContactList.add(mainContact);
 
             if(!personalContactMap.isEmpty()) {
                 // Each alternative row needs a name, surname and phone; the email may be empty but
@@ -1494,9 +1494,9 @@ public class ProfileSettingsFragment extends Fragment {
                     // The success dialog is shown before the two back presses, which run at once
                     // without waiting for it to be dismissed. The first one detaches this fragment.
                     FragmentActivity activity = requireActivity();
-                    AlertDialog.Builder builder2 = new AlertDialog.Builder(requireActivity());
-                    builder2.setMessage("Güncelleme işleminiz başarıyla tamamlandı!");
-                    builder2.show();
+                    AlertDialog.Builder successBuilder = new AlertDialog.Builder(requireActivity());
+                    successBuilder.setMessage("Güncelleme işleminiz başarıyla tamamlandı!");
+                    successBuilder.show();
 
                     activity.onBackPressed();
                     activity.onBackPressed();
