@@ -40,6 +40,7 @@ import com.example.imecemobil.models.Responses.MFATokenResponse;
 import com.example.imecemobil.models.TokenResponseWithDevice;
 import com.example.imecemobil.models.request.DocumentListRequest;
 import com.example.imecemobil.models.request.MFATokenDeviceRequest;
+import com.example.imecemobil.utils.Constants;
 import com.example.imecemobil.utils.EncryptionUtils;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.google.gson.Gson;
@@ -211,8 +212,8 @@ public class SignUpKVKKConfirmationFragment extends Fragment{
                         .getClient(Globals.getInstance().realm, 3, false)
                         .create(FAFService.class);
 
-        SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName() + ".smartfarm_pref_file", MODE_PRIVATE);
-        String deviceID = prefs.getString("DEVICE_ID", "");
+        SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName() + Constants.PREF_FILE_NAME, MODE_PRIVATE);
+        String deviceID = prefs.getString(Constants.DEVICE_ID, "");
 
         // Sends a fixed client id, the credentials, grant type "password" and DEVICE_ID, which is
         // an empty string if none was saved.
@@ -261,9 +262,9 @@ public class SignUpKVKKConfirmationFragment extends Fragment{
      */
     public void getMfaTokenWithDevice(String deviceChallenge, String mfaToken){
 
-        SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName() + ".smartfarm_pref_file", MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName() + Constants.PREF_FILE_NAME, MODE_PRIVATE);
         // An empty string is hashed if no DEVICE_ID was stored.
-        String deviceID = prefs.getString("DEVICE_ID", "");
+        String deviceID = prefs.getString(Constants.DEVICE_ID, "");
 
         String device_hash = EncryptionUtils.hash(deviceID);
 

@@ -31,6 +31,7 @@ import com.example.imecemobil.api.FAFService;
 import com.example.imecemobil.globals.Globals;
 import com.example.imecemobil.models.MFADevicesResponse;
 import com.example.imecemobil.models.request.DeviceRegisterListRequest;
+import com.example.imecemobil.utils.Constants;
 import com.example.imecemobil.utils.EncryptionUtils;
 
 import retrofit2.Call;
@@ -65,10 +66,10 @@ public class DeviceRegisterFragment extends Fragment {
                 // The file name comes from the package; a package a.b gives
                 // a.b.smartfarm_pref_file. MODE_PRIVATE limits access to this app.
                 SharedPreferences smartfarm_pref_file = getActivity()
-                        .getSharedPreferences(getActivity().getPackageName() + ".smartfarm_pref_file",
+                        .getSharedPreferences(getActivity().getPackageName() + Constants.PREF_FILE_NAME,
                                 Context.MODE_PRIVATE);
 
-                String storedDeviceId = smartfarm_pref_file.getString("DEVICE_ID", "");
+                String storedDeviceId = smartfarm_pref_file.getString(Constants.DEVICE_ID, "");
 
                 // When DEVICE_ID is already stored the click does nothing, so this screen never
                 // sends a registered device again.
@@ -105,14 +106,14 @@ public class DeviceRegisterFragment extends Fragment {
                                     // visible in memory at once while the disk write may still be
                                     // pending.
                                     SharedPreferences.Editor editor = smartfarm_pref_file.edit();
-                                    editor.putString("DEVICE_ID", Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID));
-                                    editor.putString("VALIDATION_INFO", validationInfo);
-                                    editor.putString("PUBLIC_KEY", publicKey);
-                                    editor.putString("PRIVATE_KEY", privateKey);
+                                    editor.putString(Constants.DEVICE_ID, Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID));
+                                    editor.putString(Constants.VALIDATION_INFO, validationInfo);
+                                    editor.putString(Constants.PUBLIC_KEY, publicKey);
+                                    editor.putString(Constants.PRIVATE_KEY, privateKey);
                                     // Flags are stored as the string 'true', not as booleans, so
                                     // readers must use getString.
-                                    editor.putString("DEVICE_REGISTER", "true");
-                                    editor.putString("PHONE_REGISTER", phone);
+                                    editor.putString(Constants.DEVICE_REGISTER, "true");
+                                    editor.putString(Constants.PHONE_REGISTER, phone);
                                     editor.apply();
                                     progressDialog.dismiss();
                                     Bundle bundle = new Bundle();

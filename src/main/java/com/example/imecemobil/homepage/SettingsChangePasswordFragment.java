@@ -30,6 +30,7 @@ import com.example.imecemobil.api.FAFService;
 import com.example.imecemobil.globals.Globals;
 import com.example.imecemobil.models.UpdatePasswordResponse;
 import com.example.imecemobil.models.request.UpdatePasswordRequest;
+import com.example.imecemobil.utils.Constants;
 
 import java.util.Objects;
 
@@ -176,11 +177,11 @@ public class SettingsChangePasswordFragment extends Fragment {
                                         //storing the new password in shared preferences
                                         try {
                                             SharedPreferences prefs = Objects.requireNonNull(activity).getSharedPreferences(
-                                                    activity.getPackageName() + ".smartfarm_pref_file",
+                                                    activity.getPackageName() + Constants.PREF_FILE_NAME,
                                                     Context.MODE_PRIVATE
                                             );
                                             final SharedPreferences.Editor editor = prefs.edit();
-                                            editor.putString("PASS", newPassword);
+                                            editor.putString(Constants.PASS, newPassword);
                                             editor.apply();
                                         }
                                         catch (Exception e){
